@@ -1,0 +1,32 @@
+package com.syvadex.ars.roadsideservices.models.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Creates a session from the client credentials: the SDK first gets a token with them, sets it on
+ * this request and then creates the session.
+ */
+public class ARSCreateSessionNewRequest extends ARSCreateSessionRequest {
+
+    @SerializedName("clientId")
+    private String clientId;
+
+    @SerializedName("clientSecret")
+    private String clientSecret;
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public String getClientSecret() {
+        return clientSecret;
+    }
+
+    public void setClientSecret(String clientSecret) {
+        this.clientSecret = clientSecret;
+    }
+}

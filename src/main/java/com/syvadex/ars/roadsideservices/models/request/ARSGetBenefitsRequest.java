@@ -1,0 +1,24 @@
+package com.syvadex.ars.roadsideservices.models.request;
+
+import com.google.gson.annotations.SerializedName;
+import com.syvadex.ars.roadsideservices.models.ARSModel;
+
+/**
+ * Asks for the benefits (drivers and vehicles) of a session; both ids go in the query.
+ */
+public class ARSGetBenefitsRequest extends ARSModel {
+
+    @SerializedName("sessionId")
+    private String sessionId;
+
+    @SerializedName("appId")
+    private String appId;
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}
