@@ -1466,7 +1466,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
         mValidateCreditCardCallback = callBack;
 
         try {
-            getCCardToken(mBaseUrl + "?" + "grant_type=client_credentials", params, new SDKListener<String>() {
+            getCCardToken(params, mBaseUrl + "?" + "grant_type=client_credentials", new SDKListener<String>() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -1487,7 +1487,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     }
 
 
-                    if (creditCardRequest == null || creditCardRequest.validate()) {
+                    if (creditCardRequest == null || !creditCardRequest.validate()) {
                         sendGenericRequestError(callBack);
                         return;
                     }
@@ -1519,11 +1519,11 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 @Override
                 public void onError(ARSSDKError error) {
-
+                    callBack.onError(error);
                 }
             });
         } catch (Exception e) {
-            sendGenericRequestError(mCCardTokenCallback);
+            sendGenericRequestError(callBack);
         }
 
     }
@@ -2352,7 +2352,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 // listener then copies accessToken into its response and clears the flag.
                 isTokenRegenerated=true;
                 // Request codes: 0 providers, 1 benefits, 2 make, 3 model, 4 service cost, 5 tow locations,
-                // 6-10 create tow/lockout/gas/tire/battery request, 11 service request info, 12 cancel
+                // 6-10 create tow/lockout/gas/tire/battery request, 11 service request info, 12 cancel,
+                // 13 feedback
                 switch (requestCode) {
                     case 0:
                         arsGetProvidersRequest.setAccessToken(accessToken);
@@ -2406,13 +2407,25 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                         arsCancelServiceRequest.setAccessToken(accessToken);
                         cancelServiceRequest(arsCancelServiceRequest,mCancelServiceRequestCallback);
                         break;
+                    case 13:
+                        arsCreateFeedbackRequest.setAccessToken(accessToken);
+                        createFeedback(arsCreateFeedbackRequest,mCreateFeedbackCallback);
+                        break;
 
                 }
             }
 
             @Override
             public void onError(ARSSDKError error) {
-                regenerateToken(requestCode);
+                // No new token: the call that needed one fails with the token error, indexed by
+                // request code.
+                SDKListener<?>[] callbacks = {mGetProviderResponseCallback, mGetBenefitsCallback, mGetMakeCallback,
+                        mGetModelCallback, mGetServiceCostCallback, mTowLocationsCallback,
+                        mCreateServiceRequestResponseCallback, mCreateServiceRequestResponseCallback,
+                        mCreateServiceRequestResponseCallback, mCreateServiceRequestResponseCallback,
+                        mCreateServiceRequestResponseCallback, mGetServiceRequestInfoCallback,
+                        mCancelServiceRequestCallback, mCreateFeedbackCallback};
+                callbacks[requestCode].onError(error);
             }
         });
     }

@@ -33,6 +33,10 @@ public class ARSServiceRequest {
         return appId;
     }
 
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
     public String getStatus() {
         return status;
     }

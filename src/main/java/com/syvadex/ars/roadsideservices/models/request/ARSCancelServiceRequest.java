@@ -21,7 +21,15 @@ public class ARSCancelServiceRequest extends ARSModel {
         return requestId;
     }
 
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
     public Object getCancelServiceRequestPayload() {
         return cancelServiceRequestPayload;
+    }
+
+    public void setCancelServiceRequestPayload(Object cancelServiceRequestPayload) {
+        this.cancelServiceRequestPayload = cancelServiceRequestPayload;
     }
 }

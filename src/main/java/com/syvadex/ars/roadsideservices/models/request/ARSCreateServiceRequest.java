@@ -19,4 +19,8 @@ public class ARSCreateServiceRequest extends ARSModel {
     public ARSCreateServiceRequestPayload getCreateServiceRequest() {
         return createServiceRequest;
     }
+
+    public void setCreateServiceRequest(ARSCreateServiceRequestPayload createServiceRequest) {
+        this.createServiceRequest = createServiceRequest;
+    }
 }

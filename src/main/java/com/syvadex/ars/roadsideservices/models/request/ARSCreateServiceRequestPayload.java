@@ -19,4 +19,8 @@ public class ARSCreateServiceRequestPayload {
     public ARSServiceRequest getServiceRequest() {
         return serviceRequest;
     }
+
+    public void setServiceRequest(ARSServiceRequest serviceRequest) {
+        this.serviceRequest = serviceRequest;
+    }
 }

@@ -18,7 +18,15 @@ public class ARSGetBenefitsRequest extends ARSModel {
         return sessionId;
     }
 
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
     public String getAppId() {
         return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

@@ -14,4 +14,8 @@ public class ARSCCardBundleRequest extends ARSModel {
     public Object getcCardBundleRequestPayload() {
         return cCardBundleRequestPayload;
     }
+
+    public void setcCardBundleRequestPayload(Object cCardBundleRequestPayload) {
+        this.cCardBundleRequestPayload = cCardBundleRequestPayload;
+    }
 }

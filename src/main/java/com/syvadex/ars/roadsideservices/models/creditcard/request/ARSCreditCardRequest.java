@@ -18,6 +18,10 @@ public class ARSCreditCardRequest extends ARSBaseModel {
         return cardRequestPayload;
     }
 
+    public void setCardRequestPayload(Object cardRequestPayload) {
+        this.cardRequestPayload = cardRequestPayload;
+    }
+
     @Override
     public boolean validateModel(Validator validator) {
         return validator.validate(this).isEmpty();
