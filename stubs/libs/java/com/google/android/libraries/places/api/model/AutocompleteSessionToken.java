@@ -1,0 +1,23 @@
+// Stand-in for the Places SDK's AutocompleteSessionToken: the Places SDK for Android is not
+// served by any registry here. A token is a random id sent as the web service's "sessiontoken".
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+public final class AutocompleteSessionToken {
+
+    private final String token;
+
+    private AutocompleteSessionToken(String token) {
+        this.token = token;
+    }
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken(UUID.randomUUID().toString());
+    }
+
+    @Override
+    public String toString() {
+        return token;
+    }
+}
