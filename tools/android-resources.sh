@@ -26,7 +26,9 @@ for aar in "$target"/aars/*.aar; do
 done
 manifest="$PWD/src/main/AndroidManifest.xml"
 apk="$PWD/$target/resources.ap_"
-aapt package -f -m --auto-add-overlay -M "$manifest" -S src/main/res "${res_args[@]}" \
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M "$manifest" -S src/main/res "${res_args[@]}" "${assets[@]}" \
     --extra-packages "$packages" -I "$framework" -J "$target/generated-sources/r" -F "$apk"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$manifest" "$apk" \
     > "$target/test-classes/com/android/tools/test_config.properties"

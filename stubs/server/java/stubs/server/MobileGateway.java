@@ -156,6 +156,15 @@ final class MobileGateway {
             return;
         }
         JsonObject c = customer(in);
+        if (c == null && vin == null && member != null && !knownMember(member)) {
+            // A member validation (no VIN) names a member the plans don't know: bad credentials.
+            JsonObject o = new JsonObject();
+            o.addProperty("code", "401");
+            o.addProperty("errorCode", 2);
+            o.addProperty("errorMessage", "No member with that member id");
+            r.json(401, o);
+            return;
+        }
         boolean renewal = "Y".equalsIgnoreCase(in.get("isrenewal"));
         LocalDate today = LocalDate.now();
         LocalDate validThru;
@@ -188,6 +197,14 @@ final class MobileGateway {
         o.add("firstName", c.get("firstName"));
         o.add("lastName", c.get("lastName"));
         r.json(200, o);
+    }
+
+    /** Whether a plan in members.json (keyed "benefit:value") has this member id. */
+    private static boolean knownMember(String member) {
+        for (String key : Data.MEMBERS.getAsJsonObject("members").keySet()) {
+            if (key.substring(key.indexOf(':') + 1).equalsIgnoreCase(member)) return true;
+        }
+        return false;
     }
 
     private static JsonObject vehicleList(JsonObject c) {

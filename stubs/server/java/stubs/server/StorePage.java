@@ -8,7 +8,7 @@ import java.io.IOException;
 
 final class StorePage {
 
-    static final String VERSION = System.getProperty("stub.storeVersion", "12.0.0");
+    static volatile String version = System.getProperty("stub.storeVersion", "12.0.0");
 
     private StorePage() {
     }
@@ -25,7 +25,7 @@ final class StorePage {
         }
         String[][] facts = {{"Updated", "January 15, 2025"}, {"Size", "24M"}, {"Installs", "100,000+"},
                 {"Requires Android", "5.0 and up"}, {"Content Rating", "Everyone"}, {"Interactive Elements", "Shares Location"},
-                {"Offered By", "Stand-in Store"}, {"Current Version", VERSION}};
+                {"Offered By", "Stand-in Store"}, {"Current Version", version}};
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html lang=\"" + esc(String.valueOf(r.q("hl")))
                 + "\"><head><title>" + esc(id) + "</title></head><body><h1>" + esc(id) + "</h1><div class=\"facts\">");
         for (String[] f : facts) {

@@ -7,7 +7,8 @@
 // Settings (system properties): stub.port (443), stub.keystore (target/stub-tls/server.p12),
 // stub.storepass (changeit), stub.data (stubs/server/data), stub.envConfig
 // (src/main/res/raw/get_env_config.json), stub.tokenTtlSeconds (3600), stub.storeVersion (12.0.0).
-// POST /__stub/expire-tokens on any host ends every token issued so far.
+// POST /__stub/expire-tokens on any host ends every token issued so far; POST
+// /__stub/store-version?v=X makes the store page publish version X.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -72,6 +73,9 @@ public final class StubServer {
         String host = r.host();
         if (r.path.equals("/__stub/expire-tokens") && r.method.equals("POST")) {
             r.json(200, "{\"expired\":" + Tokens.expireAll() + "}");
+        } else if (r.path.equals("/__stub/store-version") && r.method.equals("POST")) {
+            StorePage.version = r.q("v");
+            r.json(200, "{\"version\":\"" + StorePage.version + "\"}");
         } else if (host.endsWith("roadside.example") && r.path.startsWith(RoadsideApi.BASE)) {
             RoadsideApi.handle(r);
         } else if (host.equals("mobile-gateway.example")) {

@@ -366,19 +366,12 @@ public class LaunchActivity extends AppCompatActivity {
      * Method to init SDK
      */
     private void speedInit() {
-        // This starts the chain: SDK initialize, then access token, then launchHomeActivity. An
-        // init error shows the customer care dialog and ends the chain.
+        // This starts the chain: SDK initialize, then access token, ETA and session, then
+        // launchHomeActivity. An init error shows the customer care dialog and ends the chain.
         mConsumerApplication.getARSSDKServiceRequest().initialize(getApplicationContext(), new SDKListener<String>() {
             @Override
             public void onSuccess(String accessToken) {
                 getAccessToken(accessToken);
-                try {
-                    String csrs[] = new String[1];
-                    String csrNumber = csrs[0];
-                    AppPreferenceHelper.setCSRNumber(mContext, csrNumber);
-                } catch (Exception e) {
-
-                }
             }
 
             @Override
@@ -528,10 +521,9 @@ public class LaunchActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(ARSGetAccessTokenResponse arsGetAccessTokenResponse) {
-                // The token is stored before navigating so the next screen can read it from
-                // preferences.
+                // The token is stored before the ETA request, which reads it from preferences.
                 AppPreferenceHelper.setRescueAccessToken(LaunchActivity.this, arsGetAccessTokenResponse.getAccessToken());
-                launchHomeActivity();
+                getETA();
             }
 
             @Override
@@ -672,12 +664,14 @@ public class LaunchActivity extends AppCompatActivity {
         mConsumerApplication.getARSSDKServiceRequest().getETA(getETAModel, new SDKListener<ARSGetETAResponse>() {
             @Override
             public void onSuccess(ARSGetETAResponse arsGetETAResponse) {
-                launchHomeActivity();
+                Utils.setETA(LaunchActivity.this, arsGetETAResponse);
+                createNewSession();
             }
 
             @Override
             public void onError(ARSSDKError arsError) {
-                launchHomeActivity();
+                Utils.setETA(LaunchActivity.this, null);
+                createNewSession();
             }
         });
     }//getETA
@@ -775,7 +769,6 @@ public class LaunchActivity extends AppCompatActivity {
                 latestVersion = newVersion;
             } catch (IOException e) {
                 e.printStackTrace();
-                speedInit();
             }
             // This returns the field, not the local, so after a failed fetch it stays null and
             // onPostExecute sees null.

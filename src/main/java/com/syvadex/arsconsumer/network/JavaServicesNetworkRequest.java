@@ -3,6 +3,7 @@ package com.syvadex.arsconsumer.network;
 import android.content.Context;
 import android.util.Log;
 
+import com.syvadex.ars.roadsideservices.network.CustomJsonObjectRequest;
 import com.syvadex.arsconsumer.ConsumerApplication;
 import com.syvadex.arsconsumer.R;
 import com.syvadex.arsconsumer.model.JavaServicesCustomerRequestModel;

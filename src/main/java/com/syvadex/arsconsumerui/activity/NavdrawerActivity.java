@@ -135,9 +135,12 @@ public class NavdrawerActivity extends AppCompatActivity {
 
     // -- Setter to customize navigation icon color
 
+    /**
+     * Takes a color resource id; the drawer is given its color value.
+     */
     public void setNavigationIconColor(int colorResId) {
         if (mNavdrawer != null) {
-            mNavdrawer.setNavigationItemIconColor(colorResId);
+            mNavdrawer.setNavigationItemIconColor(ContextCompat.getColor(this, colorResId));
         }
     }
 

@@ -61,10 +61,9 @@ public class Utils {
             if (allWords[i].trim().length() <= 0) {
                 continue;
             }
-            // The word is uppercased, then its tail is lowercased again, e.g. "hELLO" -> "HELLO"
-            // -> "Hello". A one-letter word just becomes uppercase.
-            val += allWords[i].toUpperCase().replace(allWords[i].substring(1),
-                    allWords[i].substring(1).toLowerCase());
+            // The first letter is uppercased and the rest lowercased, e.g. "hELLO" -> "Hello". A
+            // one-letter word just becomes uppercase.
+            val += allWords[i].substring(0, 1).toUpperCase() + allWords[i].substring(1).toLowerCase();
             if (i != allWords.length - 1) {
                 val += " ";
             }

@@ -162,7 +162,7 @@ public class ConsumerEditText extends TextInputLayout {
     }
 
     private boolean mValidateEmail() {
-        boolean matches = mEditText.getText().toString().matches("[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
+        boolean matches = mEditText.getText().toString().matches("(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
         return matches;
     }
 
@@ -176,7 +176,7 @@ public class ConsumerEditText extends TextInputLayout {
     private boolean mValidateVIN() {
         // 17 characters: 9 letters or digits without I, O or Q; one without I, O, Q or U; one more
         // without I, O or Q; then 6 digits.
-        boolean matches = mEditText.getText().toString().matches("^(([a-h,A-H,j-n,J-N,p-z,P-Z,0-9]{9})([a-h,A-H,j-n,J-N,p,P,r-t,R-T,v-z,V-Z,0-9])([a-h,A-H,j-n,J-N,p-z,P-Z,0-9])(\\d{6}))$");
+        boolean matches = mEditText.getText().toString().matches("^(([a-hA-Hj-nJ-Np-zP-Z0-9]{9})([a-hA-Hj-nJ-NpPr-tR-Tv-zV-Z0-9])([a-hA-Hj-nJ-Np-zP-Z0-9])(\\d{6}))$");
         return matches;
     }
 

@@ -131,12 +131,13 @@ public class MembershipInfoView extends LinearLayout {
 
     /**
      * The whole trimmed text must match, because String.matches anchors at both ends. For example,
-     * "  12345 " is checked as "12345", so "12345-6789" fails a five-digit pattern. The error
-     * message is passed in as name and is shown only when isError is true.
+     * "  12345 " is checked as "12345", so "12345-6789" fails a five-digit pattern. A null pattern
+     * accepts any text. The error message is passed in as name and is shown only when isError is
+     * true.
      */
     public boolean validateFieldWithRegex(@NonNull EditText editText, String name, boolean isError, String strRegex) {
         boolean isValid = true;
-        if (!editText.getText().toString().trim().matches(strRegex)) {
+        if (strRegex != null && !editText.getText().toString().trim().matches(strRegex)) {
             if (isError) editText.setError(name);
             isValid = false;
         }

@@ -42,22 +42,23 @@ public class NavGuideView extends RelativeLayout implements View.OnClickListener
     private String nextActivity;
 
     /**
-     * This constructor only stores the context. It inflates no layout and reads no attributes.
+     * Without attributes there are no pages and no skip button image.
      */
     public NavGuideView(Context context) {
         super(context);
         this.mContext = context;
+        init();
     }
 
     public NavGuideView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         this.mContext = context;
         applyAttributeSet(attrs);
         init();
     }
 
     public NavGuideView(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
         this.mContext = context;
         applyAttributeSet(attrs);
         init();
@@ -156,7 +157,7 @@ public class NavGuideView extends RelativeLayout implements View.OnClickListener
     private void createDots() {
         int index = 0;
         dotViews = new ArrayList<ImageView>();
-        while (index < drawables.size()) {
+        while (drawables != null && index < drawables.size()) {
             ImageView dotImageView = new ImageView(mContext);
             LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Margins are in pixels, not dp: 10 px on each side of every dot.

@@ -85,6 +85,18 @@ public class Navdrawer extends DrawerLayout {
         mRoot = (DrawerLayout) view.findViewById(R.id.root);
         mContent = (RelativeLayout) view.findViewById(R.id.content);
         mNavigation = (RecyclerView) view.findViewById(R.id.navigation);
+        // Keeps mIsDrawerOpen in step when the drawer is swiped open or shut.
+        mRoot.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                mIsDrawerOpen = true;
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                mIsDrawerOpen = false;
+            }
+        });
 
         // Builds the adapter once with a null list, so setNavigationItemIconColor has an adapter
         // before any items are given.
@@ -113,8 +125,10 @@ public class Navdrawer extends DrawerLayout {
             }
 
             mNavigation.setAdapter(mAdapter);
-            // Each call adds one more divider decoration to the same RecyclerView.
-            mNavigation.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
+            // One divider decoration, however often the items are set.
+            if (mNavigation.getItemDecorationCount() == 0) {
+                mNavigation.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
+            }
         }
     }
 
@@ -150,7 +164,7 @@ public class Navdrawer extends DrawerLayout {
      * Closes the navigation drawer
      */
     public void closeDrawer() {
-        // This does not update mIsDrawerOpen.
+        // mIsDrawerOpen turns false once the drawer has closed.
         if (mRoot != null) {
             mRoot.closeDrawer(mNavigation);
         }
@@ -162,7 +176,7 @@ public class Navdrawer extends DrawerLayout {
      * @return true on open else false
      */
     public boolean isDrawerOpen() {
-        // Returns the flag last set by toggleDrawer, not the current state of mRoot.
+        // Set by toggleDrawer at once, and by the drawer listener when a swipe opens or closes it.
         return mIsDrawerOpen;
     }
 

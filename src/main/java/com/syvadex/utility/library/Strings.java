@@ -205,7 +205,8 @@ public class Strings {
                     "Text string cannot be null");
         }
         
-        int from = 0;
+        // -1 so that the first search starts at index 0.
+        int from = -1;
         int occurrence = 0;
         
         while (text.indexOf(tag, from+1) != -1) {

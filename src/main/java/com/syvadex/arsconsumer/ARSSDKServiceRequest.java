@@ -1,0 +1,127 @@
+package com.syvadex.arsconsumer;
+
+import android.content.Context;
+
+import com.syvadex.ars.roadsideservices.RoadsideSDK;
+import com.syvadex.ars.roadsideservices.RoadsideSDKFactory;
+import com.syvadex.ars.roadsideservices.SDKListener;
+import com.syvadex.ars.roadsideservices.impl.RoadsideSDKv1Impl;
+import com.syvadex.ars.roadsideservices.models.ARSGetETAModel;
+import com.syvadex.ars.roadsideservices.models.ARSSessionModel;
+import com.syvadex.ars.roadsideservices.models.request.ARSCreateFeedbackRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSCreateSessionNewRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSGetVehicleMakesRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSGetVehicleModelsRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSTowLocationsRequest;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetAccessTokenResponse;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetETAResponse;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetTowLocationsResponse;
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+
+/**
+ * The app's way to the roadside SDK. It holds the one instance RoadsideSDKFactory hands out, the
+ * one the provider polling service also uses, and what the app keeps between SDK calls.
+ */
+public class ARSSDKServiceRequest {
+
+    /**
+     * The client the app identifies itself with, the pair LaunchActivity asks the access token
+     * for. The SDK keeps it to ask for a new token when one expires.
+     */
+    public static final String CLIENT_ID = "YOUR_PROD_CLIENT_ID";
+    public static final String CLIENT_SECRET = "YOUR_PROD_CLIENT_SECRET";
+
+    private final RoadsideSDK mRoadsideSDK = RoadsideSDKFactory.getSDKVersion(RoadsideSDK.SDKVersion.V1);
+    private Context mContext;
+    private ARSGetServiceCostResponse mServiceCost;
+    private int mSelectedServiceTypeId;
+
+    /**
+     * The SDK builds its request queue from this context, so the application's is kept rather
+     * than the activity's.
+     */
+    public void setActivityContext(Context context) {
+        mContext = context.getApplicationContext();
+        ((RoadsideSDKv1Impl) mRoadsideSDK).setContext(mContext);
+    }
+
+    /**
+     * The environment is the stored build environment: "QA", "QA2", "SANDBOX" and "UT" choose
+     * theirs, anything else production.
+     */
+    public void initialize(Context context, SDKListener<String> listener) {
+        mContext = context.getApplicationContext();
+        String buildEnvironment = AppPreferenceHelper.getBuildEnvironment(context);
+        RoadsideSDK.SupportedEnvironments environment = RoadsideSDK.SupportedEnvironments.PD;
+        if (buildEnvironment.equals("QA")) {
+            environment = RoadsideSDK.SupportedEnvironments.QA1;
+        } else if (buildEnvironment.equals("QA2")) {
+            environment = RoadsideSDK.SupportedEnvironments.QA2;
+        } else if (buildEnvironment.equals("SANDBOX")) {
+            environment = RoadsideSDK.SupportedEnvironments.SANDBOX;
+        } else if (buildEnvironment.equals("UT")) {
+            environment = RoadsideSDK.SupportedEnvironments.UT;
+        }
+        mRoadsideSDK.initialize(mContext, environment, CLIENT_SECRET, CLIENT_ID, listener);
+    }
+
+    public void getAccessToken(String clientSecret, String clientId, SDKListener<ARSGetAccessTokenResponse> listener) {
+        mRoadsideSDK.getAccessToken(clientSecret, clientId, listener);
+    }
+
+    public void createNewSession(ARSCreateSessionNewRequest request, SDKListener<ARSSessionModel> listener) {
+        mRoadsideSDK.createNewSession(request, listener);
+    }
+
+    public void getServiceCost(ARSServiceCostRequest request, SDKListener<ARSGetServiceCostResponse> listener) {
+        mRoadsideSDK.getServiceCost(request, listener);
+    }
+
+    public ARSGetServiceCostResponse getServiceCost() {
+        return mServiceCost;
+    }
+
+    public void setServiceCost(ARSGetServiceCostResponse serviceCost) {
+        mServiceCost = serviceCost;
+    }
+
+    public void getETA(ARSGetETAModel request, SDKListener<ARSGetETAResponse> listener) {
+        mRoadsideSDK.getETA(request, listener);
+    }
+
+    public void getVehicleMake(ARSGetVehicleMakesRequest request, SDKListener<String[]> listener) {
+        mRoadsideSDK.getVehicleMake(request, listener);
+    }
+
+    public void getVehicleModel(ARSGetVehicleModelsRequest request, SDKListener<String[]> listener) {
+        mRoadsideSDK.getVehicleModel(request, listener);
+    }
+
+    public void getTowLocations(ARSTowLocationsRequest request, SDKListener<ARSGetTowLocationsResponse> listener) {
+        mRoadsideSDK.getTowLocations(request, listener);
+    }
+
+    public void createFeedback(ARSCreateFeedbackRequest request, SDKListener<String> listener) {
+        mRoadsideSDK.createFeedback(request, listener);
+    }
+
+    /**
+     * The customer-care number the session gave.
+     */
+    public String getCsrContactNumber() {
+        return AppPreferenceHelper.getCSRContactNumber(mContext);
+    }
+
+    /**
+     * 1 fuel, 2 flat tire, 3 tow, 4 jump start, 6 lockout.
+     */
+    public int getSelectedServiceTypeId() {
+        return mSelectedServiceTypeId;
+    }
+
+    public void setSelectedServiceTypeId(int selectedServiceTypeId) {
+        mSelectedServiceTypeId = selectedServiceTypeId;
+    }
+}

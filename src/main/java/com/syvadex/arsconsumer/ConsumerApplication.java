@@ -1,0 +1,46 @@
+package com.syvadex.arsconsumer;
+
+import com.dynatrace.android.agent.Dynatrace;
+
+/**
+ * The application. It extends the monitoring agent's Application so that the agent's own start
+ * runs, and it holds the one ARSSDKServiceRequest every screen reaches the roadside SDK through.
+ */
+public class ConsumerApplication extends com.dynatrace.android.app.Application {
+
+    private static ConsumerApplication mInstance;
+    private ARSSDKServiceRequest mARSSDKServiceRequest = new ARSSDKServiceRequest();
+    private boolean mIsEditingRequest;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+    }
+
+    public static ConsumerApplication getInstance() {
+        return mInstance;
+    }
+
+    public ARSSDKServiceRequest getARSSDKServiceRequest() {
+        return mARSSDKServiceRequest;
+    }
+
+    /**
+     * Reports a user action, named by the screen or step, to the monitoring agent.
+     */
+    public static void createDTXAction(String actionName) {
+        Dynatrace.enterAction(actionName).leaveAction();
+    }
+
+    /**
+     * True while the user changes a request already made, rather than making a new one.
+     */
+    public boolean isEditingRequest() {
+        return mIsEditingRequest;
+    }
+
+    public void isEditingRequest(boolean isEditingRequest) {
+        mIsEditingRequest = isEditingRequest;
+    }
+}
