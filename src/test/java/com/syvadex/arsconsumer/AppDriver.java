@@ -1,0 +1,74 @@
+package com.syvadex.arsconsumer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper doing the host's part: idles the main looper, on which Volley, AsyncTask and Tasks
+ * deliver, and starts the screens the app asks for, as Android would.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Idles the main looper until the condition holds, for up to 30 s. */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The next screen the app asked for, waited for up to 30 s. */
+    public static Intent awaitStartedActivity() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no screen was started", next[0]);
+        return next[0];
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the next screen the app asks for. */
+    public static <T extends Activity> T followToNextScreen() {
+        return start(awaitStartedActivity());
+    }
+
+    /** The dialog shown last, waited for up to 30 s. */
+    public static Dialog awaitDialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog was shown", dialog);
+        return dialog;
+    }
+}
