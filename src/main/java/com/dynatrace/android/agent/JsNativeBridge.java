@@ -176,8 +176,7 @@ public class JsNativeBridge implements DTXActionListener {
 					Utility.zlogD(LOGTAG, "No action found for actionId=" + actionId);
 				}
 				// LinkedHashMap keeps insertion order, so the last key is the newest action still
-				// open. The stored id stays the requested one, so getRequestTag below still takes
-				// the no-action path for it.
+				// open.
 				Object[] aKeys = actionMap.keySet().toArray();
 				if ( aKeys.length > 0)
 					a = actionMap.get(aKeys[aKeys.length-1]); // pick the most recently added
@@ -189,7 +188,7 @@ public class JsNativeBridge implements DTXActionListener {
 				invalidateCookie();
 				retValue = -4;
 			} else {
-				wsAgentCookieActionId = actionId;
+				wsAgentCookieActionId = getActionId(a);
 				final String imparedCookie = getRequestTag(wsAgentCookieActionId);
 				if (Global.DEBUG) {
 					Utility.zlogD(LOGTAG, String.format("Cookie for web server agent using %s from action %s", imparedCookie, a.getName()));

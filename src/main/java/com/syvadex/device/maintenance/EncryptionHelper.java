@@ -49,7 +49,7 @@ public class EncryptionHelper {
 			}
 
 			// The seed has changed, so start by decrypting the data
-			String decryptedData = decryptString(toEncrypt, currentlyStoredKey);
+			String decryptedData = decryptString(currentlyStoredKey, toEncrypt);
 
 			// After decrypting the data, save the seed
 			if (saveGeneratedKey(seed))
