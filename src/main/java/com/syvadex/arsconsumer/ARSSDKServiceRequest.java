@@ -8,6 +8,7 @@ import com.syvadex.ars.roadsideservices.SDKListener;
 import com.syvadex.ars.roadsideservices.impl.RoadsideSDKv1Impl;
 import com.syvadex.ars.roadsideservices.models.ARSGetETAModel;
 import com.syvadex.ars.roadsideservices.models.ARSSessionModel;
+import com.syvadex.ars.roadsideservices.models.request.ARSCancelServiceRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSCreateFeedbackRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSCreateSessionNewRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSGetVehicleMakesRequest;
@@ -105,6 +106,17 @@ public class ARSSDKServiceRequest {
 
     public void createFeedback(ARSCreateFeedbackRequest request, SDKListener<String> listener) {
         mRoadsideSDK.createFeedback(request, listener);
+    }
+
+    public void cancelServiceRequest(ARSCancelServiceRequest request, SDKListener<String> listener) {
+        mRoadsideSDK.cancelServiceRequest(request, listener);
+    }
+
+    /**
+     * The page where friends and family follow the rescue.
+     */
+    public String friendsAndFamilyURL(String env, String sessionId, String consumerId) {
+        return mRoadsideSDK.friendsAndFamilyURL(env, sessionId, consumerId);
     }
 
     /**

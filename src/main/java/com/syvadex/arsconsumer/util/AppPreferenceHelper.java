@@ -3,8 +3,10 @@ package com.syvadex.arsconsumer.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.syvadex.ars.roadsideservices.models.ARSVehicle;
 import com.syvadex.arsconsumer.model.JavaServicesCustomerRequestModel;
 import com.google.android.m4b.maps.model.LatLng;
+import com.google.gson.Gson;
 
 /**
  * The app's stored values, in the "appPrefs" preferences file. Each value is written and read
@@ -236,6 +238,50 @@ public class AppPreferenceHelper {
 
     public static void setRescueSessionId(Context context, String sessionId) {
         putString(context, "rescueSessionId", sessionId);
+    }
+
+    /**
+     * The service request under way, as the SDK created it.
+     */
+    public static String getRescueRequestId(Context context) {
+        return getString(context, "rescueRequestId");
+    }
+
+    public static void setRescueRequestId(Context context, String requestId) {
+        putString(context, "rescueRequestId", requestId);
+    }
+
+    public static String getConsumerId(Context context) {
+        return getString(context, "consumerId");
+    }
+
+    public static void setConsumerId(Context context, String consumerId) {
+        putString(context, "consumerId", consumerId);
+    }
+
+    /**
+     * The vehicle the service is for, stored as JSON; null when none was stored.
+     */
+    public static ARSVehicle getVehicleInfo1(Context context) {
+        return new Gson().fromJson(getString(context, "vehicleInfo1"), ARSVehicle.class);
+    }
+
+    public static void setVehicleInfo1(Context context, ARSVehicle vehicle) {
+        putString(context, "vehicleInfo1", new Gson().toJson(vehicle));
+    }
+
+    /**
+     * Tow miles beyond those the benefit includes; "0" when none was stored.
+     */
+    public static String getExtraTowDistance(Context context) {
+        return getPrefs(context).getString("extraTowDistance", "0");
+    }
+
+    /**
+     * The tow's cost per extra mile; null when none was stored.
+     */
+    public static String getTowCost(Context context) {
+        return getString(context, "towCost");
     }
 
     public static void setHasbenefit(Context context, boolean hasBenefit) {

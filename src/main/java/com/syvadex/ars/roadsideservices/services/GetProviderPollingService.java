@@ -256,6 +256,7 @@ public class GetProviderPollingService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -340,7 +341,8 @@ public class GetProviderPollingService extends Service {
                 if ((response.getStatus().equalsIgnoreCase("NEW_JOB")) || response.getProviders().isEmpty()) {
                     if (RescueSDKConfigurations.isNotificationEnabled()) {
                         //Shows the status update to the user
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(GetProviderPollingService.this)
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(GetProviderPollingService.this, NOTIFICATION_CHANNEL_ID)
+                                .setSmallIcon(getApplicationInfo().icon)
                                 .setContentTitle("Provider Status")
                                 .setContentText(response.getStatus())
                                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -444,6 +446,7 @@ public class GetProviderPollingService extends Service {
             sendBroadcast(broadcastIntent);
 
             sharedPreferences.edit().putBoolean("isProviderAvailable", false).apply();
+            sharedPreferences.edit().remove("PollingServiceStartTime").apply();
             currentStatus = "";
             previousStatus = "";
             GetProviderPollingService.this.stopSelf();
