@@ -4,14 +4,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.syvadex.ars.roadsideservices.Answer;
+import com.syvadex.ars.roadsideservices.RoadsideSDK;
+import com.syvadex.ars.roadsideservices.RoadsideSDKFactory;
+import com.syvadex.ars.roadsideservices.models.ARSBenefit;
+import com.syvadex.ars.roadsideservices.models.ARSServiceRequest;
+import com.syvadex.ars.roadsideservices.models.ARSSessionModel;
+import com.syvadex.ars.roadsideservices.models.ARSVehicle;
+import com.syvadex.ars.roadsideservices.models.request.ARSCreateServiceRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSCreateServiceRequestPayload;
+import com.syvadex.ars.roadsideservices.models.request.ARSCreateSessionNewRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSCreateSessionRequestPayload;
+import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequestPayload;
+import com.syvadex.ars.roadsideservices.models.response.ARSCreateServiceRequestResponse;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
+import com.syvadex.ars.roadsideservices.services.GetProviderPollingService;
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+import com.google.android.m4b.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,6 +83,73 @@ public final class AppDriver {
     /** Starts the next screen the app asks for. */
     public static <T extends Activity> T followToNextScreen() {
         return start(awaitStartedActivity());
+    }
+
+    /**
+     * A fuel delivery requested as the app's request step does it: a session, the cost and the
+     * request through the roadside SDK against the stand-in server, what the tracker and the rating
+     * screen read stored, and the provider polling service started with the extras it reads.
+     */
+    public static void requestFuelDelivery() throws InterruptedException {
+        Answer.awaitStubServer();
+        Application app = RuntimeEnvironment.getApplication();
+        ARSSDKServiceRequest sdk = ((ConsumerApplication) app).getARSSDKServiceRequest();
+        Answer<String> initialized = new Answer<>();
+        sdk.initialize(app, initialized);
+        initialized.success();
+        ARSBenefit benefit = new ARSBenefit();
+        benefit.setKey("policynumber");
+        benefit.setValue("GS1001");
+        ARSCreateSessionRequestPayload sessionPayload = new ARSCreateSessionRequestPayload();
+        sessionPayload.setAppId("GDS");
+        sessionPayload.setBenefits(Collections.singletonList(benefit));
+        ARSCreateSessionNewRequest sessionRequest = new ARSCreateSessionNewRequest();
+        sessionRequest.setClientId(ARSSDKServiceRequest.CLIENT_ID);
+        sessionRequest.setClientSecret(ARSSDKServiceRequest.CLIENT_SECRET);
+        sessionRequest.setCreateSessionRequestPayload(sessionPayload);
+        Answer<ARSSessionModel> session = new Answer<>();
+        sdk.createNewSession(sessionRequest, session);
+        String token = session.success().getAccessToken();
+
+        ARSServiceCostRequestPayload costPayload = new ARSServiceCostRequestPayload();
+        costPayload.setSessionId(session.value.getSessionId());
+        ARSServiceCostRequest costRequest = new ARSServiceCostRequest();
+        costRequest.setAccessToken(token);
+        costRequest.setAppId("GDS");
+        costRequest.setEquipmentClassId("Light");
+        costRequest.setServiceCostRequestPayload(costPayload);
+        Answer<ARSGetServiceCostResponse> cost = new Answer<>();
+        sdk.getServiceCost(costRequest, cost);
+        sdk.setServiceCost(cost.success());
+        sdk.setSelectedServiceTypeId(1);
+
+        ARSServiceRequest serviceRequest = new ARSServiceRequest();
+        serviceRequest.setAppId("GDS");
+        ARSCreateServiceRequestPayload payload = new ARSCreateServiceRequestPayload();
+        payload.setServiceRequest(serviceRequest);
+        ARSCreateServiceRequest request = new ARSCreateServiceRequest();
+        request.setAccessToken(token);
+        request.setCreateServiceRequest(payload);
+        Answer<ARSCreateServiceRequestResponse> created = new Answer<>();
+        RoadsideSDKFactory.getSDKVersion(RoadsideSDK.SDKVersion.V1).createGasServiceRequest(request, created);
+        created.success();
+
+        ARSVehicle vehicle = new ARSVehicle();
+        vehicle.setYear("2018");
+        vehicle.setMake("Honda");
+        vehicle.setModel("Civic");
+        AppPreferenceHelper.setVehicleInfo1(app, vehicle);
+        AppPreferenceHelper.setDisablementLocation(app, new LatLng(41.8781, -87.6298));
+        AppPreferenceHelper.setRescueAccessToken(app, token);
+        AppPreferenceHelper.setRescueSessionId(app, session.value.getSessionId());
+        AppPreferenceHelper.setRescueRequestId(app, created.value.getRequestId());
+        AppPreferenceHelper.setConsumerId(app, created.value.getConsumerId());
+        AppPreferenceHelper.setServiceExist(app, true);
+        app.startService(new Intent(app, GetProviderPollingService.class)
+                .putExtra("accessToken", token)
+                .putExtra("sessionId", session.value.getSessionId())
+                .putExtra("requestId", created.value.getRequestId())
+                .putExtra("consumerId", created.value.getConsumerId()));
     }
 
     /** The dialog shown last, waited for up to 30 s. */

@@ -1,0 +1,154 @@
+package mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syvadex.ars.roadsideservices.Answer;
+import com.syvadex.ars.roadsideservices.models.request.ARSCancelServiceRequest;
+import com.syvadex.ars.roadsideservices.services.GetProviderPollingService;
+import com.syvadex.arsconsumer.AppDriver;
+import com.syvadex.arsconsumer.ConsumerApplication;
+import com.syvadex.arsconsumer.LaunchActivity;
+import com.syvadex.arsconsumer.R;
+import com.syvadex.arsconsumer.SelectServiceActivity;
+import com.syvadex.arsconsumer.SubmitRatingsActivity;
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/** The rescue tracker against the stand-in server, whose request moves on each time it is polled. */
+@RunWith(RobolectricTestRunner.class)
+public class RescueTrackerActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private RescueTrackerActivity tracker;
+
+    @Before
+    public void requestFuelDeliveryAndOpenTheTracker() throws Exception {
+        AppDriver.requestFuelDelivery();
+        tracker = AppDriver.start(new Intent(app, RescueTrackerActivity.class));
+    }
+
+    /** Does the host's part: runs the service the app started. */
+    private ServiceController<GetProviderPollingService> runPollingService() {
+        return Robolectric.buildService(GetProviderPollingService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1);
+    }
+
+    /** Lets the service's 30 s between polls pass, then waits for what the poll brings. */
+    private static void nextPoll(BooleanSupplier seen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(AppDriver.idleUntil(seen));
+    }
+
+    private String text(int id) {
+        return ((TextView) tracker.findViewById(id)).getText().toString();
+    }
+
+    private Notification notification(int id) {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+    }
+
+    @Test
+    public void showsTheRequestThenTheProviderAndItsEtaWithNotificationsUntilTheRatings() {
+        ServiceController<GetProviderPollingService> service = runPollingService();
+        assertEquals("Service: Fuel Delivery", text(R.id.tvServiceType));
+        assertEquals("Vehicle: 2018 Honda Civic", text(R.id.tvVehicle));
+        assertEquals("Cost: $70.00", text(R.id.tvCost));
+        String noProvider = app.getString(R.string.tracker_no_provider);
+        assertEquals(noProvider, text(R.id.tvProvider));
+
+        tracker.findViewById(R.id.bShareTracker).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(AppPreferenceHelper.getRescueSessionId(app)));
+
+        nextPoll(() -> notification(0) != null);
+        assertEquals("NEW_JOB", notification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notification(0).getSmallIcon());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notification(0).getChannelId()));
+        assertEquals(noProvider, text(R.id.tvProvider));
+
+        nextPoll(() -> !text(R.id.tvProvider).equals(noProvider));
+        assertTrue(text(R.id.tvEta).matches("Arrives in \\d+ min"));
+        assertEquals("Status: accepted", text(R.id.tvStatus));
+        assertEquals(app.getString(R.string.notification_booked_accepted),
+                notification(8518).extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notification(8518).getSmallIcon());
+
+        nextPoll(() -> text(R.id.tvStatus).equals("Status: en_route"));
+        nextPoll(() -> text(R.id.tvStatus).equals("Status: on_site"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(SubmitRatingsActivity.class.getName(), AppDriver.awaitStartedActivity().getComponent().getClassName());
+        assertEquals(app.getString(R.string.notification_completed),
+                notification(8518).extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void noProviderInTimeIsShownAndTheNextRunStartsAfresh() {
+        SharedPreferences polling = app.getSharedPreferences("rescueAppPrefs", Context.MODE_PRIVATE);
+        polling.edit().putLong("PollingServiceStartTime", System.currentTimeMillis() - 12 * 60 * 1000).apply();
+        runPollingService();
+        nextPoll(() -> text(R.id.tvStatus).equals("Status: timeout"));
+        assertFalse(polling.contains("PollingServiceStartTime"));
+    }
+
+    @Test
+    public void relaunchingTheAppDuringTheRescueOpensTheTracker() {
+        AppDriver.start(new Intent(app, LaunchActivity.class));
+        RescueTrackerActivity relaunched = AppDriver.followToNextScreen();
+        assertEquals("Vehicle: 2018 Honda Civic", ((TextView) relaunched.findViewById(R.id.tvVehicle)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheRequestStopsThePolling() {
+        ServiceController<GetProviderPollingService> service = runPollingService();
+        tracker.findViewById(R.id.bCancelRequest).performClick();
+        assertEquals(SelectServiceActivity.class.getName(), AppDriver.awaitStartedActivity().getComponent().getClassName());
+        assertFalse(AppPreferenceHelper.isServiceExist(app));
+        assertEquals(GetProviderPollingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void aCancelTheServerRefusesIsShownAndTheRescueGoesOn() throws Exception {
+        ARSCancelServiceRequest cancel = new ARSCancelServiceRequest();
+        cancel.setAccessToken(AppPreferenceHelper.getRescueAccessToken(app));
+        cancel.setRequestId(AppPreferenceHelper.getRescueRequestId(app));
+        cancel.setCancelServiceRequestPayload(new HashMap<String, String>());
+        Answer<String> cancelledElsewhere = new Answer<>();
+        ((ConsumerApplication) app).getARSSDKServiceRequest().cancelServiceRequest(cancel, cancelledElsewhere);
+        cancelledElsewhere.success();
+
+        tracker.findViewById(R.id.bCancelRequest).performClick();
+        TextView message = AppDriver.awaitDialog().findViewById(R.id.tvMessage);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("already cancelled"));
+        assertTrue(AppPreferenceHelper.isServiceExist(app));
+        assertNull(shadowOf(app).getNextStoppedService());
+    }
+}
