@@ -84,7 +84,7 @@ public class RescueTrackerActivityTest {
         tracker.findViewById(R.id.bShareTracker).performClick();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(AppPreferenceHelper.getRescueSessionId(app)));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(AppPreferenceHelper.getRescueSessionId(app) + "/alex@example.com"));
 
         nextPoll(() -> notification(0) != null);
         assertEquals("NEW_JOB", notification(0).extras.getString(Notification.EXTRA_TEXT));

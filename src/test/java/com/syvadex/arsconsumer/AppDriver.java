@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -143,7 +144,7 @@ public final class AppDriver {
         AppPreferenceHelper.setRescueAccessToken(app, token);
         AppPreferenceHelper.setRescueSessionId(app, session.value.getSessionId());
         AppPreferenceHelper.setRescueRequestId(app, created.value.getRequestId());
-        AppPreferenceHelper.setConsumerId(app, created.value.getConsumerId());
+        app.getSharedPreferences("appPrefs", Context.MODE_PRIVATE).edit().putString("consumerid", "alex@example.com").apply();
         AppPreferenceHelper.setServiceExist(app, true);
         app.startService(new Intent(app, GetProviderPollingService.class)
                 .putExtra("accessToken", token)

@@ -251,12 +251,11 @@ public class AppPreferenceHelper {
         putString(context, "rescueRequestId", requestId);
     }
 
+    /**
+     * The raw "consumerid" the contact sheet stores: the email given there.
+     */
     public static String getConsumerId(Context context) {
-        return getString(context, "consumerId");
-    }
-
-    public static void setConsumerId(Context context, String consumerId) {
-        putString(context, "consumerId", consumerId);
+        return getString(context, "consumerid");
     }
 
     /**
