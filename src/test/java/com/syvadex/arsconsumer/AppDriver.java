@@ -4,14 +4,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+
+import com.syvadex.ars.roadsideservices.Answer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -20,7 +29,37 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppDriver {
 
+    /** Where the device is when the host gives it a location. */
+    public static final double DEVICE_LATITUDE = 41.8781;
+    public static final double DEVICE_LONGITUDE = -87.6298;
+
     private AppDriver() {
+    }
+
+    /**
+     * Launches the app as Android would: the launcher activity of the package (the Application
+     * already runs), the host answering its location permission request, granted with the device
+     * at DEVICE_LATITUDE/DEVICE_LONGITUDE or denied.
+     */
+    public static void launch(boolean grantLocation) throws InterruptedException {
+        Answer.awaitStubServer();
+        Application app = RuntimeEnvironment.getApplication();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(DEVICE_LATITUDE);
+        location.setLongitude(DEVICE_LONGITUDE);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(app).getNextStartedActivity(); // the permission dialog
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grantLocation ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grantLocation) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            }
+            launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
     }
 
     /** Idles the main looper until the condition holds, for up to 30 s. */

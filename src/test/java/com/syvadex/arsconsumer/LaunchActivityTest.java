@@ -1,0 +1,81 @@
+package com.syvadex.arsconsumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.android.m4b.maps.model.LatLng;
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+import com.syvadex.arsconsumer.util.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Start-up: location, the store version check, SDK initialize, access token, ETA, session, first screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @After
+    public void resetStoreVersion() throws IOException {
+        publishStoreVersion("12.0.0");
+    }
+
+    @Test
+    public void startUpWithLocationGrantedStoresTheDevicePointSessionAndEtasAndOpensValidateUser() throws Exception {
+        AppDriver.launch(true);
+        ValidateUserActivity first = AppDriver.followToNextScreen();
+        LatLng point = AppPreferenceHelper.getDisablementLocation(first);
+        assertEquals(AppDriver.DEVICE_LATITUDE, point.latitude, 1e-6);
+        assertEquals(AppDriver.DEVICE_LONGITUDE, point.longitude, 1e-6);
+        assertFalse(AppPreferenceHelper.getRescueSessionId(first).isEmpty());
+        assertEquals("8005550100", AppPreferenceHelper.getCSRContactNumber(first));
+        assertTrue(Utils.getTowETA(), Utils.getTowETA().matches("\\d+-\\d+ min"));
+        assertTrue(Utils.getNonTowETA(), Utils.getNonTowETA().matches("\\d+-\\d+ min"));
+    }
+
+    @Test
+    public void startUpWithLocationDeniedStoresTheDefaultPoint() throws Exception {
+        AppDriver.launch(false);
+        ValidateUserActivity first = AppDriver.followToNextScreen();
+        LatLng point = AppPreferenceHelper.getDisablementLocation(first);
+        assertEquals(39.833333, point.latitude, 1e-6);
+        assertEquals(-98.583333, point.longitude, 1e-6);
+    }
+
+    @Test
+    public void aNewerMajorVersionForcesTheUpgradeAndStopsStartUp() throws Exception {
+        publishStoreVersion("13.0.0");
+        AppDriver.launch(true);
+        AlertDialog dialog = (AlertDialog) AppDriver.awaitDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = AppDriver.awaitStartedActivity();
+        assertEquals("market://details?id=com.syvadex.goodsam", store.getDataString());
+    }
+
+    @Test
+    public void cancellingTheOptionalUpgradeContinuesStartUp() throws Exception {
+        publishStoreVersion("12.0.1");
+        AppDriver.launch(true);
+        AlertDialog dialog = (AlertDialog) AppDriver.awaitDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppDriver.followToNextScreen() instanceof ValidateUserActivity);
+    }
+
+    private static void publishStoreVersion(String version) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://play.google.com/__stub/store-version?v=" + version).openConnection();
+        connection.setRequestMethod("POST");
+        assertTrue(connection.getResponseCode() < 300);
+        connection.disconnect();
+    }
+}
