@@ -1,0 +1,47 @@
+package com.syvadex.utility.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.InputStream;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoggingTest {
+
+    @After
+    public void switchOff() {
+        Logging.setEnableLogging(false);
+    }
+
+    @Test
+    public void longMessagesAreWrittenInChunksOnlyWhileLoggingIsOn() {
+        Logging.log("e", "Test", "quiet");
+        assertTrue(ShadowLog.getLogsForTag("Test").isEmpty());
+
+        Logging.setEnableLogging(true);
+        Logging.log("E", "Test", new String(new char[9000]).replace('\0', 'x'));
+
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Test");
+        assertEquals(3, logs.size());
+        assertEquals(Log.ERROR, logs.get(0).type);
+        assertEquals(4000, logs.get(1).msg.length());
+        assertEquals(1000, logs.get(2).msg.length());
+    }
+
+    @Test
+    public void aLoggedBodyCanStillBeRead() {
+        InputStream body = Logging.getInputStreamFromString("{\"a\":\n1} ");
+
+        assertEquals("{\"a\":1}", Logging.logWebServiceResponse(body, "OK", 200));
+        assertEquals("{\"a\":1} ", Logging.getStringFromInputStream(body));
+    }
+}
