@@ -2,7 +2,8 @@
 // JavaServicesNetworkRequest calls (token, customer registration, the customer's vehicles, RV
 // look-ups). Customers and their vehicles live in memory. Body keys are read with any leading
 // "m" of the app's field names dropped and case ignored, so mFirstName and firstName are one key.
-// An RV type is read from rvType, or from vehicleType when that names one of data/rv.json.
+// An RV type is read from rvType, or from vehicleType when that names one of data/rv.json; an
+// RV's length, engine manufacturer and engine location are kept as sent.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -207,9 +208,22 @@ final class MobileGateway {
         return false;
     }
 
+    /**
+     * The vehicles with their coverage, which is the membership's: it will expire within 30 days,
+     * or has expired. A renewal takes effect at once here, so none is pending.
+     */
     private static JsonObject vehicleList(JsonObject c) {
+        LocalDate validThru = LocalDate.parse(str(c, "memValidThru"));
+        JsonArray vehicles = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("vehicles")) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            v.addProperty("mWillExpire", validThru.isBefore(LocalDate.now().plusDays(30)) ? "Y" : "N");
+            v.addProperty("mWarrantyExpired", validThru.isBefore(LocalDate.now()));
+            v.addProperty("mIsPendingRenewal", "N");
+            vehicles.add(v);
+        }
         JsonObject o = new JsonObject();
-        o.add("mVehicleModelList", c.getAsJsonArray("vehicles"));
+        o.add("mVehicleModelList", vehicles);
         return o;
     }
 
@@ -259,6 +273,9 @@ final class MobileGateway {
                 v.addProperty("mColor", in.get("color"));
                 v.addProperty("mRvType", rvType);
                 v.addProperty("mVehicleType", type);
+                for (String f : new String[]{"LengthOrClass", "EngineManufacturer", "EngineLocation"}) {
+                    v.addProperty("m" + f, in.get(f.toLowerCase()));
+                }
                 c.getAsJsonArray("vehicles").add(v);
                 JsonObject o = vehicleList(c);
                 o.add("vehicleId", v.get("mVehicleId"));

@@ -1,5 +1,6 @@
 package com.syvadex.arsconsumer;
 
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.dynatrace.android.agent.Dynatrace;
 
 /**
@@ -31,6 +32,13 @@ public class ConsumerApplication extends com.dynatrace.android.app.Application {
      */
     public static void createDTXAction(String actionName) {
         Dynatrace.enterAction(actionName).leaveAction();
+    }
+
+    /**
+     * False in the unit-test build environment, "UT", where the screens make no network calls.
+     */
+    public boolean shouldMakeNetworkRequest() {
+        return !"UT".equals(AppPreferenceHelper.getBuildEnvironment(this));
     }
 
     /**

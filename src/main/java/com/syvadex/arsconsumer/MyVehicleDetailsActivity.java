@@ -523,6 +523,7 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
                     }
                 }
                 AppPreferenceHelper.setVehicleInfo1(MyVehicleDetailsActivity.this, vehicleToSave);
+                finish();
             }
         });
         // In "Other" builds the last position is "Other". Every earlier position matches the same

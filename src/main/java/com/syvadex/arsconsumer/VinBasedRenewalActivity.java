@@ -165,8 +165,7 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
 				// The branch depends on whether the app_id_ferrari string is a substring of this
 				// literal. The first branch skips user-field validation and goes straight to
 				// vehicle confirmation with the register button. The other branch validates the
-				// user fields, then shows the address section with Next still visible and register
-				// hidden.
+				// user fields first.
 				if("com.syvadex.goodsam".contains(getString(R.string.app_id_ferrari))){
 					mVehicleDetailsLayout.setVisibility(View.VISIBLE);
 					tvInfoMessage.setText(getString(R.string.renewal_vin_vehicle_details_title));
@@ -178,11 +177,11 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
 					nextBtn.setVisibility(View.GONE);
 				} else {
 					if (isValidUserCredentials()) {
-						llUserAddressDetails.setVisibility(View.VISIBLE);
-						nextBtn.setVisibility(View.VISIBLE);
+						mVehicleDetailsLayout.setVisibility(View.VISIBLE);
+						nextBtn.setVisibility(View.GONE);
 						mUserDetailsLayout.setVisibility(View.GONE);
 						ferrariFieldsLayout.setVisibility(View.GONE);
-						registerBtn.setVisibility(View.GONE);
+						registerBtn.setVisibility(View.VISIBLE);
 					}
 				}
 			}

@@ -26,6 +26,9 @@ public class JavaServicesCustomerRequestModel {
     public String mMake;
     public String mModel;
     public String mVehicleType;
+    public String mLengthOrClass;
+    public String mEngineManufacturer;
+    public String mEngineLocation;
     public String mVin;
     public String mColor;
     public String mIsRenewal;

@@ -3,8 +3,12 @@ package com.syvadex.arsconsumer.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.syvadex.ars.roadsideservices.models.ARSVehicle;
 import com.syvadex.arsconsumer.model.JavaServicesCustomerRequestModel;
+import com.syvadex.arsconsumer.model.VehicleListModel;
+import com.syvadex.arsconsumer.model.VehicleModel;
 import com.google.android.m4b.maps.model.LatLng;
+import com.google.gson.Gson;
 
 /**
  * The app's stored values, in the "appPrefs" preferences file. Each value is written and read
@@ -119,6 +123,41 @@ public class AppPreferenceHelper {
     }
 
     /**
+     * Keeps the customer's vehicle list and marks it fetched in this run of the app.
+     */
+    public static void setMyVehicleList(Context context, VehicleListModel vehicleList) {
+        putString(context, "myVehicleList", new Gson().toJson(vehicleList));
+        putBoolean(context, "myVehiclesCalled", true);
+    }
+
+    /**
+     * An empty list when none is stored.
+     */
+    public static VehicleListModel getMyVehicleList(Context context) {
+        VehicleListModel vehicleList = new Gson().fromJson(getString(context, "myVehicleList"), VehicleListModel.class);
+        return vehicleList != null ? vehicleList : new VehicleListModel();
+    }
+
+    public static VehicleModel getSelectedVehicleForRenewal(Context context) {
+        return new Gson().fromJson(getString(context, "selectedVehicleForRenewal"), VehicleModel.class);
+    }
+
+    public static void setSelectedVehicleForRenewal(Context context, VehicleModel vehicle) {
+        putString(context, "selectedVehicleForRenewal", new Gson().toJson(vehicle));
+    }
+
+    /**
+     * The vehicle the request is for.
+     */
+    public static ARSVehicle getVehicleInfo1(Context context) {
+        return new Gson().fromJson(getString(context, "vehicleInfo1"), ARSVehicle.class);
+    }
+
+    public static void setVehicleInfo1(Context context, ARSVehicle vehicle) {
+        putString(context, "vehicleInfo1", new Gson().toJson(vehicle));
+    }
+
+    /**
      * The customer-care number the session gave; empty until a session gave one.
      */
     public static String getCSRContactNumber(Context context) {
@@ -137,6 +176,10 @@ public class AppPreferenceHelper {
         putString(context, "clientId", clientId);
     }
 
+    public static String getColor(Context context) {
+        return getString(context, "color");
+    }
+
     public static void setColor(Context context, String color) {
         putString(context, "color", color);
     }
@@ -150,6 +193,10 @@ public class AppPreferenceHelper {
 
     public static void setDeviceToken(Context context, String deviceToken) {
         putString(context, "deviceToken", deviceToken);
+    }
+
+    public static String getEmail(Context context) {
+        return getString(context, "email");
     }
 
     public static void setEmail(Context context, String email) {
@@ -193,6 +240,13 @@ public class AppPreferenceHelper {
 
     public static String getMobileNumber(Context context) {
         return getString(context, "mobileNumber");
+    }
+
+    /**
+     * The stored mobile number's digits only.
+     */
+    public static String getMobileNumberWithoutFormat(Context context) {
+        return Utils.getPhoneNumberWithoutSpecialCharacter(getMobileNumber(context));
     }
 
     public static void setMobileNumber(Context context, String mobileNumber) {

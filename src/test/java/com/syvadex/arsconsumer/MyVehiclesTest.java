@@ -1,0 +1,232 @@
+package com.syvadex.arsconsumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syvadex.ars.roadsideservices.Answer;
+import com.syvadex.ars.roadsideservices.models.ARSVehicle;
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+import com.syvadex.arsconsumerui.view.StringSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowResources;
+
+import java.time.LocalDate;
+import java.util.Random;
+
+/** My vehicles, vehicle details, renewal and re-registration, as a new member, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVehiclesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Random random = new Random();
+
+    @Before
+    public void awaitServer() throws InterruptedException {
+        Answer.awaitStubServer();
+    }
+
+    /** Starts the app, validates a member with a new mobile number and lands on the service list. */
+    private SelectServiceActivity newMember() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.8781);
+        here.setLongitude(-87.6298);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Activity launcher = AppDriver.start(new Intent(app, LaunchActivity.class));
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        shadowOf(app).getNextStartedActivity(); // the permission dialog, where the member allows location
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Activity validate = AppDriver.followToNextScreen();
+        type(validate, R.id.etFirstName, "Alex");
+        type(validate, R.id.etLastName, "Rivera");
+        type(validate, R.id.etMemberId, "GS1001");
+        type(validate, R.id.etZipCode, "60601");
+        type(validate, R.id.etPhoneNumber, "555" + (1000000 + random.nextInt(9000000)));
+        validate.findViewById(R.id.btnValidate).performClick();
+        return AppDriver.followToNextScreen();
+    }
+
+    /** The drawer's My vehicles item, once the list is shown. */
+    private MyVehiclesActivity myVehicles(Activity from) {
+        RecyclerView drawerItems = from.findViewById(R.id.navigation);
+        drawerItems.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MyVehiclesActivity myVehicles = AppDriver.followToNextScreen();
+        assertTrue(AppDriver.idleUntil(() -> myVehicles.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        return myVehicles;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String vin() {
+        StringBuilder vin = new StringBuilder();
+        while (vin.length() < 17) {
+            vin.append("ABCDEFGHJKLMNPRSTUVWXYZ0123456789".charAt(random.nextInt(33)));
+        }
+        return vin.toString();
+    }
+
+    /** Adds a vehicle of the chosen type through the form and waits for the list that holds it; returns its row. */
+    private View add(MyVehiclesActivity myVehicles, String year, String make, String model, String vin) {
+        type(myVehicles, R.id.etYear, year);
+        type(myVehicles, R.id.etMake, make);
+        type(myVehicles, R.id.etModel, model);
+        type(myVehicles, R.id.etVin, vin);
+        myVehicles.findViewById(R.id.btnAddVehicle).performClick();
+        View[] row = new View[1];
+        assertTrue(AppDriver.idleUntil(() -> (row[0] = row(myVehicles, year + " " + make + " " + model)) != null));
+        return row[0];
+    }
+
+    private static View row(MyVehiclesActivity myVehicles, String startingWith) {
+        LinearLayout rows = myVehicles.findViewById(R.id.llVehicles);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView vehicle = rows.getChildAt(i).findViewById(R.id.tvVehicle);
+            if (vehicle.getText().toString().startsWith(startingWith)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Picks a spinner's item as a finger would: one selection, told once the spinner lays out. */
+    private static void choose(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item once the spinner offers it. */
+    private static void choose(Activity activity, int spinnerId, String item) {
+        StringSpinner spinner = activity.findViewById(spinnerId);
+        assertTrue(item, AppDriver.idleUntil(() -> spinner.getPosition(item) > 0));
+        choose(activity, spinnerId, spinner.getPosition(item));
+    }
+
+    @Test
+    public void myVehiclesListsAddsAPassengerVehicleAndAnRvAndDeletesOne_butNotAnInvalidVin() {
+        MyVehiclesActivity myVehicles = myVehicles(newMember());
+
+        type(myVehicles, R.id.etVin, "NOT-A-VIN");
+        type(myVehicles, R.id.etYear, "2018");
+        type(myVehicles, R.id.etMake, "Ford");
+        type(myVehicles, R.id.etModel, "Escape");
+        myVehicles.findViewById(R.id.btnAddVehicle).performClick();
+        TextView message = AppDriver.awaitDialog().findViewById(R.id.tvMessage);
+        assertEquals(myVehicles.getString(R.string.invalid_vin_message), message.getText().toString());
+
+        String passengerVin = vin();
+        add(myVehicles, "2019", "Honda", "Civic " + passengerVin, passengerVin);
+
+        choose(myVehicles, R.id.spVehicleType, 1);
+        choose(myVehicles, R.id.spRvType, "Class A");
+        choose(myVehicles, R.id.spLength, "30-35 ft");
+        choose(myVehicles, R.id.spEngineManufacturer, "Cummins");
+        choose(myVehicles, R.id.spEngineLocation, "Rear");
+        String rvVin = vin();
+        TextView rv = add(myVehicles, "2021", "Winnebago", "Vista " + rvVin, rvVin).findViewById(R.id.tvVehicle);
+        assertTrue(rv.getText().toString().endsWith("(Class A)"));
+
+        row(myVehicles, "2019 Honda Civic " + passengerVin).findViewById(R.id.btnDelete).performClick();
+        assertTrue(AppDriver.idleUntil(() -> row(myVehicles, "2019 Honda Civic " + passengerVin) == null));
+        assertTrue(row(myVehicles, "2021 Winnebago Vista " + rvVin) != null);
+    }
+
+    /** The aarp build, whose vehicle details offer "Other": the package literal holds aarp's app id, not goodsam's. */
+    @Implements(Resources.class)
+    public static class AarpBuild extends ShadowResources {
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected String getString(int id) {
+            int swapped = id == R.string.app_id_aarp ? R.string.app_id_goodsam : id == R.string.app_id_goodsam ? R.string.app_id_aarp : id;
+            return resources.getText(swapped).toString();
+        }
+    }
+
+    @Test
+    @Config(shadows = AarpBuild.class)
+    public void vehicleDetailsTakeAnOtherVehicleWithYearMakeAndModelFromTheSdk() {
+        MyVehiclesActivity myVehicles = myVehicles(newMember());
+        String vin = vin();
+        add(myVehicles, "2019", "Honda", "Civic " + vin, vin).findViewById(R.id.tvVehicle).performClick();
+        MyVehicleDetailsActivity details = AppDriver.followToNextScreen();
+
+        choose(details, R.id.myVehiclesList, ((Spinner) details.findViewById(R.id.myVehiclesList)).getCount() - 1);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.otherVehicleDetails).getVisibility());
+        choose(details, R.id.spVehicleYear, "2020");
+        choose(details, R.id.spVehicleMake, "Toyota");
+        choose(details, R.id.spVehicleModel, "Camry");
+        choose(details, R.id.csVehicleColor, 1);
+        assertTrue(details.findViewById(R.id.btnNext).isEnabled());
+        details.findViewById(R.id.btnNext).performClick();
+
+        ARSVehicle vehicle = AppPreferenceHelper.getVehicleInfo1(app);
+        assertEquals("2020 Toyota Camry", vehicle.getYear() + " " + vehicle.getMake() + " " + vehicle.getModel());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void renewalByVinBringsBackTheNewExpiryDate() {
+        MyVehiclesActivity myVehicles = myVehicles(newMember());
+        LocalDate validThru = LocalDate.parse(AppPreferenceHelper.getExpirationTime(app));
+        String vin = vin();
+        add(myVehicles, "2019", "Honda", "Civic " + vin, vin).findViewById(R.id.btnRenew).performClick();
+        Intent renewalIntent = AppDriver.awaitStartedActivity();
+        VinBasedRenewalActivity renewal = AppDriver.start(renewalIntent);
+
+        type(renewal, R.id.etEmailAddress, "alex@example.com");
+        renewal.findViewById(R.id.nextButton).performClick();
+        assertEquals(View.VISIBLE, renewal.findViewById(R.id.registerButton).getVisibility());
+        assertEquals(vin, ((TextView) renewal.findViewById(R.id.etVinNumber)).getText().toString());
+        renewal.findViewById(R.id.registerButton).performClick();
+        assertTrue(AppDriver.idleUntil(renewal::isFinishing));
+
+        shadowOf(myVehicles).receiveResult(renewalIntent, shadowOf(renewal).getResultCode(), shadowOf(renewal).getResultIntent());
+        TextView message = AppDriver.awaitDialog().findViewById(R.id.tvMessage);
+        String nextExpiry = validThru.plusYears(1).toString();
+        assertTrue(message.getText().toString(), message.getText().toString().contains(nextExpiry));
+        assertEquals(nextExpiry, AppPreferenceHelper.getExpirationTime(app));
+    }
+
+    @Test
+    public void anExpiredMemberIsRegisteredAgainOnTheNextScreen() {
+        newMember();
+        String validThru = AppPreferenceHelper.getExpirationTime(app);
+        AppPreferenceHelper.setExpirationTime(app, LocalDate.now().minusDays(1).toString());
+
+        AppDriver.start(new Intent(app, SelectServiceActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> validThru.equals(AppPreferenceHelper.getExpirationTime(app))));
+        assertFalse(LocalDate.parse(validThru).isBefore(LocalDate.now()));
+    }
+}
