@@ -311,17 +311,6 @@ public class AppPreferenceHelper {
     }
 
     /**
-     * The vehicle the service is for, stored as JSON; null when none was stored.
-     */
-    public static ARSVehicle getVehicleInfo1(Context context) {
-        return new Gson().fromJson(getString(context, "vehicleInfo1"), ARSVehicle.class);
-    }
-
-    public static void setVehicleInfo1(Context context, ARSVehicle vehicle) {
-        putString(context, "vehicleInfo1", new Gson().toJson(vehicle));
-    }
-
-    /**
      * Tow miles beyond those the benefit includes; "0" when none was stored.
      */
     public static String getExtraTowDistance(Context context) {
