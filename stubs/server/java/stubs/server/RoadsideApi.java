@@ -1,6 +1,7 @@
 // Part of the stand-in server for the remote services (see StubServer): the roadside API the SDK
 // (RoadsideSDKv1Impl) calls under /services/roadside/v1, with the endpoint paths of the SDK's
-// get_env_config.json. Sessions and service requests live in memory; a request moves one status
+// get_env_config.json. Sessions and service requests live in memory; a request keeps what it was
+// created with (location, vehicle, contact, tow destination, cost, card token) and moves one status
 // further each time it is polled.
 package stubs.server;
 
@@ -62,6 +63,8 @@ final class RoadsideApi {
     /** A created service request and how far it has come. */
     private static final class ServiceRequest {
         String id, type, appId, consumerId, sessionId;
+        /** The serviceRequest object as the app sent it. */
+        JsonObject sent;
         double lat, lng;
         JsonObject provider;
         int stage;
@@ -389,10 +392,13 @@ final class RoadsideApi {
         s.id = "SR" + IDS.incrementAndGet();
         s.type = type;
         s.appId = sr.get("appId").getAsString();
+        s.sent = sr;
         s.sessionId = Data.findString(body, "sessionId");
         String consumer = Data.findString(body, "consumerId");
         s.consumerId = consumer != null ? consumer : "C" + s.id.substring(2);
-        Double lat = Data.findNumber(body, "latitude"), lng = Data.findNumber(body, "longitude");
+        // The disablement location, not the tow destination's, where the request names both.
+        JsonElement where = sr.has("location") ? sr.get("location") : body;
+        Double lat = Data.findNumber(where, "latitude"), lng = Data.findNumber(where, "longitude");
         double[] at = lat != null && lng != null ? new double[]{lat, lng} : Data.center();
         s.lat = at[0];
         s.lng = at[1];
@@ -469,7 +475,10 @@ final class RoadsideApi {
         synchronized (s) {
             o.add("serviceRequest", poll(s));
         }
-        o.getAsJsonObject("serviceRequest").addProperty("appId", s.appId);
+        JsonObject answer = o.getAsJsonObject("serviceRequest");
+        for (Map.Entry<String, JsonElement> e : s.sent.entrySet()) {
+            if (!answer.has(e.getKey())) answer.add(e.getKey(), e.getValue());
+        }
         r.json(200, o);
     }
 

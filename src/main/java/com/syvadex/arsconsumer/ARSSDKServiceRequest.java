@@ -6,18 +6,29 @@ import com.syvadex.ars.roadsideservices.RoadsideSDK;
 import com.syvadex.ars.roadsideservices.RoadsideSDKFactory;
 import com.syvadex.ars.roadsideservices.SDKListener;
 import com.syvadex.ars.roadsideservices.impl.RoadsideSDKv1Impl;
+import com.syvadex.ars.roadsideservices.models.ARSDealerLocation;
 import com.syvadex.ars.roadsideservices.models.ARSGetETAModel;
+import com.syvadex.ars.roadsideservices.models.ARSSDKError;
 import com.syvadex.ars.roadsideservices.models.ARSSessionModel;
+import com.syvadex.ars.roadsideservices.models.creditcard.request.ARSCCardBundleRequest;
+import com.syvadex.ars.roadsideservices.models.creditcard.request.ARSCreditCardRequest;
+import com.syvadex.ars.roadsideservices.models.creditcard.response.ARSCCardBundleResponse;
+import com.syvadex.ars.roadsideservices.models.creditcard.response.ARSCreditCardResponse;
 import com.syvadex.ars.roadsideservices.models.request.ARSCreateFeedbackRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSCreateServiceRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSCreateSessionNewRequest;
+import com.syvadex.ars.roadsideservices.models.request.ARSGetBenefitsRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSGetVehicleMakesRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSGetVehicleModelsRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSTowLocationsRequest;
+import com.syvadex.ars.roadsideservices.models.response.ARSCreateServiceRequestResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetAccessTokenResponse;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetBenefitsResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetETAResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetTowLocationsResponse;
+import com.syvadex.arsconsumer.missing_models.ARSPersonalInfo;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 
 /**
@@ -37,6 +48,18 @@ public class ARSSDKServiceRequest {
     private Context mContext;
     private ARSGetServiceCostResponse mServiceCost;
     private int mSelectedServiceTypeId;
+    private ARSGetBenefitsResponse mBenefitsInfoModel;
+    private boolean mIsPaymentDue;
+    private boolean mIsLocationDetailsSet;
+    private String mLocationDetails;
+    private ARSDealerLocation mTowLocation;
+    private String mTowCost;
+    private ARSPersonalInfo mDriverSelected;
+
+    /**
+     * True when the tow price goes by the miles beyond the included ones.
+     */
+    public static boolean isMileBased;
 
     /**
      * The SDK builds its request queue from this context, so the application's is kept rather
@@ -71,8 +94,44 @@ public class ARSSDKServiceRequest {
         mRoadsideSDK.getAccessToken(clientSecret, clientId, listener);
     }
 
-    public void createNewSession(ARSCreateSessionNewRequest request, SDKListener<ARSSessionModel> listener) {
-        mRoadsideSDK.createNewSession(request, listener);
+    /**
+     * Once the session is made, its benefits (the drivers and vehicles the member's plan covers)
+     * are asked for and kept for the contact and vehicle sheets.
+     */
+    public void createNewSession(ARSCreateSessionNewRequest request, final SDKListener<ARSSessionModel> listener) {
+        mRoadsideSDK.createNewSession(request, new SDKListener<ARSSessionModel>() {
+            @Override
+            public void onSuccess(ARSSessionModel session) {
+                ARSGetBenefitsRequest benefitsRequest = new ARSGetBenefitsRequest();
+                benefitsRequest.setAccessToken(session.getAccessToken());
+                benefitsRequest.setSessionId(session.getSessionId());
+                benefitsRequest.setAppId("GDS");
+                mRoadsideSDK.getBenefits(benefitsRequest, new SDKListener<ARSGetBenefitsResponse>() {
+                    @Override
+                    public void onSuccess(ARSGetBenefitsResponse benefits) {
+                        mBenefitsInfoModel = benefits;
+                    }
+
+                    @Override
+                    public void onError(ARSSDKError error) {
+                        mBenefitsInfoModel = null;
+                    }
+                });
+                listener.onSuccess(session);
+            }
+
+            @Override
+            public void onError(ARSSDKError error) {
+                listener.onError(error);
+            }
+        });
+    }
+
+    /**
+     * The benefits of the current session; null until they came.
+     */
+    public ARSGetBenefitsResponse getBenefitsInfoModel() {
+        return mBenefitsInfoModel;
     }
 
     public void getServiceCost(ARSServiceCostRequest request, SDKListener<ARSGetServiceCostResponse> listener) {
@@ -107,6 +166,39 @@ public class ARSSDKServiceRequest {
         mRoadsideSDK.createFeedback(request, listener);
     }
 
+    public void createTowServiceRequest(ARSCreateServiceRequest request, SDKListener<ARSCreateServiceRequestResponse> listener) {
+        mRoadsideSDK.createTowServiceRequest(request, listener);
+    }
+
+    public void createBatteryServiceRequest(ARSCreateServiceRequest request, SDKListener<ARSCreateServiceRequestResponse> listener) {
+        mRoadsideSDK.createBatteryServiceRequest(request, listener);
+    }
+
+    public void createLockoutServiceRequest(ARSCreateServiceRequest request, SDKListener<ARSCreateServiceRequestResponse> listener) {
+        mRoadsideSDK.createLockoutServiceRequest(request, listener);
+    }
+
+    public void createGasServiceRequest(ARSCreateServiceRequest request, SDKListener<ARSCreateServiceRequestResponse> listener) {
+        mRoadsideSDK.createGasServiceRequest(request, listener);
+    }
+
+    public void createTireServiceRequest(ARSCreateServiceRequest request, SDKListener<ARSCreateServiceRequestResponse> listener) {
+        mRoadsideSDK.createTireServiceRequest(request, listener);
+    }
+
+    /**
+     * Checks the card at the card service (url), with a token the card service gives for the
+     * credentials in params at tokenUrl.
+     */
+    public void validateCCard(ARSCreditCardRequest request, String url, String tokenUrl, String params,
+                              SDKListener<ARSCreditCardResponse> listener) {
+        mRoadsideSDK.validateCCard(request, url, tokenUrl, params, listener);
+    }
+
+    public void validateCCardBundle(ARSCCardBundleRequest request, String url, SDKListener<ARSCCardBundleResponse> listener) {
+        mRoadsideSDK.validateCCardBundle(request, url, listener);
+    }
+
     /**
      * The customer-care number the session gave.
      */
@@ -123,5 +215,71 @@ public class ARSSDKServiceRequest {
 
     public void setSelectedServiceTypeId(int selectedServiceTypeId) {
         mSelectedServiceTypeId = selectedServiceTypeId;
+    }
+
+    /**
+     * Whether the customer pays for the service by card, as the contact sheet decides from the
+     * benefits.
+     */
+    public boolean isPaymentDue() {
+        return mIsPaymentDue;
+    }
+
+    public void setIsPaymentDue(boolean isPaymentDue) {
+        mIsPaymentDue = isPaymentDue;
+    }
+
+    public boolean isLocationDetailsSet() {
+        return mIsLocationDetailsSet;
+    }
+
+    public void setIfLocationDetailsSet(boolean isLocationDetailsSet) {
+        mIsLocationDetailsSet = isLocationDetailsSet;
+    }
+
+    public String getLocationDetails() {
+        return mLocationDetails;
+    }
+
+    public void setLocationDetails(String locationDetails) {
+        mLocationDetails = locationDetails;
+    }
+
+    /**
+     * Where a tow takes the vehicle.
+     */
+    public ARSDealerLocation getTowLocation() {
+        return mTowLocation;
+    }
+
+    public void setTowLocation(ARSDealerLocation towLocation) {
+        mTowLocation = towLocation;
+    }
+
+    public String getTowCost() {
+        return mTowCost;
+    }
+
+    public void setTowCost(String towCost) {
+        mTowCost = towCost;
+    }
+
+    /**
+     * The driver the service is for, with the phone number and email to reach them.
+     */
+    public ARSPersonalInfo getARSDriverSelected() {
+        return mDriverSelected;
+    }
+
+    public void setARSDriverSelected(ARSPersonalInfo driverSelected) {
+        mDriverSelected = driverSelected;
+    }
+
+    public void setARSDriverSelected(String firstName, String lastName, String phoneNumber, String email) {
+        mDriverSelected = new ARSPersonalInfo();
+        mDriverSelected.setFirstName(firstName);
+        mDriverSelected.setLastName(lastName);
+        mDriverSelected.setContactNumber(phoneNumber);
+        mDriverSelected.setConsumerId(email);
     }
 }

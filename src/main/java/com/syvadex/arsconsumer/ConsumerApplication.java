@@ -1,6 +1,9 @@
 package com.syvadex.arsconsumer;
 
+import android.os.Build;
+
 import com.dynatrace.android.agent.Dynatrace;
+import com.syvadex.arsconsumerui.util.NetworkManager;
 
 /**
  * The application. It extends the monitoring agent's Application so that the agent's own start
@@ -24,6 +27,24 @@ public class ConsumerApplication extends com.dynatrace.android.app.Application {
 
     public ARSSDKServiceRequest getARSSDKServiceRequest() {
         return mARSSDKServiceRequest;
+    }
+
+    public void setARSSDKServiceRequest(ARSSDKServiceRequest arsSDKServiceRequest) {
+        mARSSDKServiceRequest = arsSDKServiceRequest;
+    }
+
+    /**
+     * Network calls are worth making only while the device has a data connection.
+     */
+    public boolean shouldMakeNetworkRequest() {
+        return NetworkManager.isDataConnectionAvailable(this);
+    }
+
+    /**
+     * Dangerous permissions are asked for at run time from Android 6.0 on.
+     */
+    public boolean shouldRequestPermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**

@@ -3,7 +3,10 @@ package com.syvadex.arsconsumer.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.syvadex.ars.roadsideservices.models.ARSVehicle;
 import com.syvadex.arsconsumer.model.JavaServicesCustomerRequestModel;
+import com.syvadex.arsconsumer.model.VehicleListModel;
 import com.google.android.m4b.maps.model.LatLng;
 
 /**
@@ -167,8 +170,11 @@ public class AppPreferenceHelper {
         putString(context, "expirationTime", expirationTime);
     }
 
+    /**
+     * Empty when none is stored, as are the last name, mobile number and email.
+     */
     public static String getFirstName(Context context) {
-        return getString(context, "firstName");
+        return getPrefs(context).getString("firstName", "");
     }
 
     public static void setFirstName(Context context, String firstName) {
@@ -176,7 +182,7 @@ public class AppPreferenceHelper {
     }
 
     public static String getLastName(Context context) {
-        return getString(context, "lastName");
+        return getPrefs(context).getString("lastName", "");
     }
 
     public static void setLastName(Context context, String lastName) {
@@ -192,7 +198,7 @@ public class AppPreferenceHelper {
     }
 
     public static String getMobileNumber(Context context) {
-        return getString(context, "mobileNumber");
+        return getPrefs(context).getString("mobileNumber", "");
     }
 
     public static void setMobileNumber(Context context, String mobileNumber) {
@@ -318,5 +324,193 @@ public class AppPreferenceHelper {
 
     public static void setOrderNumber(Context context, String value) {
         putString(context, "orderNumber", value);
+    }
+
+    // The service request: what its screens store and what making it reads.
+
+    public static int getCurrentlySelectedService(Context context) {
+        return getPrefs(context).getInt("currentlySelectedService", 0);
+    }
+
+    public static String getEmail(Context context) {
+        return getPrefs(context).getString("email", "");
+    }
+
+    /**
+     * The raw "consumerid" the contact sheet stores: the email given there.
+     */
+    public static String getConsumerId(Context context) {
+        return getString(context, "consumerid");
+    }
+
+    /**
+     * The mobile number's digits only, e.g. "3125550100" for "(312) 555-0100".
+     */
+    public static String getMobileNumberWithoutFormat(Context context) {
+        return getMobileNumber(context).replaceAll("\\D", "");
+    }
+
+    public static String getCountryCodes(Context context) {
+        return getString(context, "countryCodes");
+    }
+
+    public static String getColor(Context context) {
+        return getPrefs(context).getString("color", "");
+    }
+
+    public static boolean getHasBenefit(Context context) {
+        return getBoolean(context, "hasBenefit");
+    }
+
+    public static boolean getVZWHasBenefit(Context context) {
+        return getBoolean(context, "VZWHasBenefit");
+    }
+
+    public static void setVZWHasBenefit(Context context, boolean hasBenefit) {
+        putBoolean(context, "VZWHasBenefit", hasBenefit);
+    }
+
+    public static boolean getShowTowPrice(Context context) {
+        return getBoolean(context, "showTowPrice");
+    }
+
+    public static boolean getOpenDealerMiniStatus(Context context) {
+        return getBoolean(context, "openDealerMiniStatus");
+    }
+
+    public static void setOpenDealerMiniStatus(Context context, boolean status) {
+        putBoolean(context, "openDealerMiniStatus", status);
+    }
+
+    public static String getCreditCardNumber(Context context) {
+        return getPrefs(context).getString("creditCardNumber", "");
+    }
+
+    public static void setCreditCardNumber(Context context, String creditCardNumber) {
+        putString(context, "creditCardNumber", creditCardNumber);
+    }
+
+    /**
+     * The card's expiry as the contact sheet stores it: month then year, e.g. "072031".
+     */
+    public static String getEXPDATE(Context context) {
+        return getString(context, "EXPDATE");
+    }
+
+    public static void setEXPDATE(Context context, String expDate) {
+        putString(context, "EXPDATE", expDate);
+    }
+
+    public static int getSpinnerPosition(Context context) {
+        return getPrefs(context).getInt("spinnerPosition", 0);
+    }
+
+    public static void setspinnerPosition(Context context, int position) {
+        getPrefs(context).edit().putInt("spinnerPosition", position).apply();
+    }
+
+    /**
+     * Empty when no lockout case was picked.
+     */
+    public static String getSpServiceTypeLockout(Context context) {
+        return getPrefs(context).getString("serviceTypeLockout", "");
+    }
+
+    public static void setSpServiceTypeLockout(Context context, String lockout) {
+        putString(context, "serviceTypeLockout", lockout);
+    }
+
+    public static void setSpServiceTypeCarWontStartConfirmation(Context context, String confirmation) {
+        putString(context, "serviceTypeCarWontStartConfirmation", confirmation);
+    }
+
+    public static void setServiceTypeFuel(Context context, String fuel) {
+        putString(context, "serviceTypeFuel", fuel);
+    }
+
+    /**
+     * The state code of the located address.
+     */
+    public static String getState(Context context) {
+        return getString(context, "state");
+    }
+
+    public static void setState(Context context, String state) {
+        putString(context, "state", state);
+    }
+
+    /**
+     * The state code of the address the customer confirmed or picked; a single space when none.
+     */
+    public static String getManualState(Context context) {
+        return getString(context, "manualState");
+    }
+
+    public static void setManualState(Context context, String state) {
+        putString(context, "manualState", state);
+    }
+
+    /**
+     * The vehicle chosen for the service request; null when none was.
+     */
+    public static ARSVehicle getVehicleInfo1(Context context) {
+        return new Gson().fromJson(getString(context, "vehicleInfo1"), ARSVehicle.class);
+    }
+
+    public static void setVehicleInfo1(Context context, ARSVehicle vehicle) {
+        putString(context, "vehicleInfo1", new Gson().toJson(vehicle));
+    }
+
+    /**
+     * The customer's vehicles as last fetched; null when never fetched.
+     */
+    public static VehicleListModel getMyVehicleList(Context context) {
+        return new Gson().fromJson(getString(context, "myVehicleList"), VehicleListModel.class);
+    }
+
+    /**
+     * Also marks the list as fetched in this run of the app.
+     */
+    public static void setMyVehicleList(Context context, VehicleListModel vehicleList) {
+        putString(context, "myVehicleList", new Gson().toJson(vehicleList));
+        putBoolean(context, "myVehiclesCalled", true);
+    }
+
+    public static String getRescueRequestId(Context context) {
+        return getString(context, "rescueRequestId");
+    }
+
+    public static void setRescueRequestId(Context context, String requestId) {
+        putString(context, "rescueRequestId", requestId);
+    }
+
+    // The tow's price and distances.
+
+    public static String getIncludedMiles(Context context) {
+        return getString(context, "includedMiles");
+    }
+
+    public static void setIncludedMiles(Context context, String includedMiles) {
+        putString(context, "includedMiles", includedMiles);
+    }
+
+    public static String getTowCost(Context context) {
+        return getString(context, "towCost");
+    }
+
+    public static String getAmcCoveredMiles(Context context) {
+        return getPrefs(context).getString("amcCoveredMiles", "");
+    }
+
+    public static void setAARPVerizonOverMile(Context context, boolean overMile) {
+        putBoolean(context, "AARPVerizonOverMile", overMile);
+    }
+
+    public static void setExtraTowDistance(Context context, String distance) {
+        putString(context, "extraTowDistance", distance);
+    }
+
+    public static void setTotalTowDistance(Context context, String distance) {
+        putString(context, "totalTowDistance", distance);
     }
 }

@@ -10,6 +10,14 @@ public class ARSLocation {
     @SerializedName("longitude")
     private double longitude;
 
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
     public void setLatitude(double latitude) {
         this.latitude = latitude;
     }

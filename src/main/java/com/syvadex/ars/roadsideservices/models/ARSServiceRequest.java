@@ -5,14 +5,59 @@ import com.google.gson.annotations.SerializedName;
 import javax.validation.constraints.NotNull;
 
 /**
- * A rescue service request: sent with its app id when one is created, and read back with its
- * status and ETAs while it runs. The ETAs are text, as the polling service broadcasts them.
+ * A rescue service request: sent with its app id, session, consumer, disablement location,
+ * vehicle, contact, tow destination (tow only), cost and card token when one is created, and read
+ * back with its status and ETAs while it runs. The ETAs are text, as the polling service
+ * broadcasts them.
  */
 public class ARSServiceRequest {
 
     @SerializedName("appId")
     @NotNull
     private String appId;
+
+    @SerializedName("sessionId")
+    private String sessionId;
+
+    @SerializedName("consumerId")
+    private String consumerId;
+
+    @SerializedName("location")
+    private ARSLocation location;
+
+    /** The state code of the disablement location. */
+    @SerializedName("state")
+    private String state;
+
+    /** What the customer wrote about where the vehicle is. */
+    @SerializedName("locationDetails")
+    private String locationDetails;
+
+    @SerializedName("vehicle")
+    private ARSVehicle vehicle;
+
+    @SerializedName("firstName")
+    private String firstName;
+
+    @SerializedName("lastName")
+    private String lastName;
+
+    @SerializedName("contactNumber")
+    private String contactNumber;
+
+    @SerializedName("email")
+    private String email;
+
+    @SerializedName("towDestination")
+    private ARSDealerLocation towDestination;
+
+    /** What the customer pays, as shown to them; null when the service is covered. */
+    @SerializedName("cost")
+    private String cost;
+
+    /** The tokenized card the cost is charged to; null when no payment is due. */
+    @SerializedName("cardToken")
+    private String cardToken;
 
     @SerializedName("status")
     private String status;
@@ -35,6 +80,81 @@ public class ARSServiceRequest {
 
     public void setAppId(String appId) {
         this.appId = appId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setConsumerId(String consumerId) {
+        this.consumerId = consumerId;
+    }
+
+    public ARSLocation getLocation() {
+        return location;
+    }
+
+    public void setLocation(ARSLocation location) {
+        this.location = location;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getLocationDetails() {
+        return locationDetails;
+    }
+
+    public void setLocationDetails(String locationDetails) {
+        this.locationDetails = locationDetails;
+    }
+
+    public ARSVehicle getVehicle() {
+        return vehicle;
+    }
+
+    public void setVehicle(ARSVehicle vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setContact(String firstName, String lastName, String contactNumber, String email) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.contactNumber = contactNumber;
+        this.email = email;
+    }
+
+    public String getContactNumber() {
+        return contactNumber;
+    }
+
+    public ARSDealerLocation getTowDestination() {
+        return towDestination;
+    }
+
+    public void setTowDestination(ARSDealerLocation towDestination) {
+        this.towDestination = towDestination;
+    }
+
+    public String getCost() {
+        return cost;
+    }
+
+    public void setCost(String cost) {
+        this.cost = cost;
+    }
+
+    public String getCardToken() {
+        return cardToken;
+    }
+
+    public void setCardToken(String cardToken) {
+        this.cardToken = cardToken;
     }
 
     public String getStatus() {
