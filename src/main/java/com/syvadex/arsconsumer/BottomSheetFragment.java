@@ -362,14 +362,14 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         if (getConsumerApplication().isEditingRequest()) {
             bNext.setActivityName("com.syvadex.arsconsumer.ConfirmationActivity");
         }
+        // Set before the host's text, whose toggleRequestButton reads it.
+        Utils.vehicleSet = true;
         // service 3: tow truck
         if((AppPreferenceHelper.getCurrentlySelectedService(appContext))==3){
             ((TowServiceActivity)getActivity()).setVehicleText(String.valueOf(getSelectedYear())+" "+getSelectedMake()+" "+getSelectedModel()+" "+getSelectedColor());
         }else {
             ((MainActivity) getActivity()).setVehicleText(String.valueOf(getSelectedYear()) + " " + getSelectedMake() + " " + getSelectedModel() + " " + getSelectedColor());
         }
-        // Set before dismiss so code reading it after the sheet closes sees the vehicle as chosen.
-        Utils.vehicleSet = true;
         dismiss();
     }
 

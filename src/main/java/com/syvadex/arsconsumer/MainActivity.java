@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -154,8 +155,9 @@ public class MainActivity extends RoadsideFlowActivity
             getSupportActionBar().setTitle(getString(R.string.location_screen_title));
         }
 
-        // Each new instance starts with no vehicle chosen. Utils.contactSet is not reset here.
+        // Each new instance starts with no vehicle and no contact chosen.
         Utils.vehicleSet = false;
+        Utils.contactSet = false;
         // The vehicle list is fetched at most once, per isMyVehiclesCalled. It is fetched only for
         // non-guest users whose app-id resources are not contained in the fixed package string,
         // and only when a network request is allowed and a data connection exists.
@@ -920,7 +922,9 @@ public class MainActivity extends RoadsideFlowActivity
     @OnClick({R.id.llAddVehicle})
     public void showBottomSheetDialog() {
         Utils.preventMultipleClick(llAddVehicle);
-        VehicleDetailsBottomSheetFragment bottomSheetFragment = new VehicleDetailsBottomSheetFragment();
+        // A guest has no saved vehicles: year, make, model and colour are picked instead.
+        BottomSheetDialogFragment bottomSheetFragment = AppPreferenceHelper.getContinueAsGuest(this)
+                ? new BottomSheetFragment() : new VehicleDetailsBottomSheetFragment();
         bottomSheetFragment.show(getSupportFragmentManager(), bottomSheetFragment.getTag());
     }
 
@@ -1128,6 +1132,7 @@ public class MainActivity extends RoadsideFlowActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case ADD_LOCATION_DETAILS:
                 // On RESULT_OK with DETAILS_SET, the pin title becomes the stored location details

@@ -182,7 +182,6 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
             mVZWHasBenefits = AppPreferenceHelper.getVZWHasBenefit(getContext());
 
         }
-        mHasBenefits = true;
 
         if (!AppPreferenceHelper.isValidUser(getContext())) {
             mIsLoggedIn = "N";
@@ -478,6 +477,11 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
 
 
     private void onConfirmationButtonClick() {
+        // Nothing counts as the contact until the form is valid.
+        if (etFirstName.getVisibility() == View.VISIBLE ? !validateInputFieldForOtherDriver()
+                : positionOfDriverSelected == 0 || !validateInputFieldForSelectedDriver()) {
+            return;
+        }
         SharedPreferences sp = getConsumerApplication().getApplicationContext().getSharedPreferences("appPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("consumerid", etEmail.getText().toString());

@@ -1,0 +1,137 @@
+package com.syvadex.arsconsumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+import com.syvadex.arsconsumer.util.Utils;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The vehicle and the contact and payment sheets of the location screen. card.io's classes come
+ * without the stack map frames the JVM's verifier needs; instrumenting them adds the frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "io.card.payment")
+public class RequestSheetsTest {
+
+    @Rule
+    public final RealSpinners realSpinners = new RealSpinners();
+
+    @Test
+    public void aGuestPicksYearMakeModelFromTheSdkAndAColour() throws Exception {
+        RequestDriver.launch();
+        AppPreferenceHelper.setContinueAsGuest(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = RequestDriver.openLocationScreen(2, "US");
+        RequestDriver.confirmLocation(main);
+        main.llAddVehicle.performClick();
+        BottomSheetFragment sheet = RequestDriver.awaitSheet(main);
+        RequestDriver.choose(sheet.getVehicleYearSpinner(), "2018");
+        assertTrue(AppDriver.idleUntil(() -> sheet.getVehicleMakeSpinner().getCount() > 1));
+        RequestDriver.choose(sheet.getVehicleMakeSpinner(), "Ford");
+        assertTrue(AppDriver.idleUntil(() -> sheet.getVehicleModelSpinner().getCount() > 1));
+        RequestDriver.choose(sheet.getVehicleModelSpinner(), "Escape");
+        RequestDriver.choose(sheet.getVehicleColorSpinner(), "Red");
+        sheet.bNext.performClick();
+        assertEquals("2018 Ford Escape Red", main.mAddVehicleText.getText().toString());
+        assertTrue(Utils.vehicleSet);
+    }
+
+    @Test
+    public void aMemberPicksASavedVehicle() throws Exception {
+        RequestDriver.member();
+        MainActivity main = RequestDriver.openLocationScreen(2, "US");
+        assertTrue(AppDriver.idleUntil(() -> AppPreferenceHelper.isMyVehiclesCalled(main)));
+        RequestDriver.confirmLocation(main);
+        main.llAddVehicle.performClick();
+        VehicleDetailsBottomSheetFragment sheet = RequestDriver.awaitSheet(main);
+        RequestDriver.choose((Spinner) sheet.getView().findViewById(R.id.myVehiclesList), "2019 Honda Civic");
+        sheet.getView().findViewById(R.id.btnNext).performClick();
+        assertEquals("2019 Honda Civic Blue", main.mAddVehicleText.getText().toString());
+        assertEquals("Civic", AppPreferenceHelper.getVehicleInfo1(main).getModel());
+    }
+
+    @Test
+    public void aMemberPicksADriverFromTheBenefits() throws Exception {
+        RequestDriver.member();
+        MainActivity main = RequestDriver.openLocationScreen(2, "US");
+        RequestDriver.confirmLocation(main);
+        main.llContact.performClick();
+        SelectDriverActivity sheet = RequestDriver.awaitSheet(main);
+        assertEquals(View.GONE, sheet.getView().findViewById(R.id.llPaymentDetails).getVisibility());
+        RequestDriver.choose(sheet.getSpSelectDriver(), "Sam Rivera");
+        RequestDriver.type(sheet, R.id.etPhoneNumber, "3125550123");
+        RequestDriver.type(sheet, R.id.etEmail, "sam@example.com");
+        sheet.getView().findViewById(R.id.btnConfirmContact).performClick();
+        assertEquals("Sam Rivera", main.mAddContactText.getText().toString());
+        assertEquals("3125550123", main.getConsumerApplication().getARSSDKServiceRequest().getARSDriverSelected().getContactNumber());
+    }
+
+    @Test
+    public void aGuestGivesNamePhoneEmailAndACheckedCard() throws Exception {
+        SelectDriverActivity sheet = guestContactSheet();
+        RequestDriver.type(sheet, R.id.etCardNumber, "4111111111111112");
+        sheet.getView().findViewById(R.id.btnConfirmContact).performClick();
+        EditText card = sheet.getView().findViewById(R.id.etCardNumber);
+        assertNotNull(card.getError());
+        MainActivity main = (MainActivity) sheet.getActivity();
+        assertFalse(Utils.contactSet);
+
+        RequestDriver.type(sheet, R.id.etCardNumber, "4111111111111111");
+        sheet.getView().findViewById(R.id.btnConfirmContact).performClick();
+        assertEquals("Jane Doe", main.mAddContactText.getText().toString());
+        assertEquals(View.VISIBLE, main.ivPaymentImage.getVisibility());
+        assertTrue(main.getConsumerApplication().getARSSDKServiceRequest().isPaymentDue());
+        assertEquals("4111111111111111", AppPreferenceHelper.getCreditCardNumber(main));
+    }
+
+    @Test
+    public void aScannedCardFillsNumberAndExpiry() throws Exception {
+        SelectDriverActivity sheet = guestContactSheet();
+        sheet.getView().findViewById(R.id.imCamera).performClick();
+        Intent scan = AppDriver.awaitStartedActivity();
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        Intent result = new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("5555555555554444", 7, 2031, null, null, null));
+        shadowOf(sheet.getActivity()).receiveResult(scan, Activity.RESULT_OK, result);
+        assertEquals("5555555555554444", ((EditText) sheet.getView().findViewById(R.id.etCardNumber)).getText().toString());
+        assertEquals("07", ((Spinner) sheet.getView().findViewById(R.id.spMonth)).getSelectedItem());
+        assertEquals("2031", ((Spinner) sheet.getView().findViewById(R.id.spYear)).getSelectedItem());
+    }
+
+    /** A guest's contact sheet, filled but for the card number. */
+    private static SelectDriverActivity guestContactSheet() throws Exception {
+        RequestDriver.launch();
+        AppPreferenceHelper.setContinueAsGuest(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = RequestDriver.openLocationScreen(2, "US");
+        RequestDriver.confirmLocation(main);
+        main.llContact.performClick();
+        SelectDriverActivity sheet = RequestDriver.awaitSheet(main);
+        assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.llPaymentDetails).getVisibility());
+        RequestDriver.type(sheet, R.id.etFirstName, "Jane");
+        RequestDriver.type(sheet, R.id.etLastName, "Doe");
+        RequestDriver.type(sheet, R.id.etPhoneNumber, "3125550199");
+        RequestDriver.type(sheet, R.id.etEmail, "jane@example.com");
+        RequestDriver.type(sheet, R.id.etZipCode, "60606");
+        RequestDriver.choose((Spinner) sheet.getView().findViewById(R.id.spMonth), "07");
+        RequestDriver.choose((Spinner) sheet.getView().findViewById(R.id.spYear), "2031");
+        return sheet;
+    }
+}
