@@ -102,10 +102,6 @@ public class ARSServiceRequest {
         this.state = state;
     }
 
-    public String getLocationDetails() {
-        return locationDetails;
-    }
-
     public void setLocationDetails(String locationDetails) {
         this.locationDetails = locationDetails;
     }
@@ -131,10 +127,6 @@ public class ARSServiceRequest {
 
     public String getContactNumber() {
         return contactNumber;
-    }
-
-    public ARSDealerLocation getTowDestination() {
-        return towDestination;
     }
 
     public void setTowDestination(ARSDealerLocation towDestination) {
