@@ -1,6 +1,8 @@
 package com.syvadex.arsconsumer;
 
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+import android.os.Build;
+
 import com.dynatrace.android.agent.Dynatrace;
 
 /**
@@ -25,6 +27,17 @@ public class ConsumerApplication extends com.dynatrace.android.app.Application {
 
     public ARSSDKServiceRequest getARSSDKServiceRequest() {
         return mARSSDKServiceRequest;
+    }
+
+    public void setARSSDKServiceRequest(ARSSDKServiceRequest arsSDKServiceRequest) {
+        mARSSDKServiceRequest = arsSDKServiceRequest;
+    }
+
+    /**
+     * Dangerous permissions are asked for at run time from Android 6.0 on.
+     */
+    public boolean shouldRequestPermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**

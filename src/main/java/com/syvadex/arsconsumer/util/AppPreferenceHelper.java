@@ -7,8 +7,8 @@ import com.syvadex.ars.roadsideservices.models.ARSVehicle;
 import com.syvadex.arsconsumer.model.JavaServicesCustomerRequestModel;
 import com.syvadex.arsconsumer.model.VehicleListModel;
 import com.syvadex.arsconsumer.model.VehicleModel;
-import com.google.android.m4b.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.android.m4b.maps.model.LatLng;
 
 /**
  * The app's stored values, in the "appPrefs" preferences file. Each value is written and read
@@ -176,10 +176,6 @@ public class AppPreferenceHelper {
         putString(context, "clientId", clientId);
     }
 
-    public static String getColor(Context context) {
-        return getString(context, "color");
-    }
-
     public static void setColor(Context context, String color) {
         putString(context, "color", color);
     }
@@ -193,10 +189,6 @@ public class AppPreferenceHelper {
 
     public static void setDeviceToken(Context context, String deviceToken) {
         putString(context, "deviceToken", deviceToken);
-    }
-
-    public static String getEmail(Context context) {
-        return getString(context, "email");
     }
 
     public static void setEmail(Context context, String email) {
@@ -214,8 +206,11 @@ public class AppPreferenceHelper {
         putString(context, "expirationTime", expirationTime);
     }
 
+    /**
+     * Empty when none is stored, as are the last name, mobile number and email.
+     */
     public static String getFirstName(Context context) {
-        return getString(context, "firstName");
+        return getPrefs(context).getString("firstName", "");
     }
 
     public static void setFirstName(Context context, String firstName) {
@@ -223,7 +218,7 @@ public class AppPreferenceHelper {
     }
 
     public static String getLastName(Context context) {
-        return getString(context, "lastName");
+        return getPrefs(context).getString("lastName", "");
     }
 
     public static void setLastName(Context context, String lastName) {
@@ -239,7 +234,7 @@ public class AppPreferenceHelper {
     }
 
     public static String getMobileNumber(Context context) {
-        return getString(context, "mobileNumber");
+        return getPrefs(context).getString("mobileNumber", "");
     }
 
     /**
@@ -404,5 +399,141 @@ public class AppPreferenceHelper {
 
     public static void setOrderNumber(Context context, String value) {
         putString(context, "orderNumber", value);
+    }
+
+    // The service request: what its screens store and what making it reads.
+
+    public static int getCurrentlySelectedService(Context context) {
+        return getPrefs(context).getInt("currentlySelectedService", 0);
+    }
+
+    public static String getEmail(Context context) {
+        return getPrefs(context).getString("email", "");
+    }
+
+    public static String getCountryCodes(Context context) {
+        return getString(context, "countryCodes");
+    }
+
+    public static String getColor(Context context) {
+        return getPrefs(context).getString("color", "");
+    }
+
+    public static boolean getHasBenefit(Context context) {
+        return getBoolean(context, "hasBenefit");
+    }
+
+    public static boolean getVZWHasBenefit(Context context) {
+        return getBoolean(context, "VZWHasBenefit");
+    }
+
+    public static void setVZWHasBenefit(Context context, boolean hasBenefit) {
+        putBoolean(context, "VZWHasBenefit", hasBenefit);
+    }
+
+    public static boolean getShowTowPrice(Context context) {
+        return getBoolean(context, "showTowPrice");
+    }
+
+    public static boolean getOpenDealerMiniStatus(Context context) {
+        return getBoolean(context, "openDealerMiniStatus");
+    }
+
+    public static void setOpenDealerMiniStatus(Context context, boolean status) {
+        putBoolean(context, "openDealerMiniStatus", status);
+    }
+
+    public static String getCreditCardNumber(Context context) {
+        return getPrefs(context).getString("creditCardNumber", "");
+    }
+
+    public static void setCreditCardNumber(Context context, String creditCardNumber) {
+        putString(context, "creditCardNumber", creditCardNumber);
+    }
+
+    /**
+     * The card's expiry as the contact sheet stores it: month then year, e.g. "072031".
+     */
+    public static String getEXPDATE(Context context) {
+        return getString(context, "EXPDATE");
+    }
+
+    public static void setEXPDATE(Context context, String expDate) {
+        putString(context, "EXPDATE", expDate);
+    }
+
+    public static int getSpinnerPosition(Context context) {
+        return getPrefs(context).getInt("spinnerPosition", 0);
+    }
+
+    public static void setspinnerPosition(Context context, int position) {
+        getPrefs(context).edit().putInt("spinnerPosition", position).apply();
+    }
+
+    /**
+     * Empty when no lockout case was picked.
+     */
+    public static String getSpServiceTypeLockout(Context context) {
+        return getPrefs(context).getString("serviceTypeLockout", "");
+    }
+
+    public static void setSpServiceTypeLockout(Context context, String lockout) {
+        putString(context, "serviceTypeLockout", lockout);
+    }
+
+    public static void setSpServiceTypeCarWontStartConfirmation(Context context, String confirmation) {
+        putString(context, "serviceTypeCarWontStartConfirmation", confirmation);
+    }
+
+    public static void setServiceTypeFuel(Context context, String fuel) {
+        putString(context, "serviceTypeFuel", fuel);
+    }
+
+    /**
+     * The state code of the located address.
+     */
+    public static String getState(Context context) {
+        return getString(context, "state");
+    }
+
+    public static void setState(Context context, String state) {
+        putString(context, "state", state);
+    }
+
+    /**
+     * The state code of the address the customer confirmed or picked; a single space when none.
+     */
+    public static String getManualState(Context context) {
+        return getString(context, "manualState");
+    }
+
+    public static void setManualState(Context context, String state) {
+        putString(context, "manualState", state);
+    }
+
+    // The tow's price and distances.
+
+    public static String getIncludedMiles(Context context) {
+        return getString(context, "includedMiles");
+    }
+
+    public static void setIncludedMiles(Context context, String includedMiles) {
+        putString(context, "includedMiles", includedMiles);
+    }
+
+    public static String getAmcCoveredMiles(Context context) {
+        return getPrefs(context).getString("amcCoveredMiles", "");
+    }
+
+    public static void setAARPVerizonOverMile(Context context, boolean overMile) {
+        putBoolean(context, "AARPVerizonOverMile", overMile);
+    }
+
+    public static void setExtraTowDistance(Context context, String distance) {
+        putString(context, "extraTowDistance", distance);
+    }
+
+    public static void setTotalTowDistance(Context context, String distance) {
+        putString(context, "totalTowDistance", distance);
     }
 }

@@ -51,7 +51,7 @@ public class CurrentLocationTest {
     }
 
     @Test
-    public void aSingleRequestEndsAtTheWantedAccuracyOrWithTheBestFixAfterTheWait() {
+    public void aSingleRequestEndsAtTheWantedAccuracyOrWithTheBestFixAfterTheWait() throws InterruptedException {
         currentLocation.retrieveCurrentLocation(50, 10);
         fix(LocationManager.NETWORK_PROVIDER, 500, 0);
         assertTrue(delivered.isEmpty());
@@ -63,6 +63,7 @@ public class CurrentLocationTest {
         currentLocation.retrieveCurrentLocation(50, 0);
         Location better = fix(LocationManager.GPS_PROVIDER, 100, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        Thread.sleep(5); // the wait is measured on the wall clock
         fix(LocationManager.NETWORK_PROVIDER, 800, 0);
         assertEquals(List.of(better), delivered);
     }
