@@ -48,8 +48,7 @@ public class RescueTrackerActivityTest {
 
     @Before
     public void requestFuelDeliveryAndOpenTheTracker() throws Exception {
-        AppDriver.requestFuelDelivery();
-        tracker = AppDriver.start(new Intent(app, RescueTrackerActivity.class));
+        tracker = AppDriver.start(AppDriver.requestFuelDelivery());
     }
 
     /** Does the host's part: runs the service the app started. */

@@ -12,32 +12,17 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.syvadex.ars.roadsideservices.Answer;
-import com.syvadex.ars.roadsideservices.RoadsideSDK;
-import com.syvadex.ars.roadsideservices.RoadsideSDKFactory;
-import com.syvadex.ars.roadsideservices.models.ARSBenefit;
-import com.syvadex.ars.roadsideservices.models.ARSServiceRequest;
-import com.syvadex.ars.roadsideservices.models.ARSSessionModel;
 import com.syvadex.ars.roadsideservices.models.ARSVehicle;
-import com.syvadex.ars.roadsideservices.models.request.ARSCreateServiceRequest;
-import com.syvadex.ars.roadsideservices.models.request.ARSCreateServiceRequestPayload;
-import com.syvadex.ars.roadsideservices.models.request.ARSCreateSessionNewRequest;
-import com.syvadex.ars.roadsideservices.models.request.ARSCreateSessionRequestPayload;
-import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequest;
-import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequestPayload;
-import com.syvadex.ars.roadsideservices.models.response.ARSCreateServiceRequestResponse;
-import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
-import com.syvadex.ars.roadsideservices.services.GetProviderPollingService;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
-import com.google.android.m4b.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -62,11 +47,7 @@ public final class AppDriver {
     public static void launch(boolean grantLocation) throws InterruptedException {
         Answer.awaitStubServer();
         Application app = RuntimeEnvironment.getApplication();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(DEVICE_LATITUDE);
-        location.setLongitude(DEVICE_LONGITUDE);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        locateDevice();
         Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
         if (request != null) {
@@ -78,6 +59,33 @@ public final class AppDriver {
             }
             launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
+    }
+
+    /** Gives the device a new fix at DEVICE_LATITUDE, DEVICE_LONGITUDE. */
+    public static void locateDevice() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(DEVICE_LATITUDE);
+        location.setLongitude(DEVICE_LONGITUDE);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Launches the app to its first screen and fills in a member's details, as a new member would. */
+    public static ValidateUserActivity fillInMember(String memberId, String mobileNumber) throws InterruptedException {
+        launch(true);
+        ValidateUserActivity screen = followToNextScreen();
+        ((EditText) screen.findViewById(R.id.etFirstName)).setText("Alex");
+        ((EditText) screen.findViewById(R.id.etLastName)).setText("Rivera");
+        ((EditText) screen.findViewById(R.id.etMemberId)).setText(memberId);
+        ((EditText) screen.findViewById(R.id.etZipCode)).setText("60601");
+        ((EditText) screen.findViewById(R.id.etPhoneNumber)).setText(mobileNumber);
+        return screen;
+    }
+
+    /** A known member, GS1001, validated, on the service list. */
+    public static SelectServiceActivity validatedMember() throws InterruptedException {
+        fillInMember("GS1001", "3125550123").findViewById(R.id.btnValidate).performClick();
+        return followToNextScreen();
     }
 
     /** Idles the main looper until the condition holds, for up to 30 s. */
@@ -122,70 +130,24 @@ public final class AppDriver {
     }
 
     /**
-     * A fuel delivery requested as the app's request step does it: a session, the cost and the
-     * request through the roadside SDK against the stand-in server, what the tracker and the rating
-     * screen read stored, and the provider polling service started with the extras it reads.
+     * A fuel delivery requested through the app's own request step, once start-up has stored the
+     * session and the costs and the screens what they gather: the service, the vehicle and the
+     * contact. Returns the tracker screen the app then asks for.
      */
-    public static void requestFuelDelivery() throws InterruptedException {
-        Answer.awaitStubServer();
-        Application app = RuntimeEnvironment.getApplication();
-        ARSSDKServiceRequest sdk = ((ConsumerApplication) app).getARSSDKServiceRequest();
-        Answer<String> initialized = new Answer<>();
-        sdk.initialize(app, initialized);
-        initialized.success();
-        ARSBenefit benefit = new ARSBenefit();
-        benefit.setKey("policynumber");
-        benefit.setValue("GS1001");
-        ARSCreateSessionRequestPayload sessionPayload = new ARSCreateSessionRequestPayload();
-        sessionPayload.setAppId("GDS");
-        sessionPayload.setBenefits(Collections.singletonList(benefit));
-        ARSCreateSessionNewRequest sessionRequest = new ARSCreateSessionNewRequest();
-        sessionRequest.setClientId(ARSSDKServiceRequest.CLIENT_ID);
-        sessionRequest.setClientSecret(ARSSDKServiceRequest.CLIENT_SECRET);
-        sessionRequest.setCreateSessionRequestPayload(sessionPayload);
-        Answer<ARSSessionModel> session = new Answer<>();
-        sdk.createNewSession(sessionRequest, session);
-        String token = session.success().getAccessToken();
-
-        ARSServiceCostRequestPayload costPayload = new ARSServiceCostRequestPayload();
-        costPayload.setSessionId(session.value.getSessionId());
-        ARSServiceCostRequest costRequest = new ARSServiceCostRequest();
-        costRequest.setAccessToken(token);
-        costRequest.setAppId("GDS");
-        costRequest.setEquipmentClassId("Light");
-        costRequest.setServiceCostRequestPayload(costPayload);
-        Answer<ARSGetServiceCostResponse> cost = new Answer<>();
-        sdk.getServiceCost(costRequest, cost);
-        sdk.setServiceCost(cost.success());
-        sdk.setSelectedServiceTypeId(1);
-
-        ARSServiceRequest serviceRequest = new ARSServiceRequest();
-        serviceRequest.setAppId("GDS");
-        ARSCreateServiceRequestPayload payload = new ARSCreateServiceRequestPayload();
-        payload.setServiceRequest(serviceRequest);
-        ARSCreateServiceRequest request = new ARSCreateServiceRequest();
-        request.setAccessToken(token);
-        request.setCreateServiceRequest(payload);
-        Answer<ARSCreateServiceRequestResponse> created = new Answer<>();
-        RoadsideSDKFactory.getSDKVersion(RoadsideSDK.SDKVersion.V1).createGasServiceRequest(request, created);
-        created.success();
-
+    public static Intent requestFuelDelivery() throws InterruptedException {
+        launch(true);
+        Activity firstScreen = followToNextScreen();
+        AppPreferenceHelper.setSpCurrentlySelectedService(firstScreen, 1);
         ARSVehicle vehicle = new ARSVehicle();
         vehicle.setYear("2018");
         vehicle.setMake("Honda");
         vehicle.setModel("Civic");
-        AppPreferenceHelper.setVehicleInfo1(app, vehicle);
-        AppPreferenceHelper.setDisablementLocation(app, new LatLng(41.8781, -87.6298));
-        AppPreferenceHelper.setRescueAccessToken(app, token);
-        AppPreferenceHelper.setRescueSessionId(app, session.value.getSessionId());
-        AppPreferenceHelper.setRescueRequestId(app, created.value.getRequestId());
-        app.getSharedPreferences("appPrefs", Context.MODE_PRIVATE).edit().putString("consumerid", "alex@example.com").apply();
-        AppPreferenceHelper.setServiceExist(app, true);
-        app.startService(new Intent(app, GetProviderPollingService.class)
-                .putExtra("accessToken", token)
-                .putExtra("sessionId", session.value.getSessionId())
-                .putExtra("requestId", created.value.getRequestId())
-                .putExtra("consumerId", created.value.getConsumerId()));
+        AppPreferenceHelper.setVehicleInfo1(firstScreen, vehicle);
+        ((ConsumerApplication) firstScreen.getApplication()).getARSSDKServiceRequest()
+                .setARSDriverSelected("Alex", "Rivera", "3125550100", "alex@example.com");
+        firstScreen.getSharedPreferences("appPrefs", Context.MODE_PRIVATE).edit().putString("consumerid", "alex@example.com").apply();
+        new ServiceRequestManager(firstScreen).makeCreditCardRequest();
+        return awaitStartedActivity();
     }
 
     /** The dialog shown last, waited for up to 30 s. */

@@ -19,7 +19,6 @@ import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The location screen: the device's address, a searched one, location details, the service area and the cost. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +28,14 @@ public class LocationScreenTest {
     public void theDevicesAddressIsConfirmedForTheServiceOrLeadsToTheTow() throws Exception {
         MainActivity main = RequestDriver.openLocationScreen(2, "US");
         assertEquals("233 S Wacker Dr, Chicago, IL 60606", main.starting.getText().toString());
-        main.findViewById(R.id.btnConfirmCurrentLocation).performClick();
+        RequestDriver.confirmLocation(main);
         LatLng stored = AppPreferenceHelper.getDisablementLocation(main);
-        assertEquals(RequestDriver.LATITUDE, stored.latitude, 1e-6);
-        assertEquals(RequestDriver.LONGITUDE, stored.longitude, 1e-6);
+        assertEquals(AppDriver.DEVICE_LATITUDE, stored.latitude, 1e-6);
+        assertEquals(AppDriver.DEVICE_LONGITUDE, stored.longitude, 1e-6);
         assertEquals(View.VISIBLE, main.findViewById(R.id.vehicle_contact_card).getVisibility());
 
         MainActivity tow = RequestDriver.openLocationScreen(3, "US");
-        tow.findViewById(R.id.btnConfirmCurrentLocation).performClick();
+        RequestDriver.confirmLocation(tow);
         assertEquals(TowServiceActivity.class.getName(), AppDriver.awaitStartedActivity().getComponent().getClassName());
     }
 
@@ -70,7 +69,7 @@ public class LocationScreenTest {
     @Test
     public void anAddressOutsideTheServiceCountriesIsRefused() throws Exception {
         MainActivity main = RequestDriver.openLocationScreen(2, "MX");
-        main.findViewById(R.id.btnConfirmCurrentLocation).performClick();
+        RequestDriver.confirmLocation(main);
         AppDriver.awaitDialog();
         assertNull(AppPreferenceHelper.getDisablementLocation(main));
         assertEquals(View.GONE, main.findViewById(R.id.vehicle_contact_card).getVisibility());
@@ -78,9 +77,7 @@ public class LocationScreenTest {
 
     @Test
     public void aGuestSeesWhatTheServiceCosts() throws Exception {
-        RequestDriver.launch();
-        AppPreferenceHelper.setContinueAsGuest(RuntimeEnvironment.getApplication(), true);
-        MainActivity main = RequestDriver.openLocationScreen(2, "US");
+        MainActivity main = RequestDriver.guestLocationScreen(2);
         TextView cost = main.findViewById(R.id.tvTotalCost_serviceTypeLayout);
         assertEquals(View.VISIBLE, cost.getVisibility());
         assertEquals("$65", cost.getText().toString());

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,12 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.syvadex.ars.roadsideservices.Answer;
 import com.syvadex.ars.roadsideservices.models.ARSVehicle;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumerui.view.StringSpinner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowResources;
 
 import java.time.LocalDate;
@@ -47,33 +40,6 @@ public class MyVehiclesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Random random = new Random();
-
-    @Before
-    public void awaitServer() throws InterruptedException {
-        Answer.awaitStubServer();
-    }
-
-    /** Starts the app, validates a member with a new mobile number and lands on the service list. */
-    private SelectServiceActivity newMember() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.8781);
-        here.setLongitude(-87.6298);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Activity launcher = AppDriver.start(new Intent(app, LaunchActivity.class));
-        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
-        shadowOf(app).getNextStartedActivity(); // the permission dialog, where the member allows location
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Activity validate = AppDriver.followToNextScreen();
-        type(validate, R.id.etFirstName, "Alex");
-        type(validate, R.id.etLastName, "Rivera");
-        type(validate, R.id.etMemberId, "GS1001");
-        type(validate, R.id.etZipCode, "60601");
-        type(validate, R.id.etPhoneNumber, "555" + (1000000 + random.nextInt(9000000)));
-        validate.findViewById(R.id.btnValidate).performClick();
-        return AppDriver.followToNextScreen();
-    }
 
     /** The drawer's My vehicles item, once the list is shown. */
     private MyVehiclesActivity myVehicles(Activity from) {
@@ -96,13 +62,18 @@ public class MyVehiclesTest {
         return vin.toString();
     }
 
-    /** Adds a vehicle of the chosen type through the form and waits for the list that holds it; returns its row. */
-    private View add(MyVehiclesActivity myVehicles, String year, String make, String model, String vin) {
+    /** Fills in the add form and taps Add. */
+    private static void submitVehicle(MyVehiclesActivity myVehicles, String year, String make, String model, String vin) {
         type(myVehicles, R.id.etYear, year);
         type(myVehicles, R.id.etMake, make);
         type(myVehicles, R.id.etModel, model);
         type(myVehicles, R.id.etVin, vin);
         myVehicles.findViewById(R.id.btnAddVehicle).performClick();
+    }
+
+    /** Adds a vehicle of the chosen type through the form and waits for the list that holds it; returns its row. */
+    private View add(MyVehiclesActivity myVehicles, String year, String make, String model, String vin) {
+        submitVehicle(myVehicles, year, make, model, vin);
         View[] row = new View[1];
         assertTrue(AppDriver.idleUntil(() -> (row[0] = row(myVehicles, year + " " + make + " " + model)) != null));
         return row[0];
@@ -133,14 +104,10 @@ public class MyVehiclesTest {
     }
 
     @Test
-    public void myVehiclesListsAddsAPassengerVehicleAndAnRvAndDeletesOne_butNotAnInvalidVin() {
-        MyVehiclesActivity myVehicles = myVehicles(newMember());
+    public void myVehiclesListsAddsAPassengerVehicleAndAnRvAndDeletesOne_butNotAnInvalidVin() throws Exception {
+        MyVehiclesActivity myVehicles = myVehicles(AppDriver.validatedMember());
 
-        type(myVehicles, R.id.etVin, "NOT-A-VIN");
-        type(myVehicles, R.id.etYear, "2018");
-        type(myVehicles, R.id.etMake, "Ford");
-        type(myVehicles, R.id.etModel, "Escape");
-        myVehicles.findViewById(R.id.btnAddVehicle).performClick();
+        submitVehicle(myVehicles, "2018", "Ford", "Escape", "NOT-A-VIN");
         TextView message = AppDriver.awaitDialog().findViewById(R.id.tvMessage);
         assertEquals(myVehicles.getString(R.string.invalid_vin_message), message.getText().toString());
 
@@ -176,8 +143,8 @@ public class MyVehiclesTest {
 
     @Test
     @Config(shadows = AarpBuild.class)
-    public void vehicleDetailsTakeAnOtherVehicleWithYearMakeAndModelFromTheSdk() {
-        MyVehiclesActivity myVehicles = myVehicles(newMember());
+    public void vehicleDetailsTakeAnOtherVehicleWithYearMakeAndModelFromTheSdk() throws Exception {
+        MyVehiclesActivity myVehicles = myVehicles(AppDriver.validatedMember());
         String vin = vin();
         add(myVehicles, "2019", "Honda", "Civic " + vin, vin).findViewById(R.id.tvVehicle).performClick();
         MyVehicleDetailsActivity details = AppDriver.followToNextScreen();
@@ -197,8 +164,8 @@ public class MyVehiclesTest {
     }
 
     @Test
-    public void renewalByVinBringsBackTheNewExpiryDate() {
-        MyVehiclesActivity myVehicles = myVehicles(newMember());
+    public void renewalByVinBringsBackTheNewExpiryDate() throws Exception {
+        MyVehiclesActivity myVehicles = myVehicles(AppDriver.validatedMember());
         LocalDate validThru = LocalDate.parse(AppPreferenceHelper.getExpirationTime(app));
         String vin = vin();
         add(myVehicles, "2019", "Honda", "Civic " + vin, vin).findViewById(R.id.btnRenew).performClick();
@@ -220,8 +187,8 @@ public class MyVehiclesTest {
     }
 
     @Test
-    public void anExpiredMemberIsRegisteredAgainOnTheNextScreen() {
-        newMember();
+    public void anExpiredMemberIsRegisteredAgainOnTheNextScreen() throws Exception {
+        AppDriver.validatedMember();
         String validThru = AppPreferenceHelper.getExpirationTime(app);
         AppPreferenceHelper.setExpirationTime(app, LocalDate.now().minusDays(1).toString());
 

@@ -1,26 +1,23 @@
 package com.syvadex.arsconsumer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.android.volley.VolleyError;
 
-import com.syvadex.ars.roadsideservices.Answer;
 import com.syvadex.arsconsumer.model.JavaServicesCustomerRequestModel;
 import com.syvadex.arsconsumer.network.JavaServicesNetworkRequest;
 import com.syvadex.arsconsumer.network.JavaServicesVehiclesUICallback;
@@ -38,34 +35,12 @@ import java.util.Locale;
 
 /**
  * Test helper for the request screens, doing the device's part: the location permission, the
- * device's position and what its geocoder answers there, and the app started as the launcher
- * starts it.
+ * device's position and what its geocoder answers there; and the guest's and the member's way to
+ * the screens.
  */
 final class RequestDriver {
 
-    static final double LATITUDE = 41.8781;
-    static final double LONGITUDE = -87.6298;
-
     private RequestDriver() {
-    }
-
-    /** Grants the location permission and puts the device at LATITUDE, LONGITUDE. */
-    static void locateDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LATITUDE);
-        location.setLongitude(LONGITUDE);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    /** Runs the app's start-up (SDK, token, ETA, session, costs) and returns its first screen. */
-    static Activity launch() throws InterruptedException {
-        Answer.awaitStubServer();
-        locateDevice();
-        AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
-        return AppDriver.followToNextScreen();
     }
 
     /**
@@ -73,14 +48,7 @@ final class RequestDriver {
      * the app again, as the member would open it next: its session then carries their benefits.
      */
     static void member() throws Exception {
-        ValidateUserActivity validate = (ValidateUserActivity) launch();
-        ((EditText) validate.findViewById(R.id.etFirstName)).setText("Alex");
-        ((EditText) validate.findViewById(R.id.etLastName)).setText("Rivera");
-        ((EditText) validate.findViewById(R.id.etMemberId)).setText("GS1001");
-        ((EditText) validate.findViewById(R.id.etZipCode)).setText("60606");
-        ((EditText) validate.findViewById(R.id.etPhoneNumber)).setText("3125550100");
-        validate.findViewById(R.id.btnValidate).performClick();
-        AppDriver.awaitStartedActivity();
+        AppDriver.validatedMember();
         boolean[] added = new boolean[1];
         JavaServicesCustomerRequestModel vehicle = new JavaServicesCustomerRequestModel();
         vehicle.mYear = 2019;
@@ -91,7 +59,46 @@ final class RequestDriver {
         vehicle.mVin = String.format("1HGFC2F5%09d", System.nanoTime() % 1000000000L);
         new JavaServicesNetworkRequest(new VehiclesHost(added)).addVehicle(vehicle);
         AppDriver.idleUntil(() -> added[0]);
-        launch();
+        AppDriver.launch(true);
+        AppDriver.followToNextScreen();
+    }
+
+    /** Launches the app to its first screen, goes on as a guest and opens the location screen for the service. */
+    static MainActivity guestLocationScreen(int service) throws Exception {
+        AppDriver.launch(true);
+        AppDriver.followToNextScreen();
+        AppPreferenceHelper.setContinueAsGuest(RuntimeEnvironment.getApplication(), true);
+        return openLocationScreen(service, "US");
+    }
+
+    /** A guest's contact sheet for a flat tire, the location confirmed, filled but for the card number. */
+    static SelectDriverActivity guestContactSheet() throws Exception {
+        MainActivity main = guestLocationScreen(2);
+        confirmLocation(main);
+        main.llContact.performClick();
+        SelectDriverActivity sheet = awaitSheet(main);
+        assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.llPaymentDetails).getVisibility());
+        type(sheet, R.id.etFirstName, "Jane");
+        type(sheet, R.id.etLastName, "Doe");
+        type(sheet, R.id.etPhoneNumber, "3125550199");
+        type(sheet, R.id.etEmail, "jane@example.com");
+        type(sheet, R.id.etZipCode, "60606");
+        choose((Spinner) sheet.getView().findViewById(R.id.spMonth), "07");
+        choose((Spinner) sheet.getView().findViewById(R.id.spYear), "2031");
+        return sheet;
+    }
+
+    /** Picks a 2018 Ford Escape, red, on a guest's vehicle sheet, year, make and model from the SDK's lists. */
+    static void chooseGuestVehicle(MainActivity main) {
+        main.llAddVehicle.performClick();
+        BottomSheetFragment sheet = awaitSheet(main);
+        choose(sheet.getVehicleYearSpinner(), "2018");
+        assertTrue(AppDriver.idleUntil(() -> sheet.getVehicleMakeSpinner().getCount() > 1));
+        choose(sheet.getVehicleMakeSpinner(), "Ford");
+        assertTrue(AppDriver.idleUntil(() -> sheet.getVehicleModelSpinner().getCount() > 1));
+        choose(sheet.getVehicleModelSpinner(), "Escape");
+        choose(sheet.getVehicleColorSpinner(), "Red");
+        sheet.bNext.performClick();
     }
 
     /** Where the mobile gateway's answer about an added vehicle goes. */
@@ -135,7 +142,8 @@ final class RequestDriver {
      * country, and waits for the device's next fix to show as that address.
      */
     static MainActivity openLocationScreen(int service, String countryCode) throws Exception {
-        locateDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppDriver.locateDevice();
         AppPreferenceHelper.setSpCurrentlySelectedService(RuntimeEnvironment.getApplication(), service);
         MainActivity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Address address = new Address(Locale.US);
@@ -147,7 +155,7 @@ final class RequestDriver {
         Field geocoder = GeocoderAddress.class.getDeclaredField("mGeocoder");
         geocoder.setAccessible(true);
         shadowOf((Geocoder) geocoder.get(geocoderAddress.get(main))).setFromLocation(Collections.singletonList(address));
-        locateDevice();
+        AppDriver.locateDevice();
         AppDriver.idleUntil(() -> main.getCurrentAddress() != null);
         return main;
     }

@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -38,19 +37,9 @@ public class RequestSheetsTest {
 
     @Test
     public void aGuestPicksYearMakeModelFromTheSdkAndAColour() throws Exception {
-        RequestDriver.launch();
-        AppPreferenceHelper.setContinueAsGuest(RuntimeEnvironment.getApplication(), true);
-        MainActivity main = RequestDriver.openLocationScreen(2, "US");
+        MainActivity main = RequestDriver.guestLocationScreen(2);
         RequestDriver.confirmLocation(main);
-        main.llAddVehicle.performClick();
-        BottomSheetFragment sheet = RequestDriver.awaitSheet(main);
-        RequestDriver.choose(sheet.getVehicleYearSpinner(), "2018");
-        assertTrue(AppDriver.idleUntil(() -> sheet.getVehicleMakeSpinner().getCount() > 1));
-        RequestDriver.choose(sheet.getVehicleMakeSpinner(), "Ford");
-        assertTrue(AppDriver.idleUntil(() -> sheet.getVehicleModelSpinner().getCount() > 1));
-        RequestDriver.choose(sheet.getVehicleModelSpinner(), "Escape");
-        RequestDriver.choose(sheet.getVehicleColorSpinner(), "Red");
-        sheet.bNext.performClick();
+        RequestDriver.chooseGuestVehicle(main);
         assertEquals("2018 Ford Escape Red", main.mAddVehicleText.getText().toString());
         assertTrue(Utils.vehicleSet);
     }
@@ -87,7 +76,7 @@ public class RequestSheetsTest {
 
     @Test
     public void aGuestGivesNamePhoneEmailAndACheckedCard() throws Exception {
-        SelectDriverActivity sheet = guestContactSheet();
+        SelectDriverActivity sheet = RequestDriver.guestContactSheet();
         RequestDriver.type(sheet, R.id.etCardNumber, "4111111111111112");
         sheet.getView().findViewById(R.id.btnConfirmContact).performClick();
         EditText card = sheet.getView().findViewById(R.id.etCardNumber);
@@ -105,7 +94,7 @@ public class RequestSheetsTest {
 
     @Test
     public void aScannedCardFillsNumberAndExpiry() throws Exception {
-        SelectDriverActivity sheet = guestContactSheet();
+        SelectDriverActivity sheet = RequestDriver.guestContactSheet();
         sheet.getView().findViewById(R.id.imCamera).performClick();
         Intent scan = AppDriver.awaitStartedActivity();
         assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
@@ -114,24 +103,5 @@ public class RequestSheetsTest {
         assertEquals("5555555555554444", ((EditText) sheet.getView().findViewById(R.id.etCardNumber)).getText().toString());
         assertEquals("07", ((Spinner) sheet.getView().findViewById(R.id.spMonth)).getSelectedItem());
         assertEquals("2031", ((Spinner) sheet.getView().findViewById(R.id.spYear)).getSelectedItem());
-    }
-
-    /** A guest's contact sheet, filled but for the card number. */
-    private static SelectDriverActivity guestContactSheet() throws Exception {
-        RequestDriver.launch();
-        AppPreferenceHelper.setContinueAsGuest(RuntimeEnvironment.getApplication(), true);
-        MainActivity main = RequestDriver.openLocationScreen(2, "US");
-        RequestDriver.confirmLocation(main);
-        main.llContact.performClick();
-        SelectDriverActivity sheet = RequestDriver.awaitSheet(main);
-        assertEquals(View.VISIBLE, sheet.getView().findViewById(R.id.llPaymentDetails).getVisibility());
-        RequestDriver.type(sheet, R.id.etFirstName, "Jane");
-        RequestDriver.type(sheet, R.id.etLastName, "Doe");
-        RequestDriver.type(sheet, R.id.etPhoneNumber, "3125550199");
-        RequestDriver.type(sheet, R.id.etEmail, "jane@example.com");
-        RequestDriver.type(sheet, R.id.etZipCode, "60606");
-        RequestDriver.choose((Spinner) sheet.getView().findViewById(R.id.spMonth), "07");
-        RequestDriver.choose((Spinner) sheet.getView().findViewById(R.id.spYear), "2031");
-        return sheet;
     }
 }

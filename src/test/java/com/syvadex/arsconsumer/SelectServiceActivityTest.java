@@ -44,7 +44,7 @@ public class SelectServiceActivityTest {
 
     @Test
     public void theServiceListShowsTheFiveServicesWithTheirEtas() throws Exception {
-        SelectServiceActivity services = ValidateUserActivityTest.validatedMember();
+        SelectServiceActivity services = AppDriver.validatedMember();
         RecyclerView list = services.findViewById(R.id.serviceList);
         assertEquals(5, list.getAdapter().getItemCount());
         int[] titles = {R.string.select_service_tow, R.string.select_service_locked_out, R.string.select_service_need_fuel,
@@ -57,7 +57,7 @@ public class SelectServiceActivityTest {
 
     @Test
     public void myVehiclesOpensOnlyWhileTheMembershipIsValid() throws Exception {
-        SelectServiceActivity services = ValidateUserActivityTest.validatedMember();
+        SelectServiceActivity services = AppDriver.validatedMember();
         tapDrawerItem(services, R.string.sliding_menu_my_vehicles);
         assertEquals(MyVehiclesActivity.class.getName(), AppDriver.awaitStartedActivity().getComponent().getClassName());
 
@@ -71,7 +71,7 @@ public class SelectServiceActivityTest {
 
     @Test
     public void theRescueTrackerItemOpensTheTrackerWhileAServiceIsActive() throws Exception {
-        SelectServiceActivity services = ValidateUserActivityTest.validatedMember();
+        SelectServiceActivity services = AppDriver.validatedMember();
         AppPreferenceHelper.setServiceExist(services, true);
         services.init(R.id.drawer);
         tapDrawerItem(services, R.string.sliding_menu_rescue_tracker);
@@ -80,7 +80,7 @@ public class SelectServiceActivityTest {
 
     @Test
     public void callCustomerCareDialsTheNumberTheSessionGave() throws Exception {
-        SelectServiceActivity services = ValidateUserActivityTest.validatedMember();
+        SelectServiceActivity services = AppDriver.validatedMember();
         tapDrawerItem(services, R.string.sliding_menu_call_customer_care);
         Intent dial = AppDriver.awaitStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -89,14 +89,14 @@ public class SelectServiceActivityTest {
 
     @Test
     public void privacyPolicyOpensThePolicy() throws Exception {
-        SelectServiceActivity services = ValidateUserActivityTest.validatedMember();
+        SelectServiceActivity services = AppDriver.validatedMember();
         tapDrawerItem(services, R.string.privacy_policy);
         assertTrue(AppDriver.followToNextScreen() instanceof PrivacyPolicy);
     }
 
     @Test
     public void logoutClearsTheMemberAndStartsTheAppAgain() throws Exception {
-        SelectServiceActivity services = ValidateUserActivityTest.validatedMember();
+        SelectServiceActivity services = AppDriver.validatedMember();
         tapDrawerItem(services, R.string.button_logout_text);
         AppDriver.awaitDialog().findViewById(R.id.bPositive).performClick();
         assertTrue(services.isFinishing());

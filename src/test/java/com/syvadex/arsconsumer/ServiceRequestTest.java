@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.syvadex.ars.roadsideservices.Answer;
 import com.syvadex.ars.roadsideservices.RoadsideSDK;
@@ -35,32 +34,11 @@ public class ServiceRequestTest {
     @Test
     public void aGuestsFlatTireRequestIsStoredWithWhatTheScreensGathered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        RequestDriver.launch();
-        AppPreferenceHelper.setContinueAsGuest(app, true);
-        MainActivity main = RequestDriver.openLocationScreen(2, "US");
-        RequestDriver.confirmLocation(main);
-
-        main.llContact.performClick();
-        SelectDriverActivity contact = RequestDriver.awaitSheet(main);
-        RequestDriver.type(contact, R.id.etFirstName, "Jane");
-        RequestDriver.type(contact, R.id.etLastName, "Doe");
-        RequestDriver.type(contact, R.id.etPhoneNumber, "3125550199");
-        RequestDriver.type(contact, R.id.etEmail, "jane@example.com");
+        SelectDriverActivity contact = RequestDriver.guestContactSheet();
+        MainActivity main = (MainActivity) contact.getActivity();
         RequestDriver.type(contact, R.id.etCardNumber, "4111111111111111");
-        RequestDriver.type(contact, R.id.etZipCode, "60606");
-        RequestDriver.choose((Spinner) contact.getView().findViewById(R.id.spMonth), "07");
-        RequestDriver.choose((Spinner) contact.getView().findViewById(R.id.spYear), "2031");
         contact.getView().findViewById(R.id.btnConfirmContact).performClick();
-
-        main.llAddVehicle.performClick();
-        BottomSheetFragment vehicle = RequestDriver.awaitSheet(main);
-        RequestDriver.choose(vehicle.getVehicleYearSpinner(), "2018");
-        AppDriver.idleUntil(() -> vehicle.getVehicleMakeSpinner().getCount() > 1);
-        RequestDriver.choose(vehicle.getVehicleMakeSpinner(), "Ford");
-        AppDriver.idleUntil(() -> vehicle.getVehicleModelSpinner().getCount() > 1);
-        RequestDriver.choose(vehicle.getVehicleModelSpinner(), "Escape");
-        RequestDriver.choose(vehicle.getVehicleColorSpinner(), "Red");
-        vehicle.bNext.performClick();
+        RequestDriver.chooseGuestVehicle(main);
 
         assertTrue(main.bRequestService.isEnabled());
         main.bRequestService.performClick();
@@ -79,7 +57,7 @@ public class ServiceRequestTest {
         Answer<ARSGetServiceRequestInfoResponse> answer = new Answer<>();
         RoadsideSDKFactory.getSDKVersion(RoadsideSDK.SDKVersion.V1).getServiceRequestInfo(info, answer);
         ARSServiceRequest stored = answer.success().getServiceRequest();
-        assertEquals(RequestDriver.LATITUDE, stored.getLocation().getLatitude(), 1e-6);
+        assertEquals(AppDriver.DEVICE_LATITUDE, stored.getLocation().getLatitude(), 1e-6);
         assertEquals("Escape", stored.getVehicle().getModel());
         assertEquals("Jane", stored.getFirstName());
         assertEquals("3125550199", stored.getContactNumber());

@@ -20,27 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ValidateUserActivityTest {
 
-    /** Launches the app to its first screen and fills in a member's details, as a new member would. */
-    static ValidateUserActivity fillIn(String memberId, String mobileNumber) throws InterruptedException {
-        AppDriver.launch(true);
-        ValidateUserActivity screen = AppDriver.followToNextScreen();
-        ((EditText) screen.findViewById(R.id.etFirstName)).setText("Alex");
-        ((EditText) screen.findViewById(R.id.etLastName)).setText("Rivera");
-        ((EditText) screen.findViewById(R.id.etMemberId)).setText(memberId);
-        ((EditText) screen.findViewById(R.id.etZipCode)).setText("60601");
-        ((EditText) screen.findViewById(R.id.etPhoneNumber)).setText(mobileNumber);
-        return screen;
-    }
-
-    /** A known member, validated, on the service list. */
-    static SelectServiceActivity validatedMember() throws InterruptedException {
-        fillIn("GS1001", "3125550123").findViewById(R.id.btnValidate).performClick();
-        return AppDriver.followToNextScreen();
-    }
-
     @Test
     public void aKnownMemberIsValidatedAndReachesTheServiceList() throws Exception {
-        SelectServiceActivity services = validatedMember();
+        SelectServiceActivity services = AppDriver.validatedMember();
         assertTrue(AppPreferenceHelper.isValidUser(services));
         assertEquals("GS1001", AppPreferenceHelper.getMemberId(services));
         assertTrue(Utils.getExpirationTime(AppPreferenceHelper.getExpirationTime(services)) > System.currentTimeMillis());
@@ -48,7 +30,7 @@ public class ValidateUserActivityTest {
 
     @Test
     public void anUnknownMemberIsToldTheCredentialsAreInvalid() throws Exception {
-        ValidateUserActivity screen = fillIn("ZZ9999", "7735550199");
+        ValidateUserActivity screen = AppDriver.fillInMember("ZZ9999", "7735550199");
         screen.findViewById(R.id.btnValidate).performClick();
         Dialog dialog = AppDriver.awaitDialog();
         assertEquals(screen.getString(R.string.invalid_credentials_msg), ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
@@ -57,7 +39,7 @@ public class ValidateUserActivityTest {
 
     @Test
     public void aMalformedMobileNumberIsFlaggedAndNothingIsSent() throws Exception {
-        ValidateUserActivity screen = fillIn("GS1001", "31255");
+        ValidateUserActivity screen = AppDriver.fillInMember("GS1001", "31255");
         screen.findViewById(R.id.btnValidate).performClick();
         assertEquals(screen.getString(R.string.mobile_number_error_message), ((EditText) screen.findViewById(R.id.etPhoneNumber)).getError().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
