@@ -350,7 +350,7 @@ final class RoadsideApi {
             l.add("contactNumber", p.get("phone"));
             l.add("openFrom", p.get("open"));
             l.add("closeAt", p.get("close"));
-            l.addProperty("isTowCovered", String.valueOf(miles <= COVERAGE_MILES));
+            l.addProperty("isTowCovered", String.valueOf(miles <= COVERAGE_MILES && !p.has("noTows")));
             l.addProperty("coverageDistanceNbr", String.valueOf((int) COVERAGE_MILES));
             l.addProperty("coverageDistanceUnit", "mi");
             l.addProperty("rating", p.get("rating").getAsString());

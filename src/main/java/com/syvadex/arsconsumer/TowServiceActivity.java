@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.MenuItem;
@@ -562,7 +563,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final String placeId = String.valueOf(mAdapter.getItem(i).placeId);
-                List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG);
+                List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG, Place.Field.PHONE_NUMBER);
 
                 FetchPlaceRequest request = null;
                 if (placeId != null) {
@@ -610,6 +611,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                 builder.include(latLng);
                                 try {
                                     mDestinationAddress = mGeocoderAddress.getFromLatLng(latLng);
+                                    destinationtv.setText(place.getAddress());
                                     destination_location_text.setVisibility(View.VISIBLE);
                                     destination_location_text.setText("Destination location");
                                     ic_destination.setImageResource(R.drawable.desti_selected);
@@ -657,7 +659,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 final String placeId = String.valueOf(mAdapter.getItem(i).placeId);
-                List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG);
+                List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG, Place.Field.PHONE_NUMBER, Place.Field.RATING);
 
                 FetchPlaceRequest request = null;
                 if (placeId != null) {
@@ -1239,7 +1241,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     .setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_location_pin));
         }
         // -1 stays when the tapped marker is not a provider marker, for example the manual
-        // destination, and nothing else is updated.
+        // destination or the own location pin.
         markerSelected = -1;
         if ((markerArrayList != null) && (markerArrayList.size() > 0)) {
             for (int pos = 0; pos < markerArrayList.size(); pos += 1) {
@@ -1337,6 +1339,10 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
             }
 
+        } else if (!marker.equals(currentMarker)) {
+            // Neither a provider nor the searched place, such as the own location pin: no
+            // destination stays chosen.
+            llSelectedProviderInfo.setVisibility(View.GONE);
         }
         // Returning false lets the map also run its default marker-click handling.
         return false;
@@ -1583,6 +1589,13 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     if (response != null) {
                         ARSWLAppLogger.debugLog("Is tow coverd   .......2 " + response.getLocations().size());
                         boolean isLocationAdd = false;
+                        // A reload replaces the earlier provider markers.
+                        for (Marker old : markerArrayList) {
+                            old.remove();
+                        }
+                        markerArrayList.clear();
+                        latLngArrayList.clear();
+                        List<ARSDealerLocation> marked = new ArrayList<>();
                         for (ARSDealerLocation arsDealerLocation : response.getLocations()) {
                             ARSWLAppLogger.debugLog("Is tow coverd   .......3 " + arsDealerLocation.getIsTowCovered());
                             if ("com.syvadex.goodsam".contains(getString(R.string.app_id_goodsam))
@@ -1598,6 +1611,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                                         BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_location_pin));
                                         markerArrayList.add(marker);
                                         latLngArrayList.add(latLng);
+                                        marked.add(arsDealerLocation);
                                         builder.include(latLng);
                                         // Each marker triggers a place lookup that fills in the
                                         // place id and rating, and then rebuilds the list.
@@ -1615,6 +1629,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                                             BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_location_pin));
                                             markerArrayList.add(marker);
                                             latLngArrayList.add(latLng);
+                                            marked.add(arsDealerLocation);
                                             builder.include(latLng);
                                             makeListRatingCall(arsDealerLocation.getName(), arsDealerLocation.getAddress(), arsDealerLocation);
                                         }
@@ -1628,10 +1643,14 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                                 BitmapDescriptorFactory.fromResource(R.drawable.ic_nearby_location_pin));
                                 markerArrayList.add(marker);
                                 latLngArrayList.add(latLng);
+                                marked.add(arsDealerLocation);
                                 builder.include(latLng);
                                 makeListRatingCall(arsDealerLocation.getName(), arsDealerLocation.getAddress(), arsDealerLocation);
                             }
                         }
+                        // Only the marked destinations stay, so the list rows and the picks index
+                        // them as the markers do.
+                        response.getLocations().retainAll(marked);
                     }
 
                     // No marker at all means no usable tow destination, so the unavailable dialog
@@ -2134,6 +2153,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
         if (placeTow != null) {
             placeTow = null;
         }
+        // The road distance belongs to the destination being cleared.
+        mNewTotalDistance = null;
         destinationtvlist.getText().clear();
         destinationtv.getText().clear();
         ic_destination.setImageResource(R.drawable.ic_new_pin);
@@ -2699,7 +2720,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
             case R.id.vehicle:
                 // Blocks repeated taps while the vehicle sheet opens.
                 Utils.preventMultipleClick(vehicle);
-                VehicleDetailsBottomSheetFragment vehicleBottomSheetFragment = new VehicleDetailsBottomSheetFragment();
+                // A guest has no saved vehicles: year, make, model and colour are picked instead.
+                BottomSheetDialogFragment vehicleBottomSheetFragment = AppPreferenceHelper.getContinueAsGuest(this)
+                        ? new BottomSheetFragment() : new VehicleDetailsBottomSheetFragment();
                 vehicleBottomSheetFragment.show(getSupportFragmentManager(), vehicleBottomSheetFragment.getTag());
 
                 break;

@@ -431,8 +431,11 @@ public class AppPreferenceHelper {
         putBoolean(context, "VZWHasBenefit", hasBenefit);
     }
 
+    /**
+     * Whether the tow screen shows prices: yes until a registration, which turns it off.
+     */
     public static boolean getShowTowPrice(Context context) {
-        return getBoolean(context, "showTowPrice");
+        return getPrefs(context).getBoolean("showTowPrice", true);
     }
 
     public static boolean getOpenDealerMiniStatus(Context context) {
