@@ -184,7 +184,8 @@ public class TowServiceActivityTest {
     /** A guest's tow screen, reached from the location screen with the device in Oak Park. */
     private static TowServiceActivity openTowScreen() throws Exception {
         DeviceGeocoder.country = "US";
-        RequestDriver.launch();
+        AppDriver.launch(true);
+        AppDriver.followToNextScreen();
         Application app = RuntimeEnvironment.getApplication();
         AppPreferenceHelper.setContinueAsGuest(app, true);
         AppPreferenceHelper.setSpCurrentlySelectedService(app, 3);
