@@ -31,10 +31,6 @@ public final class LocationRequest {
         return interval;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
     public int getPriority() {
         return priority;
     }

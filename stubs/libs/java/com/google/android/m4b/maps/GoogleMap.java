@@ -134,11 +134,6 @@ public final class GoogleMap implements Marker.Host, Polyline.Host {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
     }
 
-    /** The view the InfoWindowAdapter made for the shown info window, or null. */
-    public View getInfoWindowView() {
-        return infoWindowView;
-    }
-
     /**
      * A tap on a marker: the listener goes first; unless it returns true, the map shows the
      * marker's info window and centres the camera on it.

@@ -41,10 +41,6 @@ public final class Marker {
         this.icon = icon;
     }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }
@@ -57,16 +53,8 @@ public final class Marker {
         this.snippet = snippet;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 
     public void showInfoWindow() {

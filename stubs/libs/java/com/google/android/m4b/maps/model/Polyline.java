@@ -29,20 +29,12 @@ public final class Polyline {
         this.geodesic = options.geodesic;
     }
 
-    public List<LatLng> getPoints() {
-        return Collections.unmodifiableList(points);
-    }
-
     public float getWidth() {
         return width;
     }
 
     public int getColor() {
         return color;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 
     public void remove() {

@@ -29,10 +29,6 @@ public final class AutocompletePrediction {
         return styled(primaryText, style);
     }
 
-    public CharSequence getSecondaryText(CharacterStyle style) {
-        return styled(secondaryText, style);
-    }
-
     /** The whole description, name and address. */
     public CharSequence getFullText(CharacterStyle style) {
         return styled(fullText, style);
