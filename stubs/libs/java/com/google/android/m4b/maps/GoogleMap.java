@@ -40,23 +40,17 @@ public final class GoogleMap implements Marker.Host, Polyline.Host {
         View getInfoContents(Marker marker);
     }
 
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
-    }
-
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final int[] padding = new int[4];
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), CameraUpdateFactory.MIN_ZOOM, 0, 0);
     private Marker infoWindowMarker;
-    private View infoWindowView;
 
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private OnCameraIdleListener onCameraIdleListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
@@ -79,9 +73,6 @@ public final class GoogleMap implements Marker.Host, Polyline.Host {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.move.from(cameraPosition, padding);
-        if (onCameraIdleListener != null) {
-            onCameraIdleListener.onCameraIdle();
-        }
     }
 
     /** Moves at once: nothing is drawn, so there is nothing to animate. */
@@ -118,10 +109,6 @@ public final class GoogleMap implements Marker.Host, Polyline.Host {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-    }
-
-    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-        onCameraIdleListener = listener;
     }
 
     /** The markers on the map, oldest first. */
@@ -178,12 +165,8 @@ public final class GoogleMap implements Marker.Host, Polyline.Host {
             return;
         }
         infoWindowMarker = marker;
-        infoWindowView = null;
-        if (infoWindowAdapter != null) {
-            infoWindowView = infoWindowAdapter.getInfoWindow(marker);
-            if (infoWindowView == null) {
-                infoWindowView = infoWindowAdapter.getInfoContents(marker);
-            }
+        if (infoWindowAdapter != null && infoWindowAdapter.getInfoWindow(marker) == null) {
+            infoWindowAdapter.getInfoContents(marker);
         }
     }
 
@@ -199,6 +182,5 @@ public final class GoogleMap implements Marker.Host, Polyline.Host {
 
     private void hideInfoWindow() {
         infoWindowMarker = null;
-        infoWindowView = null;
     }
 }
