@@ -1,24 +1,19 @@
 package com.syvadex.arsconsumerui.model;
 
 /**
- * A vehicle color: its display name and its "#RRGGBB" value (null for a placeholder entry).
+ * A vehicle color as the spinners list it, by its display name. The "#RRGGBB" value ARSConfig
+ * gives with it (null for a placeholder entry) is not shown anywhere, so it is not kept.
  */
 public class ColorListItem {
 
     private final String mName;
-    private final String mHex;
 
     public ColorListItem(String name, String hex) {
         mName = name;
-        mHex = hex;
     }
 
     public String getName() {
         return mName;
-    }
-
-    public String getHex() {
-        return mHex;
     }
 
     /**
