@@ -86,33 +86,20 @@ final class RoadsideApi {
     }
 
     /**
-     * Reads the paths from -Dstub.envConfig (default the SDK's src/main/res/raw/get_env_config.json);
-     * without that file it uses the same paths as the shared notes propose.
+     * Reads the paths from -Dstub.envConfig (default the SDK's src/main/res/raw/get_env_config.json).
      */
     private static Map<String, String> paths() {
         Map<String, String> m = new LinkedHashMap<>();
         Path file = Path.of(System.getProperty("stub.envConfig", "src/main/res/raw/get_env_config.json"));
-        if (Files.exists(file)) {
-            try {
-                JsonObject o = new JsonParser().parse(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-                for (JsonElement e : o.getAsJsonArray("environmentconfig")) {
-                    m.put(e.getAsJsonObject().get("varname").getAsString(), e.getAsJsonObject().get("varvalue").getAsString());
-                }
-                return m;
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+        try {
+            JsonObject o = new JsonParser().parse(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement e : o.getAsJsonArray("environmentconfig")) {
+                m.put(e.getAsJsonObject().get("varname").getAsString(), e.getAsJsonObject().get("varvalue").getAsString());
             }
+            return m;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        String[] defaults = {"GET_AUTH_TOKEN", "/oauth/token", "CREATE_SESSION", "/sessions", "GET_MAKE", "/vehicles/makes",
-                "GET_MODEL", "/vehicles/makes/{make}/models", "GET_BENEFITS", "/benefits",
-                "GET_SERVICE_AREA_VALIDATION", "/serviceareas/validate", "GET_SERVICE_COST", "/servicecosts",
-                "GET_TOW_LOCATIONS", "/towlocations", "GET_ETA", "/eta", "CREATE_TOW_REQUEST", "/servicerequests/tow",
-                "CREATE_BATTERY_REQUEST", "/servicerequests/battery", "CREATE_LOCKOUT_REQUEST", "/servicerequests/lockout",
-                "CREATE_GAS_REQUEST", "/servicerequests/gas", "CREATE_TIRE_REQUEST", "/servicerequests/tire",
-                "GET_PROVIDERS", "/servicerequests/{reqId}", "GET_SERVICE_REQUEST_INFO", "/servicerequests/{reqId}",
-                "CANCEL_SERVICE_REQUEST", "/servicerequests/{reqId}/cancel", "CREATE_FEEDBACK", "/feedback"};
-        for (int i = 0; i < defaults.length; i += 2) m.put(defaults[i], defaults[i + 1]);
-        return m;
     }
 
     private static boolean isGet(String key) {
