@@ -25,8 +25,13 @@ final class Payments {
         if (!r.method.equals("POST")) {
             r.error(405, "POST only");
         } else if (r.path.endsWith("/oauth/v2/token")) {
-            // The card service's own token, for the same client credentials as the other hosts.
-            Tokens.issue(r);
+            // The card service's own token: any client-credentials request gets one.
+            String token = UUID.randomUUID().toString();
+            Tokens.register(token, "payments");
+            JsonObject o = new JsonObject();
+            o.addProperty("access_token", token);
+            o.addProperty("token_type", "Bearer");
+            r.json(200, o);
         } else if (Tokens.client(r) == null) {
             r.error(401, "Invalid or expired access token");
         } else if (r.path.endsWith("/paymentcarddetails") || r.path.endsWith("/ValidateAndTokenize")) {
