@@ -396,11 +396,7 @@ public class LaunchActivity extends AppCompatActivity {
             // Each version part goes through Integer.valueOf, so a part that is not a number, such
             // as "1a", throws NumberFormatException here. Only a lower major part forces the
             // upgrade. A lower minor part counts only when the two major parts are equal as
-            // strings. Because && binds tighter than ||, the patch test stands on its own. It
-            // fires whenever both strings have three parts and the current patch is lower,
-            // whatever the major and minor parts are. Example: current "12.0.0" against latest
-            // "11.0.5" skips the forced branch (12 is not below 11) but still shows the optional
-            // dialog, because 0 is below 5.
+            // strings, and a lower patch part only when the major and minor parts are both equal.
             if (mCurrentVersionArray.length >= 1 && mLatestVersionArray.length >= 1
                     && Integer.valueOf(mCurrentVersionArray[0]).compareTo(Integer.valueOf(mLatestVersionArray[0])) < 0) {
                 if (!isFinishing()) {
@@ -425,9 +421,10 @@ public class LaunchActivity extends AppCompatActivity {
                 }
             } else if (mCurrentVersionArray[0].equalsIgnoreCase(mLatestVersionArray[0])
                     && mCurrentVersionArray.length >= 2 && mLatestVersionArray.length >= 2
-                    && Integer.valueOf(mCurrentVersionArray[1]).compareTo(Integer.valueOf(mLatestVersionArray[1])) < 0
-                    || (mCurrentVersionArray.length >= 3 && mLatestVersionArray.length >= 3
-                    && Integer.valueOf(mCurrentVersionArray[2]).compareTo(Integer.valueOf(mLatestVersionArray[2])) < 0)) {
+                    && (Integer.valueOf(mCurrentVersionArray[1]).compareTo(Integer.valueOf(mLatestVersionArray[1])) < 0
+                    || (mCurrentVersionArray[1].equalsIgnoreCase(mLatestVersionArray[1])
+                    && mCurrentVersionArray.length >= 3 && mLatestVersionArray.length >= 3
+                    && Integer.valueOf(mCurrentVersionArray[2]).compareTo(Integer.valueOf(mLatestVersionArray[2])) < 0))) {
                 showUpdateDialog();
             } else {
                 speedInit();

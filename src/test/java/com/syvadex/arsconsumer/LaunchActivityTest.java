@@ -2,6 +2,7 @@ package com.syvadex.arsconsumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -70,6 +72,14 @@ public class LaunchActivityTest {
         AlertDialog dialog = (AlertDialog) AppDriver.awaitDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(AppDriver.followToNextScreen() instanceof ValidateUserActivity);
+    }
+
+    @Test
+    public void anOlderStoreVersionAsksNothing() throws Exception {
+        publishStoreVersion("11.0.5");
+        AppDriver.launch(true);
+        assertTrue(AppDriver.followToNextScreen() instanceof ValidateUserActivity);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static void publishStoreVersion(String version) throws IOException {
