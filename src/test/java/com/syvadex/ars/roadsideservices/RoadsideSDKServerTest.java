@@ -137,7 +137,12 @@ public class RoadsideSDKServerTest {
         area.setZipCode("60601");
         Answer<com.syvadex.ars.roadsideservices.models.response.ARSGetServiceAreaValidationResponse> areaAnswer = new Answer<>();
         sdk.getServiceAreaValidation(area, areaAnswer);
-        areaAnswer.success();
+        assertTrue(areaAnswer.success().isServiceAvailable());
+        area.setLatitude(39.7392);
+        area.setLongitude(-104.9903);
+        Answer<com.syvadex.ars.roadsideservices.models.response.ARSGetServiceAreaValidationResponse> farAnswer = new Answer<>();
+        sdk.getServiceAreaValidation(area, farAnswer);
+        assertFalse(farAnswer.success().isServiceAvailable());
 
         Answer<ARSGetServiceCostResponse> cost = new Answer<>();
         sdk.getServiceCost(costRequest(session.getSessionId()), cost);
@@ -172,6 +177,17 @@ public class RoadsideSDKServerTest {
 
         String link = sdk.friendsAndFamilyURL("PD", session.getSessionId(), "C1");
         assertTrue(link.contains(session.getSessionId()));
+    }
+
+    @Test
+    public void sessionRequestWithoutAppIdGetsError100() throws Exception {
+        ARSCreateSessionNewRequest request = new ARSCreateSessionNewRequest();
+        request.setClientId(CLIENT_ID);
+        request.setClientSecret(CLIENT_SECRET);
+        request.setCreateSessionRequestPayload(new ARSCreateSessionRequestPayload());
+        Answer<ARSSessionModel> session = new Answer<>();
+        sdk.createNewSession(request, session);
+        assertEquals(100, session.failure().getErrorCode());
     }
 
     @Test

@@ -2,13 +2,16 @@ package com.syvadex.ars.roadsideservices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.syvadex.ars.roadsideservices.impl.RoadsideSDKv1Impl;
 import com.syvadex.ars.roadsideservices.models.ARSSDKError;
+import com.syvadex.ars.roadsideservices.models.request.ARSGetServiceAreaValidationRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSGetVehicleMakesRequest;
 import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequest;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceAreaValidationResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
 
 import org.junit.Before;
@@ -72,6 +75,14 @@ public class RoadsideSDKUnitTestModeTest {
         ARSGetServiceCostResponse response = (ARSGetServiceCostResponse) answers.get(0);
         assertEquals("tow", response.getServiceCosts().get(0).getServiceType());
         assertEquals("3.50", response.getServiceCosts().get(0).getCostPerMile());
+    }
+
+    @Test
+    public void serviceAreaAnswerIsReadFromItsRawFile() {
+        ARSGetServiceAreaValidationRequest request = new ARSGetServiceAreaValidationRequest();
+        request.setAccessToken("token");
+        sdk.getServiceAreaValidation(request, this.<ARSGetServiceAreaValidationResponse>recorder());
+        assertTrue(((ARSGetServiceAreaValidationResponse) answers.get(0)).isServiceAvailable());
     }
 
     @Test

@@ -1622,7 +1622,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
             return;
         }
 
-        if (sessionRequest == null || sessionRequest.validate()) {
+        if (sessionRequest == null || !sessionRequest.validate()) {
             sendGenericRequestError(callBack);
             return;
         }

@@ -5,12 +5,15 @@ import com.syvadex.ars.roadsideservices.models.ARSBenefit;
 
 import java.util.List;
 
+import javax.validation.constraints.NotNull;
+
 /**
  * POST body of session creation: {appId, benefits: [{key, value}]}.
  */
 public class ARSCreateSessionRequestPayload {
 
     @SerializedName("appId")
+    @NotNull
     private String appId;
 
     @SerializedName("benefits")
