@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,11 +23,12 @@ import com.syvadex.ars.roadsideservices.models.request.ARSCancelServiceRequest;
 import com.syvadex.ars.roadsideservices.services.GetProviderPollingService;
 import com.syvadex.arsconsumer.AppDriver;
 import com.syvadex.arsconsumer.ConsumerApplication;
-import com.syvadex.arsconsumer.LaunchActivity;
 import com.syvadex.arsconsumer.R;
 import com.syvadex.arsconsumer.SelectServiceActivity;
 import com.syvadex.arsconsumer.SubmitRatingsActivity;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -117,10 +121,38 @@ public class RescueTrackerActivityTest {
     }
 
     @Test
-    public void relaunchingTheAppDuringTheRescueOpensTheTracker() {
-        AppDriver.start(new Intent(app, LaunchActivity.class));
-        RescueTrackerActivity relaunched = AppDriver.followToNextScreen();
-        assertEquals("Vehicle: 2018 Honda Civic", ((TextView) relaunched.findViewById(R.id.tvVehicle)).getText().toString());
+    public void theAppOpenedAgainBeforeAProviderIsFoundFollowsTheRescueOnTheTrackerToTheRatings() throws Exception {
+        ServiceController<GetProviderPollingService> service = runPollingService();
+        nextPoll(() -> notification(0) != null);
+        String noProvider = app.getString(R.string.tracker_no_provider);
+        assertEquals(noProvider, text(R.id.tvProvider));
+        // The app's process ends, as when the system reclaims it: the tracker and the service go.
+        service.destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(tracker);
+
+        AppDriver.launch(true);
+        Intent trackerScreen = AppDriver.awaitStartedActivity();
+        assertEquals(RescueTrackerActivity.class.getName(), trackerScreen.getComponent().getClassName());
+        // The polling service was asked for before the tracker, for the request under way.
+        Intent polling = shadowOf(app).peekNextStartedService();
+        assertNotNull("no polling service was started", polling);
+        assertEquals(AppPreferenceHelper.getRescueRequestId(app), polling.getStringExtra("requestId"));
+        tracker = AppDriver.start(trackerScreen);
+        assertEquals("Vehicle: 2018 Honda Civic", text(R.id.tvVehicle));
+        assertEquals(noProvider, text(R.id.tvProvider));
+        // The service goes to the foreground, which Android 9 and later allow only with this permission.
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.FOREGROUND_SERVICE));
+        ServiceController<GetProviderPollingService> relaunched = runPollingService();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        nextPoll(() -> !text(R.id.tvProvider).equals(noProvider));
+        assertEquals("Status: accepted", text(R.id.tvStatus));
+        nextPoll(() -> text(R.id.tvStatus).equals("Status: en_route"));
+        nextPoll(() -> text(R.id.tvStatus).equals("Status: on_site"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(SubmitRatingsActivity.class.getName(), AppDriver.awaitStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(relaunched.get()).isStoppedBySelf());
     }
 
     @Test

@@ -325,6 +325,9 @@ public class LaunchActivity extends AppCompatActivity {
         // fixed literal "com.syvadex.goodsam". The first match wins, so reordering the branches
         // changes where the user lands.
         if (isServiceExist(this)){
+            // The polling service ends with the app's process: it starts again for the request
+            // under way before the tracker shows, resumes where it stopped and reports to it.
+            ServiceRequestManager.startPolling(this, AppPreferenceHelper.getRescueRequestId(this), AppPreferenceHelper.getConsumerId(this));
             in = new Intent(LaunchActivity.this, RescueTrackerActivity.class);
             // If RescueTrackerActivity is already in the task, CLEAR_TOP removes the activities
             // above it.

@@ -140,11 +140,7 @@ public class ServiceRequestManager {
                 }
                 AppPreferenceHelper.setRescueRequestId(mContext, response.getRequestId());
                 AppPreferenceHelper.setServiceExist(mContext, true);
-                mContext.startService(new Intent(mContext, GetProviderPollingService.class)
-                        .putExtra("accessToken", AppPreferenceHelper.getRescueAccessToken(mContext))
-                        .putExtra("sessionId", AppPreferenceHelper.getRescueSessionId(mContext))
-                        .putExtra("requestId", response.getRequestId())
-                        .putExtra("consumerId", response.getConsumerId()));
+                startPolling(mContext, response.getRequestId(), response.getConsumerId());
                 mContext.startActivity(new Intent(mContext, RescueTrackerActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }
@@ -172,6 +168,18 @@ public class ServiceRequestManager {
                 mRequest.createLockoutServiceRequest(createRequest, listener);
                 break;
         }
+    }
+
+    /**
+     * Starts the provider polling service for the request, with the stored access token and
+     * session id: once the request is made, and again when the app is opened with it under way.
+     */
+    static void startPolling(Context context, String requestId, String consumerId) {
+        context.startService(new Intent(context, GetProviderPollingService.class)
+                .putExtra("accessToken", AppPreferenceHelper.getRescueAccessToken(context))
+                .putExtra("sessionId", AppPreferenceHelper.getRescueSessionId(context))
+                .putExtra("requestId", requestId)
+                .putExtra("consumerId", consumerId));
     }
 
     private void showError(int messageId) {
