@@ -180,8 +180,11 @@ public class GetProviderPollingService extends Service {
 
         try {
             if (!Utils.isCancelled) {
-                // These fields are overwritten on every start. Each start also posts another
-                // delayed request, so repeated starts run parallel polling chains.
+                // A start for the request this service already polls, as when the app is opened
+                // again while it runs, only takes the new extras: the polling under way goes on
+                // alone. Any other start posts a delayed request of its own.
+                boolean polling = mRequestId != null && mRequestId.equals(intent.getStringExtra("requestId"));
+                // These fields are overwritten on every start.
                 mAccessToken = intent.getStringExtra("accessToken");
                 mSessionId = intent.getStringExtra("sessionId");
                 mRequestId = intent.getStringExtra("requestId");
@@ -189,7 +192,9 @@ public class GetProviderPollingService extends Service {
 
                 // check if provider is available, start with getServiceRequestInfo
                 // else, start with getProvider Method
-                if (sharedPreferences.getBoolean("isProviderAvailable", false)) {
+                if (polling) {
+                    return START_STICKY;
+                } else if (sharedPreferences.getBoolean("isProviderAvailable", false)) {
                     // A restart resumes here once a provider was found. isProviderAvailable is set
                     // true only just before the provider response is broadcast.
                     requestDelay = POLLING_INTERVAL_1;
