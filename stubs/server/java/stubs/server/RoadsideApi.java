@@ -1,8 +1,8 @@
 // Part of the stand-in server for the remote services (see StubServer): the roadside API the SDK
 // (RoadsideSDKv1Impl) calls under /services/roadside/v1, with the endpoint paths of the SDK's
 // get_env_config.json. Sessions and service requests live in memory; a request keeps what it was
-// created with (location, vehicle, contact, tow destination, cost, card token) and moves one status
-// further each time it is polled.
+// created with (location, vehicle, contact, tow destination, triage answer, cost, card token) and
+// moves one status further each time it is polled.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -31,9 +31,9 @@ import mvp.view.RescueTrackerActivity;
 /**
  * Makes the service request the screens prepared. When the customer pays, the card is first
  * checked at the card service and tokenized; then the request for the selected service is created
- * with the disablement location, the vehicle, the contact, the tow destination and the cost. A
- * created request is remembered as under way, the provider polling starts and the rescue tracker
- * opens. Errors show the app's error dialog on the screen that asked.
+ * with the disablement location, the vehicle, the contact, the tow destination, the triage answer
+ * and the cost. A created request is remembered as under way, the provider polling starts and the
+ * rescue tracker opens. Errors show the app's error dialog on the screen that asked.
  */
 public class ServiceRequestManager {
 
@@ -125,6 +125,11 @@ public class ServiceRequestManager {
         String[] costs = {Utils.getFuelCost(), Utils.getFlatTireCost(), mRequest.getTowCost(), Utils.getCarWontStartCost(),
                 null, Utils.getLockedOutCost()};
         serviceRequest.setCost(costs[service - 1]);
+        // The answer given on the service's own screen or sheet, for the provider.
+        String[] answers = {AppPreferenceHelper.getServiceTypeFuel(mContext), null, null,
+                AppPreferenceHelper.getSpServiceTypeCarWontStartConfirmation(mContext), null,
+                AppPreferenceHelper.getSpServiceTypeLockout(mContext)};
+        serviceRequest.setTriageAnswer(answers[service - 1]);
         serviceRequest.setCardToken(cardToken);
         ARSCreateServiceRequestPayload payload = new ARSCreateServiceRequestPayload();
         payload.setServiceRequest(serviceRequest);

@@ -4,7 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * US state names, as the geocoder gives an address's admin area, to their two-letter codes.
+ * US state and Canadian province and territory names, as the geocoder gives an address's admin
+ * area, to their two-letter codes.
  */
 public class StatesAndAbbrevations {
 
@@ -62,5 +63,18 @@ public class StatesAndAbbrevations {
         stateNameToCodeMap.put("West Virginia", "WV");
         stateNameToCodeMap.put("Wisconsin", "WI");
         stateNameToCodeMap.put("Wyoming", "WY");
+        stateNameToCodeMap.put("Alberta", "AB");
+        stateNameToCodeMap.put("British Columbia", "BC");
+        stateNameToCodeMap.put("Manitoba", "MB");
+        stateNameToCodeMap.put("New Brunswick", "NB");
+        stateNameToCodeMap.put("Newfoundland and Labrador", "NL");
+        stateNameToCodeMap.put("Northwest Territories", "NT");
+        stateNameToCodeMap.put("Nova Scotia", "NS");
+        stateNameToCodeMap.put("Nunavut", "NU");
+        stateNameToCodeMap.put("Ontario", "ON");
+        stateNameToCodeMap.put("Prince Edward Island", "PE");
+        stateNameToCodeMap.put("Quebec", "QC");
+        stateNameToCodeMap.put("Saskatchewan", "SK");
+        stateNameToCodeMap.put("Yukon", "YT");
     }
 }

@@ -71,9 +71,8 @@ final class RequestDriver {
         return openLocationScreen(service, "US");
     }
 
-    /** A guest's contact sheet for a flat tire, the location confirmed, filled but for the card number. */
-    static SelectDriverActivity guestContactSheet() throws Exception {
-        MainActivity main = guestLocationScreen(2);
+    /** A guest's contact sheet on the location screen, the location confirmed, filled but for the card number. */
+    static SelectDriverActivity guestContactSheet(MainActivity main) {
         confirmLocation(main);
         main.llContact.performClick();
         SelectDriverActivity sheet = awaitSheet(main);
@@ -88,8 +87,11 @@ final class RequestDriver {
         return sheet;
     }
 
-    /** Picks a 2018 Ford Escape, red, on a guest's vehicle sheet, year, make and model from the SDK's lists. */
-    static void chooseGuestVehicle(MainActivity main) {
+    /**
+     * Picks a 2018 Ford Escape, red, on a guest's vehicle sheet, year, make and model from the SDK's
+     * lists; returns the sheet, Next not yet tapped.
+     */
+    static BottomSheetFragment chooseGuestVehicle(MainActivity main) {
         main.llAddVehicle.performClick();
         BottomSheetFragment sheet = awaitSheet(main);
         choose(sheet.getVehicleYearSpinner(), "2018");
@@ -98,7 +100,7 @@ final class RequestDriver {
         assertTrue(AppDriver.idleUntil(() -> sheet.getVehicleModelSpinner().getCount() > 1));
         choose(sheet.getVehicleModelSpinner(), "Escape");
         choose(sheet.getVehicleColorSpinner(), "Red");
-        sheet.bNext.performClick();
+        return sheet;
     }
 
     /** Where the mobile gateway's answer about an added vehicle goes. */
@@ -137,18 +139,23 @@ final class RequestDriver {
         }
     }
 
-    /**
-     * Opens the location screen for the service, its geocoder answering an address in the
-     * country, and waits for the device's next fix to show as that address.
-     */
+    /** Opens the location screen for the service, its geocoder answering a Chicago address in the country. */
     static MainActivity openLocationScreen(int service, String countryCode) throws Exception {
+        return openLocationScreen(service, "233 S Wacker Dr, Chicago, IL 60606", "Illinois", countryCode);
+    }
+
+    /**
+     * Opens the location screen for the service, its geocoder answering the address, and waits
+     * for the device's next fix to show as that address.
+     */
+    static MainActivity openLocationScreen(int service, String addressLine, String adminArea, String countryCode) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppDriver.locateDevice();
         AppPreferenceHelper.setSpCurrentlySelectedService(RuntimeEnvironment.getApplication(), service);
         MainActivity main = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Address address = new Address(Locale.US);
-        address.setAddressLine(0, "233 S Wacker Dr, Chicago, IL 60606");
-        address.setAdminArea("Illinois");
+        address.setAddressLine(0, addressLine);
+        address.setAdminArea(adminArea);
         address.setCountryCode(countryCode);
         Field geocoderAddress = MainActivity.class.getDeclaredField("mGeocoderAddress");
         geocoderAddress.setAccessible(true);

@@ -39,7 +39,7 @@ public class RequestSheetsTest {
     public void aGuestPicksYearMakeModelFromTheSdkAndAColour() throws Exception {
         MainActivity main = RequestDriver.guestLocationScreen(2);
         RequestDriver.confirmLocation(main);
-        RequestDriver.chooseGuestVehicle(main);
+        RequestDriver.chooseGuestVehicle(main).bNext.performClick();
         assertEquals("2018 Ford Escape Red", main.mAddVehicleText.getText().toString());
         assertTrue(Utils.vehicleSet);
     }
@@ -76,7 +76,7 @@ public class RequestSheetsTest {
 
     @Test
     public void aGuestGivesNamePhoneEmailAndACheckedCard() throws Exception {
-        SelectDriverActivity sheet = RequestDriver.guestContactSheet();
+        SelectDriverActivity sheet = RequestDriver.guestContactSheet(RequestDriver.guestLocationScreen(2));
         RequestDriver.type(sheet, R.id.etCardNumber, "4111111111111112");
         sheet.getView().findViewById(R.id.btnConfirmContact).performClick();
         EditText card = sheet.getView().findViewById(R.id.etCardNumber);
@@ -94,7 +94,7 @@ public class RequestSheetsTest {
 
     @Test
     public void aScannedCardFillsNumberAndExpiry() throws Exception {
-        SelectDriverActivity sheet = RequestDriver.guestContactSheet();
+        SelectDriverActivity sheet = RequestDriver.guestContactSheet(RequestDriver.guestLocationScreen(2));
         sheet.getView().findViewById(R.id.imCamera).performClick();
         Intent scan = AppDriver.awaitStartedActivity();
         assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());

@@ -484,8 +484,16 @@ public class AppPreferenceHelper {
         putString(context, "serviceTypeLockout", lockout);
     }
 
+    public static String getSpServiceTypeCarWontStartConfirmation(Context context) {
+        return getString(context, "serviceTypeCarWontStartConfirmation");
+    }
+
     public static void setSpServiceTypeCarWontStartConfirmation(Context context, String confirmation) {
         putString(context, "serviceTypeCarWontStartConfirmation", confirmation);
+    }
+
+    public static String getServiceTypeFuel(Context context) {
+        return getString(context, "serviceTypeFuel");
     }
 
     public static void setServiceTypeFuel(Context context, String fuel) {

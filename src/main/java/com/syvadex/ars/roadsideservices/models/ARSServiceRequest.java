@@ -6,9 +6,9 @@ import javax.validation.constraints.NotNull;
 
 /**
  * A rescue service request: sent with its app id, session, consumer, disablement location,
- * vehicle, contact, tow destination (tow only), cost and card token when one is created, and read
- * back with its status and ETAs while it runs. The ETAs are text, as the polling service
- * broadcasts them.
+ * vehicle, contact, tow destination (tow only), triage answer, cost and card token when one is
+ * created, and read back with its status and ETAs while it runs. The ETAs are text, as the polling
+ * service broadcasts them.
  */
 public class ARSServiceRequest {
 
@@ -50,6 +50,13 @@ public class ARSServiceRequest {
 
     @SerializedName("towDestination")
     private ARSDealerLocation towDestination;
+
+    /**
+     * What the customer answered for the service: the fuel type for fuel, where the keys are for a
+     * lockout, whether the car makes noises for one that won't start; null for the others.
+     */
+    @SerializedName("triageAnswer")
+    private String triageAnswer;
 
     /** What the customer pays, as shown to them; null when the service is covered. */
     @SerializedName("cost")
@@ -98,6 +105,10 @@ public class ARSServiceRequest {
         this.location = location;
     }
 
+    public String getState() {
+        return state;
+    }
+
     public void setState(String state) {
         this.state = state;
     }
@@ -131,6 +142,14 @@ public class ARSServiceRequest {
 
     public void setTowDestination(ARSDealerLocation towDestination) {
         this.towDestination = towDestination;
+    }
+
+    public String getTriageAnswer() {
+        return triageAnswer;
+    }
+
+    public void setTriageAnswer(String triageAnswer) {
+        this.triageAnswer = triageAnswer;
     }
 
     public String getCost() {
