@@ -1,7 +1,9 @@
 // Part of the stand-in server for the remote services (see StubServer): the mobile gateway the app's
 // JavaServicesNetworkRequest calls (token, customer registration, the customer's vehicles, RV
-// look-ups). Customers and their vehicles live in memory. Body keys are read with any leading
-// "m" of the app's field names dropped and case ignored, so mFirstName and firstName are one key.
+// look-ups). Customers and their vehicles live in memory; a member of data/members.json is checked
+// by last name and ZIP code and starts with the dates and vehicles held there. Body keys are read
+// with any leading "m" of the app's field names dropped and case ignored, so mFirstName and
+// firstName are one key.
 // An RV type is read from rvType, or from vehicleType when that names one of data/rv.json; an
 // RV's length, engine manufacturer and engine location are kept as sent.
 package stubs.server;
@@ -157,12 +159,13 @@ final class MobileGateway {
             return;
         }
         JsonObject c = customer(in);
-        if (c == null && vin == null && member != null && !knownMember(member)) {
-            // A member validation (no VIN) names a member the plans don't know: bad credentials.
+        JsonObject m = member == null ? null : member(member);
+        if (member != null && !holds(m, in.get("lastname"), in.get("zip"))) {
+            // Names a member the plans don't know under that last name and ZIP code: bad credentials.
             JsonObject o = new JsonObject();
             o.addProperty("code", "401");
             o.addProperty("errorCode", 2);
-            o.addProperty("errorMessage", "No member with that member id");
+            o.addProperty("errorMessage", "No member with that member id, last name and ZIP code");
             r.json(401, o);
             return;
         }
@@ -177,15 +180,35 @@ final class MobileGateway {
             c = new JsonObject();
             c.addProperty("clientId", "CL" + IDS.incrementAndGet());
             c.add("vehicles", new JsonArray());
+            c.addProperty("firstName", in.get("firstname"));
+            c.addProperty("lastName", in.get("lastname"));
             CUSTOMERS.add(c);
             validThru = today.plusYears(1);
+            if (m != null) {
+                validThru = date(m.get("validThru"));
+                for (JsonElement e : m.getAsJsonArray("vehicles")) {
+                    JsonObject d = e.getAsJsonObject(), v = new JsonObject();
+                    v.addProperty("mVehicleId", "V" + IDS.incrementAndGet());
+                    for (String f : new String[]{"Year", "Make", "Model", "Vin", "Color"}) {
+                        v.addProperty("m" + f, str(d, f.toLowerCase()));
+                    }
+                    v.addProperty("mVehicleType", "passenger");
+                    v.addProperty("coverEnds", date(d.get("coverEnds")).toString());
+                    c.getAsJsonArray("vehicles").add(v);
+                }
+            }
         } else {
             LocalDate old = LocalDate.parse(str(c, "memValidThru"));
             validThru = renewal ? (old.isAfter(today) ? old : today).plusYears(1) : old;
+            // A renewal by VIN renews that vehicle's cover with the membership.
+            for (JsonElement e : c.getAsJsonArray("vehicles")) {
+                if (renewal && same(e.getAsJsonObject(), vin, null, null, null)) {
+                    e.getAsJsonObject().addProperty("coverEnds", validThru.toString());
+                }
+            }
         }
         c.addProperty("memValidThru", validThru.toString());
-        for (String[] f : new String[][]{{"firstName", "firstname"}, {"lastName", "lastname"}, {"email", "email"},
-                {"vin", "vin"}, {"color", "color"}, {"zip", "zip"}}) {
+        for (String[] f : new String[][]{{"email", "email"}, {"vin", "vin"}, {"color", "color"}, {"zip", "zip"}}) {
             if (in.get(f[1]) != null) c.addProperty(f[0], in.get(f[1]));
         }
         if (mobile != null && !mobile.isEmpty()) c.addProperty("mobileNumber", mobile);
@@ -200,25 +223,41 @@ final class MobileGateway {
         r.json(200, o);
     }
 
-    /** Whether a plan in members.json (keyed "benefit:value") has this member id. */
-    private static boolean knownMember(String member) {
-        for (String key : Data.MEMBERS.getAsJsonObject("members").keySet()) {
-            if (key.substring(key.indexOf(':') + 1).equalsIgnoreCase(member)) return true;
+    /** The plan in members.json (keyed "benefit:value") with this member id, or null. */
+    private static JsonObject member(String member) {
+        for (Map.Entry<String, JsonElement> e : Data.MEMBERS.getAsJsonObject("members").entrySet()) {
+            if (e.getKey().substring(e.getKey().indexOf(':') + 1).equalsIgnoreCase(member)) return e.getValue().getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Whether the plan has a driver of this last name and, when one is sent, this ZIP code. */
+    private static boolean holds(JsonObject m, String lastName, String zip) {
+        if (m == null || zip != null && !zip.equals(str(m, "zip"))) return false;
+        for (JsonElement o : m.getAsJsonArray("operators")) {
+            if (lastName.equalsIgnoreCase(str(o.getAsJsonObject(), "lastName"))) return true;
         }
         return false;
     }
 
+    /** A date of members.json: a date, or a number of days from today. */
+    private static LocalDate date(JsonElement e) {
+        return e.getAsJsonPrimitive().isNumber() ? LocalDate.now().plusDays(e.getAsLong()) : LocalDate.parse(e.getAsString());
+    }
+
     /**
-     * The vehicles with their coverage, which is the membership's: it will expire within 30 days,
-     * or has expired. A renewal takes effect at once here, so none is pending.
+     * The vehicles with their coverage, which ends with the vehicle's cover, else with the
+     * membership: it will expire within 30 days, or has expired. A renewal takes effect at once
+     * here, so none is pending.
      */
     private static JsonObject vehicleList(JsonObject c) {
-        LocalDate validThru = LocalDate.parse(str(c, "memValidThru"));
+        LocalDate today = LocalDate.now();
         JsonArray vehicles = new JsonArray();
         for (JsonElement e : c.getAsJsonArray("vehicles")) {
             JsonObject v = e.getAsJsonObject().deepCopy();
-            v.addProperty("mWillExpire", validThru.isBefore(LocalDate.now().plusDays(30)) ? "Y" : "N");
-            v.addProperty("mWarrantyExpired", validThru.isBefore(LocalDate.now()));
+            LocalDate ends = LocalDate.parse(str(v, "coverEnds") != null ? str(v, "coverEnds") : str(c, "memValidThru"));
+            v.addProperty("mWillExpire", ends.isBefore(today.plusDays(30)) ? "Y" : "N");
+            v.addProperty("mWarrantyExpired", ends.isBefore(today));
             v.addProperty("mIsPendingRenewal", "N");
             vehicles.add(v);
         }

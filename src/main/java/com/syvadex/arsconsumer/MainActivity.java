@@ -1017,6 +1017,7 @@ public class MainActivity extends RoadsideFlowActivity
         // Gson maps the whole JSON response onto VehicleListModel.
         VehicleListModel vehicleListModel = new Gson().fromJson(response.toString(), VehicleListModel.class);
         AppPreferenceHelper.setMyVehicleList(this, vehicleListModel);
+        Utils.isWarrantyExpired(vehicleListModel, this);
     }
 
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -184,6 +185,25 @@ public class MyVehiclesTest {
         String nextExpiry = validThru.plusYears(1).toString();
         assertTrue(message.getText().toString(), message.getText().toString().contains(nextExpiry));
         assertEquals(nextExpiry, AppPreferenceHelper.getExpirationTime(app));
+    }
+
+    @Test
+    public void aCoverEndingSoonIsFlaggedWhenTheAppFetchesTheVehiclesAndItsRenewLeadsToTheRenewal() throws Exception {
+        ValidateUserActivity validation = AppDriver.fillInMember("GS1003", "7735550143");
+        type(validation, R.id.etLastName, "Okafor");
+        type(validation, R.id.etZipCode, "60622");
+        validation.findViewById(R.id.btnValidate).performClick();
+        SelectServiceActivity services = AppDriver.followToNextScreen();
+        shadowOf(Looper.getMainLooper()).idle(); // lays the service list out
+        ((RecyclerView) services.findViewById(R.id.serviceList)).getChildAt(0).performClick(); // tow
+        AppDriver.followToNextScreen();
+
+        Dialog warranty = AppDriver.awaitDialog();
+        assertEquals(app.getString(R.string.expired_vehicle_content_dialog), ((TextView) warranty.findViewById(R.id.tvMessage)).getText().toString());
+        warranty.findViewById(R.id.bPositive).performClick();
+        MyVehiclesActivity myVehicles = AppDriver.followToNextScreen();
+        assertEquals(VinBasedRenewalActivity.class.getName(), AppDriver.awaitStartedActivity().getComponent().getClassName());
+        assertEquals("1C4HJXDG5KW000004", AppPreferenceHelper.getSelectedVehicleForRenewal(myVehicles).mVin);
     }
 
     @Test
