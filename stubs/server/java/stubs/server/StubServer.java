@@ -8,7 +8,8 @@
 // stub.storepass (changeit), stub.data (stubs/server/data), stub.envConfig
 // (src/main/res/raw/get_env_config.json), stub.tokenTtlSeconds (3600), stub.storeVersion (12.0.0).
 // POST /__stub/expire-tokens on any host ends every token issued so far; POST
-// /__stub/store-version?v=X makes the store page publish version X.
+// /__stub/store-version?v=X makes the store page publish version X; POST /__stub/busy?status=N
+// makes the roadside API answer its next call with status N (429, 500, 503: busy or down).
 package stubs.server;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -20,11 +21,15 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StubServer {
+
+    /** The status the roadside API answers its next call with; 0 for none. */
+    private static final AtomicInteger BUSY = new AtomicInteger();
 
     private StubServer() {
     }
@@ -76,8 +81,16 @@ public final class StubServer {
         } else if (r.path.equals("/__stub/store-version") && r.method.equals("POST")) {
             StorePage.version = r.q("v");
             r.json(200, "{\"version\":\"" + StorePage.version + "\"}");
+        } else if (r.path.equals("/__stub/busy") && r.method.equals("POST")) {
+            BUSY.set(Integer.parseInt(r.q("status")));
+            r.json(200, "{\"status\":" + BUSY.get() + "}");
         } else if (host.endsWith("roadside.example") && r.path.startsWith(RoadsideApi.BASE)) {
-            RoadsideApi.handle(r);
+            int busy = BUSY.getAndSet(0);
+            if (busy != 0) {
+                r.error(busy, "The service is busy; try again later");
+            } else {
+                RoadsideApi.handle(r);
+            }
         } else if (host.equals("mobile-gateway.example")) {
             MobileGateway.handle(r);
         } else if (host.endsWith("payments.example") || host.equals("tokenizer.example")) {

@@ -74,4 +74,12 @@ public class Answer<T> implements SDKListener<T> {
         assertTrue(connection.getResponseCode() < 300);
         connection.disconnect();
     }
+
+    /** Makes the stand-in roadside API answer its next call with the given status. */
+    public static void serverBusy(int status) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.roadside.example/__stub/busy?status=" + status).openConnection();
+        connection.setRequestMethod("POST");
+        assertTrue(connection.getResponseCode() < 300);
+        connection.disconnect();
+    }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.syvadex.ars.roadsideservices.models.ARSBenefit;
 import com.syvadex.ars.roadsideservices.models.ARSDealerLocation;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -208,6 +212,26 @@ public class RoadsideSDKServerTest {
         Answer<String[]> modelsAnswer = new Answer<>();
         sdk.getVehicleModel(models, modelsAnswer);
         assertTrue(modelsAnswer.success().length > 0);
+    }
+
+    @Test
+    public void aBusyServerIsAskedAgainLaterWithoutHoldingTheMainThread() throws Exception {
+        ARSGetVehicleMakesRequest makes = new ARSGetVehicleMakesRequest();
+        makes.setAccessToken(token);
+        makes.setAppId(Constants.APP_ID_GOODSAM);
+        makes.setYear(2018);
+        Answer.serverBusy(503);
+        Answer<String[]> makesAnswer = new Answer<>();
+        sdk.getVehicleMake(makes, makesAnswer);
+        long longest = 0;
+        for (int i = 0; i < 1500 && makesAnswer.value == null && makesAnswer.error == null; i++) {
+            long start = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            longest = Math.max(longest, System.nanoTime() - start);
+            Thread.sleep(20);
+        }
+        assertTrue(makesAnswer.success().length > 0);
+        assertTrue("the main thread was held for " + longest / 1000000 + " ms", longest < 1000000000L);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.syvadex.ars.roadsideservices.impl;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -1869,21 +1871,18 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(2);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if(retryCount!=0) {
-                        try
-                        {
-                            // Waits 4000 ms on the thread Volley delivers errors on, which is the
-                            // main thread for a queue from Volley.newRequestQueue. Four replays
-                            // add up to 16 s of waiting before the final error reaches the
-                            // callback.
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         retryCount--;
-                        // Replays through the public entry point with the stored request and
-                        // callback. The initialization and validation checks run again, and the
-                        // request field is stored again.
-                        getVehicleMake(arsGetVehicleMakesRequest,mGetMakeCallback);
+                        // Replays 4000 ms later through the public entry point with the stored
+                        // request and callback, posted to the main thread that Volley delivers
+                        // errors on, so that thread is not held while waiting. Four replays add up
+                        // to 16 s before the final error reaches the callback. The initialization
+                        // and validation checks run again, and the request field is stored again.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getVehicleMake(arsGetVehicleMakesRequest,mGetMakeCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -1920,14 +1919,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(3);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if(retryCount!=0) {
-                        try
-                        {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         retryCount--;
-                        getVehicleModel(arsGetVehicleModelsRequest,mGetModelCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getVehicleModel(arsGetVehicleModelsRequest,mGetModelCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -1963,14 +1961,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(0);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if(retryCount!=0) {
-                        try
-                        {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                          retryCount--;
-                        getProviders(arsGetProvidersRequest,mGetProviderResponseCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getProviders(arsGetProvidersRequest,mGetProviderResponseCallback);
+                            }
+                        }, 4000);
                      }
                     else
                     {
@@ -2005,14 +2002,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(4);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if(retryCount!=0) {
-                        try
-                        {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                          retryCount--;
-                        getServiceCost(arsServiceCostRequest,mGetServiceCostCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getServiceCost(arsServiceCostRequest,mGetServiceCostCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -2047,13 +2043,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(1);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if (retryCount != 0) {
-                        try {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                          retryCount--;
-                        getBenefits(arsGetBenefitsRequest,mGetBenefitsCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getBenefits(arsGetBenefitsRequest,mGetBenefitsCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -2117,13 +2113,14 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(requestCode);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if (retryCount != 0) {
-                        try {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                          retryCount--;
-                        createService(requestCode);
+                        final int code = requestCode;
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                createService(code);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -2159,13 +2156,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(5);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if (retryCount != 0) {
-                        try {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         retryCount--;
-                        getTowLocations(arsTowLocationsRequest,mTowLocationsCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getTowLocations(arsTowLocationsRequest,mTowLocationsCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -2225,13 +2222,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(11);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if (retryCount != 0) {
-                        try {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                          retryCount--;
-                        getServiceRequestInfo(arsGetServiceRequestInfo,mGetServiceRequestInfoCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getServiceRequestInfo(arsGetServiceRequestInfo,mGetServiceRequestInfoCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -2266,13 +2263,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(12);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if (retryCount != 0) {
-                        try {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                          retryCount--;
-                        cancelServiceRequest(arsCancelServiceRequest,mCancelServiceRequestCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                cancelServiceRequest(arsCancelServiceRequest,mCancelServiceRequestCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
@@ -2308,13 +2305,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                     regenerateToken(13);
                 } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
                     if (retryCount != 0) {
-                        try {
-                            Thread.sleep(4000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                        retryCount--;
-                        createFeedback(arsCreateFeedbackRequest,mCreateFeedbackCallback);
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                createFeedback(arsCreateFeedbackRequest,mCreateFeedbackCallback);
+                            }
+                        }, 4000);
                     }
                     else
                     {
