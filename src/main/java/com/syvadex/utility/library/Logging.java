@@ -175,24 +175,30 @@ public class Logging {
 
     /**
      * Lines are joined with no separator, so "a\nb" becomes "ab". The reader is not closed, so the
-     * caller's stream stays open.
+     * caller's stream stays open. A null stream (a request without body) gives "".
      */
     public static String getStringFromInputStream(InputStream requestBody) {
+        if (requestBody == null) {
+            return "";
+        }
         InputStreamReader inputStreamReader = new InputStreamReader(requestBody);
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader br = new BufferedReader(inputStreamReader);
+        String str = "";
         try {
-            String str = br.readLine();
+            str = br.readLine();
             while (str != null) {
                 stringBuilder.append(str);
                 str = br.readLine();
             }
             // The reset lets the caller read the same body again, which needs a stream that
             // supports reset, such as the ByteArrayInputStream from getInputStreamFromString. If
-            // reading or resetting fails, whatever was read so far is returned.
+            // only resetting fails, the whole body is returned; a failed read is thrown.
             requestBody.reset();
         } catch (Exception ex) {
-            //EmptyCatchBlock
+            if (str != null) {
+                throw new RuntimeException("Reading the stream failed", ex);
+            }
         }
 
         return stringBuilder.toString();

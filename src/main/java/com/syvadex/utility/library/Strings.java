@@ -8,6 +8,7 @@ import android.text.style.SuperscriptSpan;
 
 import java.text.NumberFormat;
 import java.text.ParsePosition;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +31,7 @@ public class Strings {
     public static final String DOUBLEVALUE = "0.0";
     public static final String SETCOURNCYFORMATE = "0.00";
 	public static final String PATTERN_REGEX_ZIP ="^\\d{5}(-\\d{4})?$";
-	public static final String PATTERN_ALLSTATE_VALID_EMAIL = "[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{2})+";
+	public static final String PATTERN_ALLSTATE_VALID_EMAIL = "[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+";
     private static final String PHONE_PATTERN = "^(1\\-)?[0-9]{3}\\-?[0-9]{3}\\-?[0-9]{4}$";
     private static final String US_PHONE_PATTERN = "^([0-9]( |-)?)?(\\(?[0-9]{3}\\)?|[0-9]{3})( |-)?([0-9]{3}( |-)?[0-9]{4}|[a-zA-Z0-9]{7})$";
     private static final String USERNAME_PATTERN = "^[A-Za-z0-9\\.@_]*$";
@@ -211,6 +212,9 @@ public class Strings {
         
         while (text.indexOf(tag, from+1) != -1) {
             from = text.indexOf(tag, from+1);
+            if (occurrence == markLocations.length) {
+                markLocations = Arrays.copyOf(markLocations, occurrence + max);
+            }
             markLocations[occurrence] = from;
             occurrence++;
         }

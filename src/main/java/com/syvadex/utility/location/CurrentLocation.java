@@ -121,6 +121,7 @@ public class CurrentLocation implements LocationListener {
         this.requiredAccuracyInMetres = requiredAccuracy;
         startedListeningTime = System.currentTimeMillis();
         this.maxSecondsWaitForAccurateLocation = maxTimeWaitSeconds;
+        mostAccurateLocationSoFar = null;
         // A minimum time and distance of 0 deliver fixes as often as each provider produces them.
         // The calling thread needs a Looper, and the location permission must be granted.
         locationManager.requestLocationUpdates(

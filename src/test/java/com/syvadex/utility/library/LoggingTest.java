@@ -1,6 +1,7 @@
 package com.syvadex.utility.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -43,5 +46,31 @@ public class LoggingTest {
 
         assertEquals("{\"a\":1}", Logging.logWebServiceResponse(body, "OK", 200));
         assertEquals("{\"a\":1} ", Logging.getStringFromInputStream(body));
+    }
+
+    @Test
+    public void aRequestWithoutBodyIsLoggedWithSizeZero() {
+        Logging.setEnableLogging(true);
+        Logging.logWebServiceRequest(null, "https://api.roadside.example/x");
+
+        assertTrue(ShadowLog.getLogsForTag("Logging").get(0).msg.contains(" (Size 0) "));
+    }
+
+    @Test
+    public void aResponseCutOffWhileReadingIsNotTakenForTheBody() {
+        InputStream cutOff = new InputStream() {
+            private final InputStream start = new ByteArrayInputStream("{\"a\":\n".getBytes());
+
+            @Override
+            public int read() throws IOException {
+                int next = start.read();
+                if (next < 0) {
+                    throw new IOException("connection reset");
+                }
+                return next;
+            }
+        };
+
+        assertThrows(RuntimeException.class, () -> Logging.logWebServiceResponse(cutOff, "OK", 200));
     }
 }

@@ -20,6 +20,7 @@ public class StringsTest {
     public void inputIsCheckedAgainstTheWholePattern() {
         assertTrue(Strings.isValidPattern("12345-6789", Strings.PATTERN_REGEX_ZIP));
         assertFalse(Strings.isValidPattern("1234", Strings.PATTERN_REGEX_ZIP));
+        assertTrue(Strings.isValidPattern("jo@mail.example.co", Strings.PATTERN_ALLSTATE_VALID_EMAIL));
         assertThrows(IllegalArgumentException.class, () -> Strings.isValidPattern(null, Strings.PATTERN_NUM));
         assertThrows(IllegalArgumentException.class, () -> Strings.isValidPattern("1", ""));
     }
@@ -46,6 +47,7 @@ public class StringsTest {
             starts[i] = marked.getSpanStart(spans[i]);
         }
         assertArrayEquals(new int[]{0, 4, 10}, starts);
+        assertEquals(11, Strings.setMark("(R)", "®", "(R)".repeat(11)).getSpans(0, 11, SuperscriptSpan.class).length);
         assertThrows(IllegalArgumentException.class, () -> Strings.setMark("", "®", "text"));
     }
 }

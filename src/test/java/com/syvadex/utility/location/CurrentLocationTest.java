@@ -53,13 +53,13 @@ public class CurrentLocationTest {
     @Test
     public void aSingleRequestEndsAtTheWantedAccuracyOrWithTheBestFixAfterTheWait() throws InterruptedException {
         currentLocation.retrieveCurrentLocation(50, 10);
-        fix(LocationManager.NETWORK_PROVIDER, 500, 0);
+        fix(LocationManager.NETWORK_PROVIDER, 60, 0);
         assertTrue(delivered.isEmpty());
         Location accurate = fix(LocationManager.GPS_PROVIDER, 20, 0);
         assertEquals(List.of(accurate), delivered);
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
 
-        delivered.clear();
+        delivered.clear(); // the 60 m fix belongs to the search that ended
         currentLocation.retrieveCurrentLocation(50, 0);
         Location better = fix(LocationManager.GPS_PROVIDER, 100, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));

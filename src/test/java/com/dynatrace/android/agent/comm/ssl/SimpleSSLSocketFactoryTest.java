@@ -1,6 +1,7 @@
 package com.dynatrace.android.agent.comm.ssl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
 import org.junit.After;
@@ -19,6 +20,8 @@ import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.apache.http.params.BasicHttpParams;
 
 /** A TLS server on this machine with the stand-in server's self-signed certificate (target/stub-tls). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,16 @@ public class SimpleSSLSocketFactoryTest {
             fail();
         } catch (IOException expected) {
         }
+    }
+
+    @Test
+    public void aDirectConnectionChecksTheHostName() throws Exception {
+        SimpleSSLSocketFactory factory = new SimpleSSLSocketFactory(null, load("truststore.p12"), false);
+        try (Socket socket = factory.connectSocket(null, "localhost", server.getLocalPort(), null, 0, new BasicHttpParams())) {
+            assertEquals(42, socket.getInputStream().read());
+        }
+        // The certificate names 127.0.0.1 only as an address, not as a host name.
+        assertThrows(IOException.class,
+                () -> factory.connectSocket(null, "127.0.0.1", server.getLocalPort(), null, 0, new BasicHttpParams()));
     }
 }
