@@ -73,20 +73,9 @@ class SimpleSSLSocketFactory implements LayeredSocketFactory {
 
 			InetSocketAddress remoteAddr = new InetSocketAddress(host, port);
 
-			try {
-				sslSocket.connect(remoteAddr, HttpConnectionParams.getConnectionTimeout(params));
-				sslSocket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
-				new BrowserCompatHostnameVerifier().verify(host, sslSocket);
-			} catch (IOException e) {
-				// A socket made here is closed again; a given socket stays with its caller.
-				if (socket == null) {
-					try {
-						sslSocket.close();
-					} catch (IOException ignored) {
-					}
-				}
-				throw e;
-			}
+			sslSocket.connect(remoteAddr, HttpConnectionParams.getConnectionTimeout(params));
+			sslSocket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+			new BrowserCompatHostnameVerifier().verify(host, sslSocket);
 
 			return sslSocket;
 		} catch (IOException e) {
