@@ -75,6 +75,7 @@ class SimpleSSLSocketFactory implements LayeredSocketFactory {
 
 			sslSocket.connect(remoteAddr, HttpConnectionParams.getConnectionTimeout(params));
 			sslSocket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+			new BrowserCompatHostnameVerifier().verify(host, sslSocket);
 
 			return sslSocket;
 		} catch (IOException e) {
