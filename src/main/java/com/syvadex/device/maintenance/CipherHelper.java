@@ -140,7 +140,7 @@ final public class CipherHelper implements Parcelable
 				
 		/**
 		 * Wraps input streams with a wrapper that can decrypt data.
-		 * Returns the given stream unwrapped if the cipher cannot be set up.
+		 * Throws if the cipher cannot be set up.
 		 * @param stream
 		 */
 		public InputStream addDecryptionWrapping(InputStream stream){
@@ -155,13 +155,14 @@ final public class CipherHelper implements Parcelable
 				out = new CipherInputStream(stream, cipher);
 			}catch(Exception e){
 				Logging.log("e",TAG,e.getMessage());
+				throw sneakyThrow(e);
 			}
 			return out;
 		}
 		
 		/**
 		 * Wraps output streams with a wrapper that can encrypt data.
-		 * Returns the given stream unwrapped if the cipher cannot be set up.
+		 * Throws if the cipher cannot be set up.
 		 * @param stream
 		 */
 		public OutputStream addEncryptionWrapping(OutputStream stream){
@@ -178,6 +179,7 @@ final public class CipherHelper implements Parcelable
 			}catch(Exception e){
 				Logging.log("d",TAG,"Encryption wrapping failed. You may not be able to write encrypted the data in stream");
 				Logging.log("e",TAG,e.getMessage());
+				throw sneakyThrow(e);
 			}
 			return out;
 		}
@@ -194,8 +196,10 @@ final public class CipherHelper implements Parcelable
 				key = encryptedKey;
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
+				throw sneakyThrow(e);
 			} catch (NoSuchProviderException e) {
 				Logging.log("e",TAG,e.getMessage());
+				throw sneakyThrow(e);
 			}
 			return key;
 		}

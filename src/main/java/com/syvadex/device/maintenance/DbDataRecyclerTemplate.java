@@ -85,7 +85,9 @@ public abstract class DbDataRecyclerTemplate {
 						if(cursor.getCount()>0){
 							updates = s.processFirstTime(cursor, newCipherHelper);
 							cursor.close();
-							s.update(db, updates);
+							if(!s.update(db, updates)){
+								throw new IllegalStateException(this.getClass().getSimpleName() + " update failed");
+							}
 							retVal = true;
 						}else{
 							cursor.close();
@@ -102,7 +104,9 @@ public abstract class DbDataRecyclerTemplate {
 						if(cursor.getCount()>0){
 							updates = s.process(cursor, newCipherHelper, oldCipherHelper);
 							cursor.close();
-							s.update(db, updates);
+							if(!s.update(db, updates)){
+								throw new IllegalStateException(this.getClass().getSimpleName() + " update failed");
+							}
 							retVal = true;
 						}else{
 							cursor.close();

@@ -57,6 +57,7 @@ public class MaintainanceClass
             encryptedStr = new String(Base64.encode(encrypted, Base64.DEFAULT));
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return encryptedStr;
     }
@@ -74,6 +75,7 @@ public class MaintainanceClass
             Logging.log("d", TAG, "deProcess");
             value= new String(decrypted,"UTF-8");
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return value;
     }

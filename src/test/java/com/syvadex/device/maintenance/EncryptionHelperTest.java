@@ -30,6 +30,19 @@ public class EncryptionHelperTest {
     }
 
     @Test
+    public void dataTheStoredKeyCannotDecryptFailsAndKeepsTheKey() {
+        String storedKey = "AAAAAAAAAAAAAAAAAAAAAA==";
+        helper.saveGeneratedKey(storedKey);
+        String data = helper.encryptString("AQEBAQEBAQEBAQEBAQEBAQ==", "member 42");
+        try {
+            helper.reEncryteDataIfCurrentKeyExpired(data, helper.generateSecretKey(), storedKey);
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals(storedKey, helper.getStoredGenerateKey());
+        }
+    }
+
+    @Test
     public void aMissingNewKeyIsRefused() {
         try {
             helper.reEncryteDataIfCurrentKeyExpired("data", null, helper.generateSecretKey());

@@ -2,16 +2,20 @@ package com.syvadex.device.maintenance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Base64;
+import android.util.Pair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.ByteArrayOutputStream;
+import java.security.InvalidKeyException;
+import java.security.NoSuchProviderException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,5 +109,59 @@ public class MaintenanceServiceTest {
         assertEquals(Arrays.asList(1000, 1002), codes);
         assertNull(handedBack);
         assertEquals(Base64.encodeToString(key(1), Base64.NO_WRAP), NativeKeyManager.getInstance(app).getPrimaryKey());
+    }
+
+    @Test
+    public void aTableUpdateThatFailsFailsTheRecycleAndKeepsTheOldKey() {
+        NativeKeyManager.getInstance(app).invalidatePrimaryKey(Base64.encodeToString(key(1), Base64.NO_WRAP), 0);
+        RecycleableDBFactory.setRecycleableTables(Collections.<DbDataRecyclerTemplate>singletonList(
+                new DbDataRecyclerTemplate(app) {
+                    @Override
+                    protected void addTableStrategies(List<ICipherTableStrategy> tableStrategies) {
+                        tableStrategies.add(new ICipherTableStrategy() {
+                            public Cursor query(SQLiteDatabase db) {
+                                return db.rawQuery("SELECT 'row'", null);
+                            }
+
+                            public List<Pair<String, ContentValues>> processFirstTime(Cursor cursor, CipherHelper newCipherHelper) {
+                                return null;
+                            }
+
+                            public List<Pair<String, ContentValues>> process(Cursor cursor, CipherHelper newCipherHelper, CipherHelper oldCipherHelper) {
+                                return new ArrayList<>();
+                            }
+
+                            public boolean update(SQLiteDatabase db, List<Pair<String, ContentValues>> updates) {
+                                return false;
+                            }
+                        });
+                    }
+
+                    @Override
+                    protected SQLiteDatabase createDBConnection(Context context) {
+                        return SQLiteDatabase.create(null);
+                    }
+                }));
+
+        maintain(2, "01/01/2024 10:00:00");
+
+        assertEquals(Arrays.asList(1000, 1002), codes);
+        assertEquals(Base64.encodeToString(key(1), Base64.NO_WRAP), NativeKeyManager.getInstance(app).getPrimaryKey());
+    }
+
+    @Test
+    public void aCipherThatCannotBeSetUpThrows() {
+        try {
+            new CipherHelper(new byte[3]).addEncryptionWrapping(new ByteArrayOutputStream());
+            fail();
+        } catch (Exception e) {
+            assertEquals(InvalidKeyException.class, e.getClass());
+        }
+        try {
+            CipherHelper.generateKeyWithSeed(DbDataRecyclerTemplate.ICipherTableStrategy.LEGACY_SEED);
+            fail();
+        } catch (Exception e) {
+            assertEquals(NoSuchProviderException.class, e.getClass());
+        }
     }
 }
