@@ -67,7 +67,7 @@ public class ARSConfig {
                 context.getString(R.string.privacy_policy),
                 R.drawable.ic_roadside_service);
 
-        final ActivityListItem version = new ActivityListItem(context, context.getString(R.string.version) + " 12.0.0",
+        final ActivityListItem version = new ActivityListItem(context, context.getString(R.string.version) + " " + info.versionName,
                 context.getString(R.string.version),
                 R.drawable.ic_roadside_service);
 

@@ -78,8 +78,8 @@ public class DrawPathAsyncTask extends AsyncTask<String, Void, Document> {
         // The API key is left out of the log
         Log.d("url", url.substring(0, url.indexOf("&key=")));
         Document document = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             BasicHttpContext httpContext = new BasicHttpContext();
             HttpPost httpPost = new HttpPost(url);
             Callback.newInstance(httpPost);
@@ -93,6 +93,9 @@ public class DrawPathAsyncTask extends AsyncTask<String, Void, Document> {
             document = db.parse(stream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection and with it the response stream.
+            httpClient.getConnectionManager().shutdown();
         }
         return document;
     }

@@ -207,10 +207,15 @@ public class LaunchActivity extends AppCompatActivity {
                         // REQUEST_CHECK_SETTINGS.
                         resolvable.startResolutionForResult(LaunchActivity.this,
                                 REQUEST_CHECK_SETTINGS);
+                        return;
                     } catch (IntentSender.SendIntentException sendEx) {
-                        // Ignore the error.
+                        // Falls through to the default location below.
                     }
                 }
+                // No resolution can be shown: the default location, as when permission is denied.
+                LatLng ltLng = new LatLng(39.833333, -98.583333);
+                setDisablementLocation(LaunchActivity.this, ltLng);
+                checkVersionNumber();
             }
         });
         mLocationCallback = new LocationCallback() {
@@ -255,9 +260,13 @@ public class LaunchActivity extends AppCompatActivity {
      * Method to call async class.
      */
     public void checkVersionNumber() {
-        // The installed version compared against the store is this fixed string, not the package's
-        // version name; compareVersions reads it through the field.
-        currentVersion = "12.0.0";
+        // The installed version compared against the store is the package's version name;
+        // compareVersions reads it through the field.
+        try {
+            currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         // An AsyncTask runs only once, so each call builds a new checker. Several location
         // outcomes call this method, and each one starts its own checker.
         new VersionChecker().execute();
@@ -391,13 +400,12 @@ public class LaunchActivity extends AppCompatActivity {
      * @param target latest store version
      */
     public void compareVersions(final String source, final String target) {
-        // A null or empty version on either side skips the comparison and goes straight to SDK
-        // init.
-        if (target != null && !target.equals("") && source != null && !source.equals("")) {
+        // A version on either side that is null or not dot-separated numbers, such as a store's
+        // "Varies with device", skips the comparison and goes straight to SDK init.
+        if (target != null && target.matches("\\d+(\\.\\d+)*") && source != null && source.matches("\\d+(\\.\\d+)*")) {
             mCurrentVersionArray = source.split("\\.");
             mLatestVersionArray = target.split("\\.");
-            // Each version part goes through Integer.valueOf, so a part that is not a number, such
-            // as "1a", throws NumberFormatException here. Only a lower major part forces the
+            // Each version part goes through Integer.valueOf. Only a lower major part forces the
             // upgrade. A lower minor part counts only when the two major parts are equal as
             // strings, and a lower patch part only when the major and minor parts are both equal.
             if (mCurrentVersionArray.length >= 1 && mLatestVersionArray.length >= 1
@@ -528,9 +536,8 @@ public class LaunchActivity extends AppCompatActivity {
 
             @Override
             public void onError(ARSSDKError arsError) {
-                // On error the same request is sent again at once, with no limit or delay, so
-                // navigation waits until a token comes back.
-                getAccessToken(accessToken);
+                // As an init error, a token error shows the customer care dialog and ends the chain.
+                Utils.callCustomerCareDialog(LaunchActivity.this);
             }
         });
     }
@@ -757,8 +764,8 @@ public class LaunchActivity extends AppCompatActivity {
             String newVersion = null;
             try {
                 // This runs off the main thread. The store version is the own text of the eighth
-                // element matching ".hAyfc .htlgb". The timeout is 30000 ms, 30 seconds. Only
-                // IOException is caught here.
+                // element matching ".hAyfc .htlgb". The timeout is 30000 ms, 30 seconds. A page
+                // with fewer such elements counts as a failed fetch.
                 newVersion = Jsoup.connect(playStoreUrl)
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
@@ -767,7 +774,7 @@ public class LaunchActivity extends AppCompatActivity {
                         .select(".hAyfc .htlgb").get(7)
                         .ownText();
                 latestVersion = newVersion;
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             // This returns the field, not the local, so after a failed fetch it stays null and

@@ -81,7 +81,8 @@ public abstract class RoadsideActivity extends BaseActivity implements JavaServi
         Navdrawer navdrawer = findViewById(R.id.drawer);
         if (navdrawer != null) {
 
-            navdrawer.getDrawer().addDrawerListener(new DrawerLayout.DrawerListener() {
+            // Replaces the listener set on an earlier resume rather than adding one more.
+            navdrawer.getDrawer().setDrawerListener(new DrawerLayout.DrawerListener() {
 
                 @Override
                 public void onDrawerSlide(View drawerView, float slideOffset) {

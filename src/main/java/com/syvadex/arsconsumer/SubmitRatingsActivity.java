@@ -217,6 +217,7 @@ public class SubmitRatingsActivity extends BaseActivity {
                             // Makes the submit button clickable again so the user can retry after
                             // the error dialog.
                             view.setClickable(true);
+                            progressBar.setVisibility(View.GONE);
                         /* If response has an error, show the error message to user. */
                             mServiceResponse = arssdkError.getErrorMessage();
                         /*Create an instance of the dialog fragment and show it*/

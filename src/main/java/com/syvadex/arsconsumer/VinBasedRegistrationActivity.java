@@ -438,6 +438,9 @@ public class VinBasedRegistrationActivity extends BaseActivity implements JavaSe
             }).show(getFragmentManager(), "REGISTRATION_SUCCESS");
 
         } catch (Exception e) {
+            // Without the dialog the user goes on as its button would take them.
+            startActivity(new Intent(VinBasedRegistrationActivity.this, SelectServiceActivity.class));
+            finish();
         }
     }
 
@@ -486,6 +489,7 @@ public class VinBasedRegistrationActivity extends BaseActivity implements JavaSe
             ferrariFieldsLayout.setVisibility(View.GONE);
             registerBtn.setVisibility(View.GONE);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            toggleNextButton();
         }
     }
 

@@ -207,6 +207,22 @@ public class MyVehiclesTest {
     }
 
     @Test
+    public void myVehiclesWithoutNetworkEndsItsWaitWithTheCustomerCareDialog() throws Exception {
+        SelectServiceActivity services = AppDriver.validatedMember();
+        System.setProperty("https.proxyHost", "127.0.0.1"); // the network goes: every request meets a closed port
+        System.setProperty("https.proxyPort", "1");
+        try {
+            myVehicles(services);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        Dialog dialog = AppDriver.awaitDialog();
+        assertEquals(app.getString(R.string.service_area_validation_error_msg), ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        dialog.findViewById(R.id.bNegative).performClick();
+    }
+
+    @Test
     public void anExpiredMemberIsRegisteredAgainOnTheNextScreen() throws Exception {
         AppDriver.validatedMember();
         String validThru = AppPreferenceHelper.getExpirationTime(app);

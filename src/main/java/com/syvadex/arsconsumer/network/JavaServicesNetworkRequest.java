@@ -95,8 +95,8 @@ public class JavaServicesNetworkRequest {
         @Override
         public void onResponse(String responseString) {
             try {
-                // If the token body has no access_token this throws, and the catch below ends the
-                // flow with no customer request sent and no callback.
+                // If the token body has no access_token this throws, and the catch below reports it
+                // as a failed token fetch; no customer request is sent.
                 JSONObject response = new JSONObject(responseString);
                 mAccessToken = response.getString(ACCESS_TOKEN_STRING);
                 // Gson leaves null fields out by default, so fields a caller sets to null are
@@ -114,18 +114,20 @@ public class JavaServicesNetworkRequest {
                 RequestQueue requestQueue = Volley.newRequestQueue(mApplicationContext);
                 requestQueue.add(getCustomerRequest);
             } catch (Exception e) {
-
+                getAuthTokenErrorListener.onErrorResponse(new VolleyError(e));
             }
         }
     };
     private Response.ErrorListener getAuthTokenErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Only registration reports a failed token fetch. The false flag marks the token step,
-            // while the customer-request error path passes true. Other request types get no
-            // callback here.
+            // Registration reports a failed token fetch with the false flag for the token step,
+            // while the customer-request error path passes true. Other request types get the
+            // failure callback of a failed customer request.
             if(mRequestType == RequestType.REGISTER_USER) {
                 mRegistrationUICallback.onRegistrationFailure(error, false);
+            } else {
+                getCustomerRequestErrorListener.onErrorResponse(error);
             }
         }
     };

@@ -63,8 +63,9 @@ public class Utils {
     static Context logoutContext;
     static long dayMillis = (long) (24 * 60 * 60 * 1000);
     /**
-     * This guard is shared by both callCustomerCareDialog overloads. While it is true, further
-     * calls show nothing. Only their button handlers reset it.
+     * This guard is shared by both callCustomerCareDialog overloads. It is set once a dialog is
+     * shown. While it is true and the activity showing that dialog is not destroyed, further calls
+     * show nothing. Their button handlers reset it.
      */
     static boolean dialogShowing = false;
     /**
@@ -137,7 +138,7 @@ public class Utils {
      * and MemberLookUp. Everywhere else it is the cancel string.
      */
     public static void callCustomerCareDialog(final Context context, String msg) {
-        if (!dialogShowing) {
+        if (!dialogShowing || ((Activity) currentContext).isDestroyed()) {
             currentContext = context;
             String negativeButtonTxt = context.getString(R.string.cancel);
             if (currentContext instanceof SelectServiceActivity) {
@@ -209,12 +210,9 @@ public class Utils {
 
                     }
                 }).show(((Activity) context).getFragmentManager(), "error_message");
+                dialogShowing = true;
             } catch (Exception e) {
             }
-            // This is set whether or not show() succeeded, because the exception above is
-            // swallowed. From then on every call to either overload is skipped until a button
-            // handler resets the flag.
-            dialogShowing = true;
         }
 
     }
@@ -276,7 +274,7 @@ public class Utils {
      * RescueTrackerActivity, where it clears prefs and opens SelectServiceActivity.
      */
     public static void callCustomerCareDialog(final Context context) {
-        if (!dialogShowing) {
+        if (!dialogShowing || ((Activity) currentContext).isDestroyed()) {
             currentContext = context;
             try {
 
@@ -311,10 +309,10 @@ public class Utils {
 
                     }
                 }).show(((Activity) currentContext).getFragmentManager(), "error_message");
+                dialogShowing = true;
             } catch (Exception e) {
                 //Do Nothing
             }
-            dialogShowing = true;
         }
 
     }
