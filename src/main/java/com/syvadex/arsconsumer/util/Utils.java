@@ -64,8 +64,8 @@ public class Utils {
     static long dayMillis = (long) (24 * 60 * 60 * 1000);
     /**
      * This guard is shared by both callCustomerCareDialog overloads. It is set once a dialog is
-     * shown. While it is true and the activity showing that dialog is not destroyed, further calls
-     * show nothing. Their button handlers reset it.
+     * shown and cleared when a show fails. While it is true and the activity showing that dialog is
+     * not destroyed, further calls show nothing. Their button handlers reset it.
      */
     static boolean dialogShowing = false;
     /**
@@ -212,6 +212,7 @@ public class Utils {
                 }).show(((Activity) context).getFragmentManager(), "error_message");
                 dialogShowing = true;
             } catch (Exception e) {
+                dialogShowing = false;
             }
         }
 
@@ -311,7 +312,7 @@ public class Utils {
                 }).show(((Activity) currentContext).getFragmentManager(), "error_message");
                 dialogShowing = true;
             } catch (Exception e) {
-                //Do Nothing
+                dialogShowing = false;
             }
         }
 
