@@ -12,9 +12,10 @@ import com.syvadex.goodsam.R;
 public class RescueDetailsConfirmationPresenter {
 
     Context context;
-    private Double mStandardBaseMilesCost;
+    // A cost the service cost list does not give counts as 0.0.
+    private Double mStandardBaseMilesCost = 0.0;
     private Double mStandardTowCost;
-    private Double mExtraMilesCost, mExtraCost;
+    private Double mExtraMilesCost = 0.0, mExtraCost;
     Double extraTowDistance = 0.0;
 
     private ConsumerApplication mConsumerApplication;
@@ -68,7 +69,7 @@ public class RescueDetailsConfirmationPresenter {
 
     private String getCost() {
         // When several entries match the selected type, the last one wins. If none matches, the
-        // field keeps its earlier value and the method returns the text "null".
+        // field keeps its earlier value, 0.0 until one has matched.
         for (ARSServiceCost serviceCost : getARSSDKServiceRequest().getServiceCost().getServiceCosts()) {
             if (getARSSDKServiceRequest().getSelectedServiceTypeId() == 3
                     && serviceCost.getServiceType().equalsIgnoreCase("tow")) {
@@ -111,8 +112,8 @@ public class RescueDetailsConfirmationPresenter {
     }
 
     /**
-     * Call getBaseMilesValue and getExtraMilesValue first; if either cost is still null, the tow
-     * sum throws on unboxing.
+     * Call getBaseMilesValue and getExtraMilesValue first; without getExtraMilesValue the tow sum
+     * throws on unboxing.
      */
     public Double getTotalMilesValue() {
         Double totalValue;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.syvadex.ars.roadsideservices.Answer;
 import com.syvadex.ars.roadsideservices.models.request.ARSCancelServiceRequest;
 import com.syvadex.ars.roadsideservices.services.GetProviderPollingService;
+import com.syvadex.arsconsumer.ARSSDKServiceRequest;
 import com.syvadex.arsconsumer.AppDriver;
 import com.syvadex.arsconsumer.ConsumerApplication;
 import com.syvadex.arsconsumer.R;
@@ -109,6 +110,18 @@ public class RescueTrackerActivityTest {
         assertEquals(app.getString(R.string.notification_completed),
                 notification(8518).extras.getString(Notification.EXTRA_TEXT));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aServiceTheCostListLacksCostsNothing() {
+        ARSSDKServiceRequest request = ((ConsumerApplication) app).getARSSDKServiceRequest();
+        request.getServiceCost().getServiceCosts().removeIf(cost -> cost.getServiceType().equalsIgnoreCase("gas"));
+        tracker = AppDriver.start(new Intent(app, RescueTrackerActivity.class));
+        assertEquals("Cost: $0.00", text(R.id.tvCost));
+        request.setSelectedServiceTypeId(3);
+        request.getServiceCost().getServiceCosts().removeIf(cost -> cost.getServiceType().equalsIgnoreCase("tow"));
+        tracker = AppDriver.start(new Intent(app, RescueTrackerActivity.class));
+        assertEquals("Cost: $0.00", text(R.id.tvCost));
     }
 
     @Test

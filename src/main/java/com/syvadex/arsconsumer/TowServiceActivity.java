@@ -95,6 +95,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,6 +233,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
     ArrayList<ProviderListItem> providerListItems;
     private ProviderListView mProviderInfoListView;
     private ConsumerApplication mConsumerApplication;
+    // One queue serves the screen's place, rating and distance calls.
+    private RequestQueue mRequestQueue;
 
     @BindView(R.id.ivPaymentImage)
     ImageView ivPaymentImage;
@@ -282,6 +285,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
         setContentView(R.layout.activity_tow_service);
         ButterKnife.bind(this);
         mConsumerApplication = (ConsumerApplication) this.getApplication();
+        mRequestQueue = Volley.newRequestQueue(this);
 
 
 
@@ -524,6 +528,12 @@ public class TowServiceActivity extends RoadsideFlowActivity
         toggleRequestButton();
     }
 
+    @Override
+    public void onDestroy() {
+        mRequestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Initialize function
      */
@@ -680,7 +690,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                 try {
                                     // Starts the road distance request. Its response calls
                                     // showDetails again with the road distance.
-                                    makeDistanceCalculation(mGeocoderAddress.getAddressFromLatLng(disablementLocationLatLng), mGeocoderAddress.getAddressFromLatLng(latLng1));
+                                    makeDistanceCalculation(mGeocoderAddress.getAddressFromLatLng(disablementLocationLatLng), mGeocoderAddress.getAddressFromLatLng(latLng1), place);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -1022,7 +1032,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                 }
                                 AppPreferenceHelper.setExtraTowDistance(TowServiceActivity.this, String.valueOf(getExtraTowDistace()));
                                 AppPreferenceHelper.setIncludedMiles(TowServiceActivity.this, String.valueOf(mIncludedMiles));
-                                ((ConsumerApplication) getApplication()).getARSSDKServiceRequest().setTowCost(String.format("%.02f", mTowCost));
+                                ((ConsumerApplication) getApplication()).getARSSDKServiceRequest().setTowCost(String.format(Locale.US, "%.02f", mTowCost));
                                 mConsumerApplication.getARSSDKServiceRequest().setSelectedServiceTypeId(3);
                                 llSelectedProviderInfo.setVisibility(View.GONE);
                                 vehicle_contact_card.setVisibility(View.VISIBLE);
@@ -1557,8 +1567,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
         ARSWhereToGo arsWhereToGoPayload = new ARSWhereToGo();
 
         arsWhereToGoPayload.setContactNumber(AppPreferenceHelper.getMobileNumberWithoutFormat(TowServiceActivity.this));
-        // mCurrentAddress must not be null here, since its country code goes into the request.
-        arsWhereToGoPayload.setCountryCd(mCurrentAddress.getCountryCode());
+        // mCurrentAddress is null when the disablement point could not be geocoded; no country is
+        // sent then.
+        arsWhereToGoPayload.setCountryCd(mCurrentAddress != null ? mCurrentAddress.getCountryCode() : null);
         arsWhereToGoPayload.setConsumerId(AppPreferenceHelper.getConsumerId(TowServiceActivity.this));
         arsWhereToGoPayload.setAppId("GDS");
 
@@ -1812,7 +1823,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     // Rounds half up to at most two decimals before storing in mTowCost. For
                     // example 99.5 formats as "99.5" and 24.505 as "24.51". The continue button
                     // later formats mTowCost again with two decimals.
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     df.setRoundingMode(RoundingMode.HALF_UP);
                     mTowCost = Float.parseFloat(df.format(totalCost));
                 } else
@@ -2393,7 +2404,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                     String rating = mainrowarray.getString("rating");
                                     // The rating is stored with one decimal, for example "4.47"
                                     // becomes "4.5".
-                                    arsDealerLocation.setRating(String.format("%.1f", Float.parseFloat(rating)));
+                                    arsDealerLocation.setRating(String.format(Locale.US, "%.1f", Float.parseFloat(rating)));
 
                                 }
 
@@ -2417,8 +2428,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(TowServiceActivity.this);
-        requestQueue.add(jsObjRequest);
+        mRequestQueue.add(jsObjRequest);
 
 
     }
@@ -2442,12 +2452,14 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             JSONObject jsonObjectcan = response.getJSONObject("result");
 
 
-                            // getString throws when the phone is missing. The outer catch then
-                            // skips the opening hours and website.
-                            String phone_number = response.getJSONObject("result").getString("formatted_phone_number");
+                            // A missing phone reads as empty and hides the phone row, so the
+                            // opening hours and website are still read.
+                            String phone_number = response.getJSONObject("result").optString("formatted_phone_number");
                             if (phone_number != null && !phone_number.isEmpty()) {
                                 llDealerPhoneNumber.setVisibility(View.VISIBLE);
                                 tvDealerPhoneNumber.setText(phone_number);
+                            } else {
+                                llDealerPhoneNumber.setVisibility(View.GONE);
                             }
 
                             try {
@@ -2497,13 +2509,12 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(TowServiceActivity.this);
-        requestQueue.add(jsObjRequest);
+        mRequestQueue.add(jsObjRequest);
 
     }
 
 
-    public void makeDistanceCalculation(String origin, String destination) {
+    public void makeDistanceCalculation(String origin, String destination, final Place place) {
 
         // Origin and destination are geocoded address strings, not coordinates. units=imperial
         // makes the text come back in mi or ft.
@@ -2516,6 +2527,11 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        // The place was cleared or another destination chosen meanwhile: the
+                        // distance is no longer the shown destination's.
+                        if (placeTow != place) {
+                            return;
+                        }
                         try {
 
                             // Only the first origin and first destination are read. A missing
@@ -2571,8 +2587,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(TowServiceActivity.this);
-        requestQueue.add(jsObjRequest);
+        mRequestQueue.add(jsObjRequest);
 
 
     }

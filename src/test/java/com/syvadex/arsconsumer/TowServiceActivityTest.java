@@ -12,12 +12,15 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Marker;
 import com.google.gson.Gson;
@@ -49,7 +52,8 @@ import java.util.Locale;
 
 /**
  * The tow screen for a guest broken down in Oak Park, whose nearest shop takes no tows: the covered
- * destination, picking it, its details, a searched one, clearing, the request and the country check.
+ * destination, picking it, its details, a searched one, clearing, the request and the country check;
+ * a point without an address, a device writing decimal commas, a search cleared before its distance.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TowServiceActivityTest.DeviceGeocoder.class)
@@ -60,13 +64,16 @@ public class TowServiceActivityTest {
     @Rule
     public final RealSpinners realSpinners = new RealSpinners();
 
-    /** The device's geocoder: every point is in the country set last. */
+    /** The device's geocoder: every point is in the country set last, or has no address if none. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static String country;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (country == null) {
+                return Collections.emptyList();
+            }
             Address address = new Address(Locale.US);
             address.setAddressLine(0, latitude + ", " + longitude);
             address.setAdminArea("Illinois");
@@ -81,6 +88,7 @@ public class TowServiceActivityTest {
         ProviderListView list = tow.findViewById(R.id.providerInfoListView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(2, map(tow).getMarkers().size());
+        long volleyThreads = volleyThreads();
         tow.findViewById(R.id.listButton).performClick();
         AppDriver.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -98,6 +106,45 @@ public class TowServiceActivityTest {
 
         map(tow).performMarkerClick(marker(tow, WEST_LOOP));
         assertEquals("West Loop Tire and Brake", tow.getConsumerApplication().getARSSDKServiceRequest().getTowLocation().getName());
+        // The place lookups went through the screen's one request queue.
+        assertEquals(volleyThreads, volleyThreads());
+    }
+
+    @Test
+    public void aBreakdownPointWithoutAnAddressStillGetsItsProviders() throws Exception {
+        TowServiceActivity tow = openTowScreen(() -> DeviceGeocoder.country = null);
+        assertEquals(1, ((ProviderListView) tow.findViewById(R.id.providerInfoListView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeviceWritingDecimalCommasGetsThePriceRatingAndCostOfTheDestination() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            TowServiceActivity tow = openTowScreen(() -> Locale.setDefault(Locale.GERMANY));
+            idle(2000); // the place ratings come in
+            map(tow).performMarkerClick(marker(tow, WEST_LOOP));
+            assertEquals("3.9", text(tow, R.id.tvTotalRating));
+            tow.findViewById(R.id.continueButton).performClick();
+            assertEquals("82.70", tow.getConsumerApplication().getARSSDKServiceRequest().getTowCost());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aSearchedPlaceClearedBeforeItsRoadDistanceComesStaysCleared() throws Exception {
+        TowServiceActivity tow = openTowScreen();
+        search(tow, "South Loop");
+        idle(2000);
+        ((AutoCompleteTextView) tow.findViewById(R.id.destinationtvlist)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        // The clear is queued behind the place's arrival, so it comes before the road distance.
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> tow.findViewById(R.id.ivdestinationClear).performClick());
+        assertTrue(AppDriver.idleUntil(() -> text(tow, R.id.tvDealerName).equals("South Loop Motors")));
+        idle(2000);
+        assertEquals(View.GONE, tow.findViewById(R.id.llSelectedProviderInfo).getVisibility());
     }
 
     @Test
@@ -112,12 +159,8 @@ public class TowServiceActivityTest {
         assertEquals(1, map(tow).getMarkers().stream().filter(m -> m.getPosition().latitude == WEST_LOOP).count());
         assertEquals("West Loop Tire And Brake", text(tow, R.id.tvDealerName));
 
-        // The field filters on a worker thread, as typing does on a device.
         AutoCompleteTextView field = tow.findViewById(R.id.destinationtv);
-        Filter filter = ((PlaceAutocompleteAdapter) field.getAdapter()).getFilter();
-        Thread typing = new Thread(() -> filter.filter("South Loop"));
-        typing.start();
-        typing.join();
+        search(tow, "South Loop");
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertTrue(AppDriver.idleUntil(() -> text(tow, R.id.tvDealerName).equals("South Loop Motors")));
         assertEquals("1400 S Wabash Ave, Chicago, IL 60605", text(tow, R.id.destinationtv));
@@ -183,6 +226,11 @@ public class TowServiceActivityTest {
 
     /** A guest's tow screen, reached from the location screen with the device in Oak Park. */
     private static TowServiceActivity openTowScreen() throws Exception {
+        return openTowScreen(() -> { });
+    }
+
+    /** The same, with the step run after the location is confirmed and before the tow screen opens. */
+    private static TowServiceActivity openTowScreen(Runnable beforeTowScreen) throws Exception {
         DeviceGeocoder.country = "US";
         AppDriver.launch(true);
         AppDriver.followToNextScreen();
@@ -197,10 +245,31 @@ public class TowServiceActivityTest {
         MainActivity main = AppDriver.start(new Intent(app, MainActivity.class));
         AppDriver.idleUntil(() -> main.getCurrentAddress() != null);
         RequestDriver.confirmLocation(main);
+        beforeTowScreen.run();
         TowServiceActivity tow = AppDriver.followToNextScreen();
         ProviderListView list = tow.findViewById(R.id.providerInfoListView);
         AppDriver.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         return tow;
+    }
+
+    /** Types into the destination field; the field filters on a worker thread, as on a device. */
+    private static void search(TowServiceActivity tow, String text) throws InterruptedException {
+        AutoCompleteTextView field = tow.findViewById(R.id.destinationtv);
+        Filter filter = ((PlaceAutocompleteAdapter) field.getAdapter()).getFilter();
+        Thread typing = new Thread(() -> filter.filter(text));
+        typing.start();
+        typing.join();
+    }
+
+    /** Idles the main looper for the time, as answers come in. */
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        AppDriver.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Volley's network threads running now. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static GoogleMap map(TowServiceActivity tow) {
