@@ -169,8 +169,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
 
     /**
-     * Requests makes for the given year. With no network nothing is sent and the make spinner
-     * keeps its current contents.
+     * Requests makes for the given year. With no network nothing is sent, the make spinner
+     * keeps its current contents and the progress bar is hidden.
      */
     public void getMakeInfo(final int year) {
 
@@ -205,12 +205,15 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 }
             });
 
+        } else {
+            pbLoading.setVisibility(View.GONE);
         }
     }
 
 
     /**
-     * Requests models for the year and make. With no network nothing is sent.
+     * Requests models for the year and make. With no network nothing is sent and the progress bar
+     * is hidden.
      */
     public void getModelInfo(final int year, final String make) {
         boolean isOnline = getConsumerApplication().shouldMakeNetworkRequest();
@@ -246,6 +249,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
                 }
             });
+        } else {
+            pbLoading.setVisibility(View.GONE);
         }
 
     }

@@ -321,8 +321,8 @@ public class MainActivity extends RoadsideFlowActivity
 
                             if (mCurrentAddress != null && mCurrentAddress.getAdminArea() != null && validateServiceArea(mCurrentAddress.getCountryCode())) {
                                 // The state code is looked up by the admin-area name reported by
-                                // the geocoder.
-                                AppPreferenceHelper.setState(MainActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
+                                // the geocoder; a name not in the map leaves no state.
+                                AppPreferenceHelper.setState(MainActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()));
                             }
 
                         } catch (IOException e) {
@@ -377,7 +377,7 @@ public class MainActivity extends RoadsideFlowActivity
                                 }
                                 // The admin-area name is mapped to a state code. When the name is
                                 // not in the map, the country codes "PR" and "VI" are stored as
-                                // the state instead.
+                                // the state instead; otherwise no state is kept.
                                 if (mCurrentAddress != null && mCurrentAddress.getAdminArea() != null && validateServiceArea(mCurrentAddress.getCountryCode())) {
                                     if (StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null) {
                                         AppPreferenceHelper.setManualState(MainActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
@@ -386,7 +386,7 @@ public class MainActivity extends RoadsideFlowActivity
                                     } else if (mCurrentAddress.getCountryCode().equalsIgnoreCase("VI")) {
                                         AppPreferenceHelper.setManualState(MainActivity.this, "VI");
                                     } else {
-                                        AppPreferenceHelper.setManualState(MainActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
+                                        AppPreferenceHelper.setManualState(MainActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()));
                                     }
                                 }
                             }
@@ -682,7 +682,8 @@ public class MainActivity extends RoadsideFlowActivity
 
     private void initGetServiceCost() {
 
-        // The same ARSLocation serves as current location, destination and destination address.
+        // The same ARSLocation, the user's stored location, serves as current location,
+        // destination and destination address.
         ARSServiceCostRequest arsServiceCostRequest = new ARSServiceCostRequest();
         arsServiceCostRequest.setAccessToken(AppPreferenceHelper.getRescueAccessToken(this));
         arsServiceCostRequest.setAppId("GDS");
@@ -690,9 +691,13 @@ public class MainActivity extends RoadsideFlowActivity
 
         ARSServiceCostRequestPayload serviceCostRequestPayload = new ARSServiceCostRequestPayload();
 
+        LatLng userLocation = AppPreferenceHelper.getDisablementLocation(this);
+        if (userLocation == null) {
+            userLocation = mConsumerMapFragment.getDefaultLocation();
+        }
         ARSLocation currentLocation = new ARSLocation();
-        currentLocation.setLongitude(42.096621);
-        currentLocation.setLatitude(-87.870679);//test req
+        currentLocation.setLongitude(userLocation.longitude);
+        currentLocation.setLatitude(userLocation.latitude);
 
 
         serviceCostRequestPayload.setSessionId(AppPreferenceHelper.getRescueSessionId(this));

@@ -323,9 +323,9 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
         //we want to change the content every time the view resumes
         if(mVehiclesList != null) {
             mVehiclesList.clear();
-            mVehicleStringList.clear();
-            mVehicleListSelector.clearSpinnerItems();
         }
+        mVehicleStringList.clear();
+        mVehicleListSelector.clearSpinnerItems();
         if (!AppPreferenceHelper.isMyVehiclesCalled(this)) {
             if(!AppPreferenceHelper.getContinueAsGuest(this) && AppPreferenceHelper.isValidUser(this)) {
             getVehiclesList();
@@ -357,7 +357,7 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
 
             // When app_id_goodsam matches and there are no vehicles, the user is offered a choice.
             // They can add one, or go back to service selection with the task cleared.
-            if("com.syvadex.goodsam".contains(getString(R.string.app_id_goodsam)) && mVehiclesList.isEmpty()) {
+            if("com.syvadex.goodsam".contains(getString(R.string.app_id_goodsam)) && (mVehiclesList == null || mVehiclesList.isEmpty())) {
                 ARSDialog arsDialog =
                         ARSDialog.newInstance(
                                 null,

@@ -65,10 +65,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
                 FilterResults filterResults = new FilterResults();
                 // performFiltering runs on the filter's worker thread. That is why the blocking
                 // call in getAutocomplete does not freeze the UI. A null constraint returns empty
-                // results.
+                // results. The list shown is replaced only in publishResults, on the UI thread.
                 if (constraint != null) {
                     // Query the autocomplete API for the entered constraint
-                    mResultList = getAutocomplete(constraint);
+                    ArrayList<PlaceAutocomplete> mResultList = getAutocomplete(constraint);
                     if (mResultList != null) {
                         // The API successfully returned results.
                         filterResults.values = mResultList;
@@ -83,6 +83,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
             }
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                mResultList = (ArrayList<PlaceAutocomplete>) results.values;
                 // Zero results invalidate the list, so the suggestion drop-down is hidden instead
                 // of showing stale entries.
                 if (results != null && results.count > 0) {

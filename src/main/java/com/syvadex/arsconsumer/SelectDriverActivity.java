@@ -622,7 +622,7 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
         if (!validateEmailWithRegex(etEmail, EMAIL_VALIDATION_ERROR_MESSAGE)) {
             isValid = false;
         }
-        if (!validate(etCardNumber.getText().toString())) {
+        if (llPaymentDetails.getVisibility() == View.VISIBLE && !validate(etCardNumber.getText().toString())) {
             etCardNumber.setError(CREDITCARD_VALIDATION_ERROR_MESSAGE);
             isValid = false;
         }
@@ -1092,10 +1092,11 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
 
     }
 
-    // Luhn checksum of the card number
+    // Luhn checksum of the card number, spaces left out; an empty number is not valid
     public static boolean validate(String cardNumber) {
         boolean validate = Boolean.FALSE;
         int sum = 0;
+        cardNumber = cardNumber.replace(" ", "");
         int length = cardNumber.length();
         for (int i = 0; i < cardNumber.length(); i++) {
             if (i % 2 == 0) {
@@ -1104,7 +1105,7 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
                 sum += sumDigits((cardNumber.charAt(length - i - 1) - 48) * 2);
             }
         }
-        if (sum % 10 == 0) {
+        if (length > 0 && sum % 10 == 0) {
             validate = Boolean.TRUE;
         }
         return validate;

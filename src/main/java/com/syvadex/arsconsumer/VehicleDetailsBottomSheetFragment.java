@@ -450,7 +450,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
 
         // With no saved vehicles, the user must add one or leave. Cancel clears the task and
         // restarts at SelectServiceActivity.
-        if ("com.syvadex.goodsam".contains(getString(R.string.app_id_goodsam)) && mVehiclesList.isEmpty()) {
+        if ("com.syvadex.goodsam".contains(getString(R.string.app_id_goodsam)) && (mVehiclesList == null || mVehiclesList.isEmpty())) {
             ARSDialog.newInstance(null, getString(R.string.my_vehicle_empty_text), "Add Vehicle", "Cancel", new ARSDialogListener() {
                 @Override
                 public void onPositiveClicked() {
@@ -713,13 +713,14 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
             }
         });
 
-        // For AARP and AMC/Verizon, the last position opens the other-vehicle form. Any other
-        // position shows that saved vehicle. Other app ids always load the saved vehicle at
-        // position i.
+        // For AARP, GHR/MWC and AMC/Verizon, the last position opens the other-vehicle form. Any
+        // other position shows that saved vehicle, for AMC/Verizon the saved vehicles first, then
+        // the benefit vehicles. Other app ids always load the saved vehicle at position i.
         mVehicleListSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if ("com.syvadex.goodsam".contains(getString(R.string.app_id_aarp))) {
+                if ("com.syvadex.goodsam".contains(getString(R.string.app_id_aarp))
+                        || "com.syvadex.goodsam".contains(getString(R.string.app_id_ghr)) || "com.syvadex.goodsam".contains(getString(R.string.app_id_mwc))) {
                     if (i == mVehicleStringList.size() - 1) {
                         showOtherVehicles();
                     } else {
@@ -728,11 +729,15 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
                     }
                 } else if ("com.syvadex.goodsam".contains(getString(R.string.app_id_amc)) ||
                         "com.syvadex.goodsam".contains(getString(R.string.app_id_verizon))) {
+                    int saved = mVehiclesList == null ? 0 : mVehiclesList.size();
                     if (i == mVehicleStringList.size() - 1) {
                         showOtherVehicles();
+                    } else if (i < saved) {
+                        showVehicleSelected();
+                        updateVehicleDetails(i);
                     } else {
                         showVehicleSelected();
-                        updateVehicleDetailsForAMC(i);
+                        updateVehicleDetailsForAMC(i - saved);
                     }
                 } else {
                     updateVehicleDetails(i);

@@ -361,8 +361,8 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
 
 
 	/**
-	 * Back leaves the screen only while the user-details section is visible. In the second branch
-	 * every section is hidden, leaving only Next and the confirm-details title.
+	 * Back leaves the screen only while the user-details section is visible. Otherwise it goes
+	 * back to the user details, with Next and, in the second branch, the confirm-details title.
 	 */
 	public void backPressManagement() {
 		if (mUserDetailsLayout.getVisibility() == View.VISIBLE) {
@@ -382,7 +382,7 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
 				tvInfoMessage.setText(getString(R.string.renewal_vin_confirm_details_title));
 				nextBtn.setVisibility(View.VISIBLE);
 
-				mUserDetailsLayout.setVisibility(View.GONE);
+				mUserDetailsLayout.setVisibility(View.VISIBLE);
 				mVehicleDetailsLayout.setVisibility(View.GONE);
 				registerBtn.setVisibility(View.GONE);
 				ferrariFieldsLayout.setVisibility(View.GONE);

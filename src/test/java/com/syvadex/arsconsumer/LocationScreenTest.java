@@ -13,12 +13,20 @@ import android.widget.TextView;
 
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.syvadex.ars.roadsideservices.Answer;
+import com.syvadex.ars.roadsideservices.SDKListener;
+import com.syvadex.ars.roadsideservices.models.request.ARSServiceCostRequest;
+import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 /** The location screen: the device's address, a searched one, location details, the service area and the cost. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +47,52 @@ public class LocationScreenTest {
         assertEquals(TowServiceActivity.class.getName(), AppDriver.awaitStartedActivity().getComponent().getClassName());
     }
 
+    /** Types the text into the screen's address field, waits for its suggestions and picks the first. */
+    private static void pickPlace(MainActivity main, String text) throws InterruptedException {
+        PlaceAutocompleteAdapter adapter = (PlaceAutocompleteAdapter) main.starting.getAdapter();
+        // The field filters on a worker thread, as typing does on a device.
+        Filter filter = adapter.getFilter();
+        Thread typing = new Thread(() -> filter.filter(text));
+        typing.start();
+        typing.join();
+        assertTrue(AppDriver.idleUntil(() -> adapter.getCount() > 0));
+        main.starting.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue(AppDriver.idleUntil(() -> main.mConsumerMapFragment.getCurrentLatLng().latitude == 41.8857));
+    }
+
     @Test
     public void anAddressFoundThroughPlacesBecomesTheLocation() throws Exception {
         Answer.awaitStubServer();
         MainActivity main = RequestDriver.openLocationScreen(2, "US");
-        // The field filters on a worker thread, as typing does on a device.
-        Filter filter = ((PlaceAutocompleteAdapter) main.starting.getAdapter()).getFilter();
-        Thread typing = new Thread(() -> filter.filter("Lakeside Auto"));
-        typing.start();
-        typing.join();
-        main.starting.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        assertTrue(AppDriver.idleUntil(() -> main.mConsumerMapFragment.getCurrentLatLng().latitude == 41.8857));
+        pickPlace(main, "Lakeside Auto");
         assertEquals(-87.6340, main.mConsumerMapFragment.getCurrentLatLng().longitude, 1e-6);
+
+        // Typing on while the suggestions show: the worker's answer replaces them only once the
+        // UI thread publishes it.
+        PlaceAutocompleteAdapter adapter = (PlaceAutocompleteAdapter) main.starting.getAdapter();
+        int shown = adapter.getCount();
+        Filter filter = adapter.getFilter();
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        Thread typingOn = new Thread(() -> {
+            try {
+                filtering.invoke(filter, "no such place");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        typingOn.start();
+        typingOn.join();
+        assertEquals(shown, adapter.getCount());
+    }
+
+    @Test
+    public void aRegionMissingFromTheStateMapLeavesNoStateOfAnEarlierPlace() throws Exception {
+        RequestDriver.guestLocationScreen(2); // its Chicago fix stores IL; the session serves US and CA
+        MainActivity main = RequestDriver.openLocationScreen(2, "1 Rue des Carrières, Québec, QC G1R 4P5", "Québec", "CA");
+        assertNull(AppPreferenceHelper.getState(main));
+        pickPlace(main, "Lakeside Auto"); // the geocoder places it in Québec too
+        assertNull(AppPreferenceHelper.getManualState(main));
     }
 
     @Test
@@ -76,10 +118,21 @@ public class LocationScreenTest {
     }
 
     @Test
-    public void aGuestSeesWhatTheServiceCosts() throws Exception {
+    public void aGuestSeesWhatTheServiceCostsWhereTheyAre() throws Exception {
+        ARSServiceCostRequest[] sent = new ARSServiceCostRequest[1];
+        ((ConsumerApplication) RuntimeEnvironment.getApplication()).setARSSDKServiceRequest(new ARSSDKServiceRequest() {
+            @Override
+            public void getServiceCost(ARSServiceCostRequest request, SDKListener<ARSGetServiceCostResponse> listener) {
+                sent[0] = request;
+                super.getServiceCost(request, listener);
+            }
+        });
         MainActivity main = RequestDriver.guestLocationScreen(2);
         TextView cost = main.findViewById(R.id.tvTotalCost_serviceTypeLayout);
         assertEquals(View.VISIBLE, cost.getVisibility());
         assertEquals("$65", cost.getText().toString());
+        JsonObject where = new Gson().toJsonTree(sent[0].getServiceCostRequestPayload()).getAsJsonObject().getAsJsonObject("currentLocation");
+        assertEquals(AppDriver.DEVICE_LATITUDE, where.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(AppDriver.DEVICE_LONGITUDE, where.get("longitude").getAsDouble(), 1e-6);
     }
 }

@@ -19,17 +19,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syvadex.ars.roadsideservices.models.ARSVehicle;
+import com.syvadex.arsconsumer.model.VehicleListModel;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumerui.view.StringSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowResources;
 
 import java.time.LocalDate;
@@ -165,6 +168,23 @@ public class MyVehiclesTest {
     }
 
     @Test
+    public void vehicleDetailsOfferToAddAVehicleWhenTheFetchedListHoldsNone() {
+        AppPreferenceHelper.setMyVehicleList(app, new VehicleListModel()); // the gateway's answer had no list
+        AppDriver.start(new Intent(app, MyVehicleDetailsActivity.class));
+        TextView message = AppDriver.awaitDialog().findViewById(R.id.tvMessage);
+        assertEquals(app.getString(R.string.my_vehicle_empty_text), message.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = AarpBuild.class)
+    public void vehicleDetailsOfferOtherOnceWhenShownAgain() {
+        AppPreferenceHelper.setMyVehicleList(app, new VehicleListModel()); // the gateway's answer had no list
+        ActivityController<MyVehicleDetailsActivity> details = Robolectric.buildActivity(MyVehicleDetailsActivity.class).setup();
+        details.pause().resume();
+        assertEquals(1, ((Spinner) details.get().findViewById(R.id.myVehiclesList)).getCount());
+    }
+
+    @Test
     public void renewalByVinBringsBackTheNewExpiryDate() throws Exception {
         MyVehiclesActivity myVehicles = myVehicles(AppDriver.validatedMember());
         LocalDate validThru = LocalDate.parse(AppPreferenceHelper.getExpirationTime(app));
@@ -174,6 +194,9 @@ public class MyVehiclesTest {
         VinBasedRenewalActivity renewal = AppDriver.start(renewalIntent);
 
         type(renewal, R.id.etEmailAddress, "alex@example.com");
+        renewal.findViewById(R.id.nextButton).performClick();
+        renewal.onBackPressed(); // back to the user details, then on again
+        assertEquals(View.VISIBLE, renewal.findViewById(R.id.llUserDetails).getVisibility());
         renewal.findViewById(R.id.nextButton).performClick();
         assertEquals(View.VISIBLE, renewal.findViewById(R.id.registerButton).getVisibility());
         assertEquals(vin, ((TextView) renewal.findViewById(R.id.etVinNumber)).getText().toString());
