@@ -480,7 +480,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                     if (mCurrentAddress != null && mCurrentAddress.getAdminArea() != null) {
                                         // The admin area name maps to a state code. Puerto Rico
                                         // and the Virgin Islands are saved under their country
-                                        // codes.
+                                        // codes; a name not in the map leaves no state.
                                         if (StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()) != null) {
                                             AppPreferenceHelper.setManualState(TowServiceActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
                                         } else {
@@ -489,7 +489,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                             } else if (mCurrentAddress.getCountryCode().equalsIgnoreCase("VI")) {
                                                 AppPreferenceHelper.setManualState(TowServiceActivity.this, "VI");
                                             } else {
-                                                AppPreferenceHelper.setManualState(TowServiceActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()).toString());
+                                                AppPreferenceHelper.setManualState(TowServiceActivity.this, StatesAndAbbrevations.stateNameToCodeMap.get(mCurrentAddress.getAdminArea()));
                                             }
 
 

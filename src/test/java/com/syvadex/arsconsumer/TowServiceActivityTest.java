@@ -2,6 +2,7 @@ package com.syvadex.arsconsumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import com.syvadex.arsconsumerui.roadsideassistance.view.ProviderListView;
 
 import mvp.view.RescueTrackerActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,10 +67,10 @@ public class TowServiceActivityTest {
     @Rule
     public final RealSpinners realSpinners = new RealSpinners();
 
-    /** The device's geocoder: every point is in the country set last, or has no address if none. */
+    /** The device's geocoder: every point is in the region and country set last, or has no address if no country. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
-        static String country;
+        static String country, adminArea;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -76,7 +79,7 @@ public class TowServiceActivityTest {
             }
             Address address = new Address(Locale.US);
             address.setAddressLine(0, latitude + ", " + longitude);
-            address.setAdminArea("Illinois");
+            address.setAdminArea(adminArea);
             address.setCountryCode(country);
             return Collections.singletonList(address);
         }
@@ -114,6 +117,13 @@ public class TowServiceActivityTest {
     public void aBreakdownPointWithoutAnAddressStillGetsItsProviders() throws Exception {
         TowServiceActivity tow = openTowScreen(() -> DeviceGeocoder.country = null);
         assertEquals(1, ((ProviderListView) tow.findViewById(R.id.providerInfoListView)).getAdapter().getItemCount());
+        // Back on the screen, a fix now has an address, in a region missing from the state map.
+        DeviceGeocoder.country = "US";
+        DeviceGeocoder.adminArea = "Chihuahua";
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(tow);
+        AppDriver.locateDevice();
+        idle(1000);
+        assertNull(AppPreferenceHelper.getManualState(tow));
     }
 
     @Test
@@ -232,6 +242,7 @@ public class TowServiceActivityTest {
     /** The same, with the step run after the location is confirmed and before the tow screen opens. */
     private static TowServiceActivity openTowScreen(Runnable beforeTowScreen) throws Exception {
         DeviceGeocoder.country = "US";
+        DeviceGeocoder.adminArea = "Illinois";
         AppDriver.launch(true);
         AppDriver.followToNextScreen();
         Application app = RuntimeEnvironment.getApplication();
