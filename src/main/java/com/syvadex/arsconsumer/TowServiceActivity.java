@@ -1922,12 +1922,14 @@ public class TowServiceActivity extends RoadsideFlowActivity
             tvDealerAddress.setText(placeTow.getAddress().toString());
             tvDealerName.setText(placeTow.getName().toString());
             tvTotalDistance.setText(String.format(getString(R.string.standard_tow_miles_string), distanceMiles));
-            locPhoneNumber = String.valueOf(placeTow.getPhoneNumber());
+            locPhoneNumber = placeTow.getPhoneNumber();
             locPhoneNumber = Utils.getFormatPhoneNumber(locPhoneNumber);
 
             if (locPhoneNumber != null && !locPhoneNumber.isEmpty()) {
                 llDealerPhoneNumber.setVisibility(View.VISIBLE);
                 tvDealerPhoneNumber.setText(locPhoneNumber);
+            } else {
+                llDealerPhoneNumber.setVisibility(View.GONE);
             }
             if (AppPreferenceHelper.getShowTowPrice(this) && !AppPreferenceHelper.getIsLoggedIn(this)) {
                 tvTotalCost.setText(mComputedCost);
