@@ -113,7 +113,7 @@ public final class CookieCreator {
 			// Below API 21, CookieSyncManager must exist before cookies are used. With a null ctx
 			// no instance is created, and getInstance then throws if none existed; the catch turns
 			// that into a null return.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (ctx != null)
 					CookieSyncManager.createInstance(ctx);
 				CookieSyncManager.getInstance();
@@ -147,7 +147,7 @@ public final class CookieCreator {
 					Utility.zlogI(LOGTAG, String.format("acceptCookie:%s cookie:%s domain: %s", m.acceptCookie(), cookie, domain));
 				m.setCookie(domain, cookie);
 			}
-			if (Build.VERSION.SDK_INT >= 21) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 				CookieManager.getInstance().flush();
 			else
 				CookieSyncManager.getInstance().sync();

@@ -166,7 +166,7 @@ public class JsNativeBridge implements DTXActionListener {
 		// setting it.
 		int retValue = Dynatrace.getCaptureStatus();
 		
-		if(retValue != 2){
+		if(retValue != Dynatrace.CAPTURE_ON){
 			invalidateCookie();
 		}
 		else {
