@@ -80,8 +80,7 @@ public class JsNativeBridge implements DTXActionListener {
 	
 	@JavascriptInterface
 	public String enterAction(String name) {
-		String idStr = addToMap((DTXActionImpl)Dynatrace.enterAction(name));
-		return idStr;
+		return addToMap((DTXActionImpl)Dynatrace.enterAction(name));
 	}
 
 	/**
@@ -255,8 +254,7 @@ public class JsNativeBridge implements DTXActionListener {
 	private String getActionId(DTXActionImpl a) {
 		// onLeaveAction recomputes this id to find the map entry, so the id must depend only on
 		// name and hashCode.
-		String idStr = a.getName() + "." +  a.hashCode();
-		return idStr;
+		return a.getName() + "." +  a.hashCode();
 	}
 
 	@Override
