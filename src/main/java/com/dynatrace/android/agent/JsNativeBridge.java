@@ -188,11 +188,11 @@ public class JsNativeBridge implements DTXActionListener {
 				retValue = -4;
 			} else {
 				wsAgentCookieActionId = getActionId(a);
-				final String imparedCookie = getRequestTag(wsAgentCookieActionId);
+				final String requestTag = getRequestTag(wsAgentCookieActionId);
 				if (Global.DEBUG) {
-					Utility.zlogD(LOGTAG, String.format("Cookie for web server agent using %s from action %s", imparedCookie, a.getName()));
+					Utility.zlogD(LOGTAG, String.format("Cookie for web server agent using %s from action %s", requestTag, a.getName()));
 				}
-				setADKTagCookie(imparedCookie);
+				setADKTagCookie(requestTag);
 			}
 		}
 		return retValue;
@@ -211,12 +211,12 @@ public class JsNativeBridge implements DTXActionListener {
 	
 	@JavascriptInterface
 	public String getCookieForAction(String actionId) {
-		final String imparedCookie = getRequestTag(actionId);
+		final String requestTag = getRequestTag(actionId);
 		String result = "";
 		// A null or empty tag returns "" and leaves dtAdk alone. Otherwise the result looks like
 		// "dtAdkTag=<tag>; dtAdk=12_3_x_m", or ends in "dtAdk=" when collection is off.
-		if(imparedCookie != null && imparedCookie.length() >= 1) {
-			result = CookieCreator.COOKIE_NAME_WSA+"="+imparedCookie+CookieCreator.COOKIE_DELIMTER;
+		if(requestTag != null && requestTag.length() >= 1) {
+			result = CookieCreator.COOKIE_NAME_WSA+"="+requestTag+CookieCreator.COOKIE_DELIMTER;
 			result += setADKCookie();
 		}
 		return result;
