@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.support.design.widget.TextInputLayout;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.EditText;
@@ -106,31 +107,31 @@ public class ConsumerEditText extends TextInputLayout {
             for (Integer item : list) {
                 switch (item) {
                     case INPUT_TYPE_TEXT:
-                        value += 1;
+                        value += InputType.TYPE_CLASS_TEXT;
                         break;
                     case INPUT_TYPE_TEXT_CAP_CHARACTERS:
-                        value += 0x1000;
+                        value += InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                         break;
                     case INPUT_TYPE_TEXT_CAP_WORDS:
-                        value += 0x2000;
+                        value += InputType.TYPE_TEXT_FLAG_CAP_WORDS;
                         break;
                     case INPUT_TYPE_TEXT_CAP_SENTENCES:
-                        value += 0x4000;
+                        value += InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                         break;
                     case INPUT_TYPE_TEXT_AUTO_CORRECT:
-                        value += 0x8000;
+                        value += InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
                         break;
                     case INPUT_TYPE_TEXT_AUTO_COMPLETE:
-                        value += 0x10000;
+                        value += InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE;
                         break;
                     case INPUT_TYPE_NUMBER:
-                        value += 2;
+                        value += InputType.TYPE_CLASS_NUMBER;
                         break;
                     case INPUT_TYPE_PHONE:
-                        value += 3;
+                        value += InputType.TYPE_CLASS_PHONE;
                         break;
                     case INPUT_TYPE_PASSWORD:
-                        value += 0x0080;
+                        value += InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         break;
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -98,7 +99,7 @@ public class MembershipInfoView extends LinearLayout {
 
                 // The value is passed straight to setInputType, so the attribute must hold an
                 // android.text.InputType value. It also defaults to 2 when absent.
-                mZipCodeInputType = a.getInteger(R.styleable.MembershipInfoView_arsZipCodeInputType, 2);
+                mZipCodeInputType = a.getInteger(R.styleable.MembershipInfoView_arsZipCodeInputType, InputType.TYPE_CLASS_NUMBER);
                 mEtZipCode.setInputType(mZipCodeInputType);
 
                 //Recycle TypedArray
