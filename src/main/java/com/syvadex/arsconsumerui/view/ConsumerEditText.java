@@ -98,7 +98,6 @@ public class ConsumerEditText extends TextInputLayout {
 
         if (mTextType != -1) {
             PackedInt packedInt = new PackedInt(mTextType);
-            packedInt.unpack();
             ArrayList<Integer> list = packedInt.unpack();
             // Flags are summed into InputType bits, e.g. text|capWords (1|4) -> 1 + 0x2000 =
             // 0x2001, and text|password (1|256) -> 1 + 0x80 = 0x81.
@@ -144,41 +143,35 @@ public class ConsumerEditText extends TextInputLayout {
     /**
      * The "+" requires at least one letter, so empty text fails this check.
      */
-    private boolean mValidateAlpha() {
-        boolean matches = mEditText.getText().toString().matches("^[A-Za-z]+$");
-        return matches;
+    private boolean validateAlpha() {
+        return mEditText.getText().toString().matches("^[A-Za-z]+$");
     }
 
     /**
      * The "*" lets empty text pass.
      */
-    private boolean mValidateNumeric() {
-        boolean matches = mEditText.getText().toString().matches("^[0-9]*$");
-        return matches;
+    private boolean validateNumeric() {
+        return mEditText.getText().toString().matches("^[0-9]*$");
     }
 
-    private boolean mValidationAlphaNumeric() {
-        boolean matches = mEditText.getText().toString().matches("^[A-Za-z0-9]*$");
-        return matches;
+    private boolean validateAlphaNumeric() {
+        return mEditText.getText().toString().matches("^[A-Za-z0-9]*$");
     }
 
-    private boolean mValidateEmail() {
-        boolean matches = mEditText.getText().toString().matches("(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
-        return matches;
+    private boolean validateEmail() {
+        return mEditText.getText().toString().matches("(?i)[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?");
     }
 
-    private boolean mValidatePhone() {
+    private boolean validatePhone() {
         // Ten digits, with optional parentheses around the first three and spaces, commas or
         // hyphens between groups, e.g. "(555) 123-4567".
-        boolean matches = mEditText.getText().toString().matches("[(]?[0-9]{3}[)]?[\\s,-]*[0-9]{3}[\\s,-]*[0-9]{4}");
-        return matches;
+        return mEditText.getText().toString().matches("[(]?[0-9]{3}[)]?[\\s,-]*[0-9]{3}[\\s,-]*[0-9]{4}");
     }
 
-    private boolean mValidateVIN() {
+    private boolean validateVIN() {
         // 17 characters: 9 letters or digits without I, O or Q; one without I, O, Q or U; one more
         // without I, O or Q; then 6 digits.
-        boolean matches = mEditText.getText().toString().matches("^(([a-hA-Hj-nJ-Np-zP-Z0-9]{9})([a-hA-Hj-nJ-NpPr-tR-Tv-zV-Z0-9])([a-hA-Hj-nJ-Np-zP-Z0-9])(\\d{6}))$");
-        return matches;
+        return mEditText.getText().toString().matches("^(([a-hA-Hj-nJ-Np-zP-Z0-9]{9})([a-hA-Hj-nJ-NpPr-tR-Tv-zV-Z0-9])([a-hA-Hj-nJ-Np-zP-Z0-9])(\\d{6}))$");
     }
 
     public void hideError() {
@@ -246,17 +239,17 @@ public class ConsumerEditText extends TextInputLayout {
     public boolean hasError() {
         HashSet<Integer> hashSet = new HashSet<>(getValidationTypes());
         if (hashSet.contains(VALIDATION_TYPE_EMAIL)) {
-            return !mValidateEmail();
+            return !validateEmail();
         } else if (hashSet.contains(VALIDATION_TYPE_PHONE_NUMBER)) {
-            return !mValidatePhone();
+            return !validatePhone();
         } else if (hashSet.contains(VALIDATION_TYPE_VIN)) {
-            return !mValidateVIN();
+            return !validateVIN();
         } else if (hashSet.contains(VALIDATION_TYPE_ALPHA) && hashSet.contains(VALIDATION_TYPE_NUMERIC)) {
-            return !mValidationAlphaNumeric();
+            return !validateAlphaNumeric();
         } else if (hashSet.contains(VALIDATION_TYPE_ALPHA)) {
-            return !mValidateAlpha();
+            return !validateAlpha();
         } else if (hashSet.contains(VALIDATION_TYPE_NUMERIC)) {
-            return !mValidateNumeric();
+            return !validateNumeric();
         }
 
         return false;
