@@ -47,20 +47,20 @@ public class GeoCoderWebServiceCall extends AsyncTask<String, Void, List<Address
     protected List<Address> geocode(String... params) {
         List<Address> returnAddressList = null;
         Geocoder oGeocoder = new Geocoder(context, Locale.getDefault());
-        double d1;
-        double d2;
+        double latitude;
+        double longitude;
 
         // Lat/long mode needs params[0] and params[1] to be decimal strings; a parse failure is
         // not caught here.
         switch (request) {
             case GEOCODER_GET_ADDRESS_FROM_LATLONG:
                 // Lat/Long arrive as strings and are parsed here.
-                d1 = Double.parseDouble(params[0]);
-                d2 = Double.parseDouble(params[1]);
+                latitude = Double.parseDouble(params[0]);
+                longitude = Double.parseDouble(params[1]);
                 try {
                     // At most one address is asked for. The result may be empty or null when
                     // nothing is found, and it stays null after an IOException.
-                    returnAddressList = oGeocoder.getFromLocation(d1, d2, 1);
+                    returnAddressList = oGeocoder.getFromLocation(latitude, longitude, 1);
                 } catch (IOException e) {
                     Logging.log("e", TAG, e.getMessage());
                 }
