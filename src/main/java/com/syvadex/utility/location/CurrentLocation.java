@@ -215,31 +215,31 @@ public class CurrentLocation implements LocationListener {
         return lastLocation;
     }
     
-    public static void placeLatLngMarkerOnMap(GoogleMap mMap, Marker oMarker , LatLng marker){				
+    public static void placeLatLngMarkerOnMap(GoogleMap mMap, Marker oMarker , LatLng latLng){				
 		// An empty provider name is used because this Location only carries coordinates.
 		Location location = new Location("");
-		location.setLatitude(marker.latitude);
-		location.setLongitude(marker.longitude);
+		location.setLatitude(latLng.latitude);
+		location.setLongitude(latLng.longitude);
 		placeLocationMarkerOnMap(mMap,oMarker,location);
 	}
     
-    public static void placeLocationMarkerOnMap(GoogleMap mMap, Marker oMarker , Location marker){		
+    public static void placeLocationMarkerOnMap(GoogleMap mMap, Marker oMarker , Location location){		
     	
 		if(mMap != null){				
 	        // clear() removes everything drawn on the map, not only the previous marker.
 	        mMap.clear();
 
 			// A null location falls back to the default coordinates.
-			if (marker == null){
-				marker = new Location("");
-				marker.setLatitude(LocationConstants.CurrentLocationDefaultLatitude);
-				marker.setLongitude(LocationConstants.CurrentLocationDefaultLongitude);
+			if (location == null){
+				location = new Location("");
+				location.setLatitude(LocationConstants.CurrentLocationDefaultLatitude);
+				location.setLongitude(LocationConstants.CurrentLocationDefaultLongitude);
 			}
-			LatLng latLng = new LatLng(marker.getLatitude(), marker.getLongitude());
+			LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 			// Exact equality with the defaults marks the fallback, which is shown untitled at zoom
 			// 8; a real location gets a title and zoom 14.
-			if ((marker.getLatitude() ==  LocationConstants.CurrentLocationDefaultLatitude.doubleValue())
-					&& (marker.getLongitude() ==  LocationConstants.CurrentLocationDefaultLongitude.doubleValue())) {
+			if ((location.getLatitude() ==  LocationConstants.CurrentLocationDefaultLatitude.doubleValue())
+					&& (location.getLongitude() ==  LocationConstants.CurrentLocationDefaultLongitude.doubleValue())) {
 		        MarkerOptions options = new MarkerOptions()
 		        						.position(latLng);
 		        mMap.addMarker(options).setDraggable(true);
@@ -259,13 +259,13 @@ public class CurrentLocation implements LocationListener {
 		}
 	}
     
-    public static void placeLocationMarkerOnMap(GoogleMap mMap, Marker oMarker , Location marker, float zoom){	
+    public static void placeLocationMarkerOnMap(GoogleMap mMap, Marker oMarker , Location location, float zoom){	
     	
         if (mMap != null){
 	        mMap.clear();
 
 	        // The location must not be null here, unlike the overload above.
-	        LatLng latLng = new LatLng(marker.getLatitude(), marker.getLongitude());
+	        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 	        MarkerOptions options = new MarkerOptions()
 	                .position(latLng)
 	                .title("Current Location");
