@@ -110,10 +110,10 @@ public class Logging {
         //Logging for server request
         String requestBody = getStringFromInputStream(inputStream);
         // The size counts characters after line breaks are removed, not bytes.
-        String logString1 = " (Size "
+        String sizeText = " (Size "
                 + (inputStream != null ? requestBody.length() : "0") + ") ";
         Logging.log("i", TAG, "----REQUEST-----" + "(http requestURL: "
-                + requestURL + ")" + "  " + logString1 + requestBody);
+                + requestURL + ")" + "  " + sizeText + requestBody);
     }
 
     /**
@@ -125,14 +125,14 @@ public class Logging {
             String requestURL, String preStr, String postStr) {
         //Logging for server request
         String requestBody = getStringFromInputStream(inputStream);
-        String logString1 = " (Size "
+        String sizeText = " (Size "
                 + (inputStream != null ? requestBody.length() : "0") + ") ";
         // The body is read only to measure its size; the log shows preStr and postStr instead of
         // the content.
-        String logString2 = preStr + postStr
+        String bodyText = preStr + postStr
                 + " (Image/Document upload request data)";
         Logging.log("i", TAG, "----REQUEST-----" + "(http requestURL: "
-                + requestURL + ") " + logString1 + logString2);
+                + requestURL + ") " + sizeText + bodyText);
     }
 
     /**
@@ -169,8 +169,7 @@ public class Logging {
 
     public static InputStream getInputStreamFromString(String text) {
         // The bytes use the platform default charset.
-        InputStream is = new ByteArrayInputStream(text.getBytes());
-        return is;
+        return new ByteArrayInputStream(text.getBytes());
     }
 
     /**
