@@ -59,7 +59,7 @@ public class StringScore {
 
         double bestScore = 0.0;
         double missingCost = 1.0;
-        boolean missedFirstChar = false;
+        boolean matchedFirstChar = false;
 
         for (int i = 0; i < stringTest.length(); i++) {
             final String letter = Character.toString(stringTest.charAt(i));
@@ -95,7 +95,7 @@ public class StringScore {
                     if (i == 0) {
                         // The flag is set only when the first test letter matches the very first
                         // character of stringPartial.
-                        missedFirstChar = true;
+                        matchedFirstChar = true;
                     }
                 } else {
                     // Did we hit the first letter of a word?
@@ -124,7 +124,7 @@ public class StringScore {
         final double sansMissingCosts = hitsAndConflictsBalanced / missingCost;
 
         // Bonus when the first letter matched the start of stringPartial.
-        if (missedFirstChar && sansMissingCosts <= 0.85) {
+        if (matchedFirstChar && sansMissingCosts <= 0.85) {
             // The 0.85 cap keeps the result at no more than 1.0 after the 0.15 bonus.
             return 0.15 + (sansMissingCosts);
         } else {
