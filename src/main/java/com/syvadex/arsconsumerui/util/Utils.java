@@ -110,27 +110,27 @@ public class Utils {
     public static String getDefaultOpenCloseHourForDealer(Context context, int day) {
         // Expects a Calendar.DAY_OF_WEEK value, as returned by getCurrentDay; any other value
         // returns "".
-        String strCloseTime = "";
+        String openCloseHours = "";
         switch (day) {
             case Calendar.MONDAY:
             case Calendar.TUESDAY:
             case Calendar.WEDNESDAY:
             case Calendar.THURSDAY:
             case Calendar.FRIDAY:
-                strCloseTime = context.getString(R.string.strDealerLocationTime,
+                openCloseHours = context.getString(R.string.strDealerLocationTime,
                         context.getString(R.string.strDealerLocationDefaultOpenTime),
                         context.getString(R.string.strDealerLocationDefaultCloseTime));
                 break;
             case Calendar.SATURDAY:
-                strCloseTime = context.getString(R.string.strDealerLocationTime,
+                openCloseHours = context.getString(R.string.strDealerLocationTime,
                         context.getString(R.string.strDealerLocationDefaultOpenTime),
                         context.getString(R.string.strDealerLocationDefaultCloseTimeWeekend));
                 break;
             case Calendar.SUNDAY:
-                strCloseTime = context.getString(R.string.strDealerLocationDefaultCloseTimeClose);
+                openCloseHours = context.getString(R.string.strDealerLocationDefaultCloseTimeClose);
                 break;
         }
-        return strCloseTime;
+        return openCloseHours;
     }
 
     /**
