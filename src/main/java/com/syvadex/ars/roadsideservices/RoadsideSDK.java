@@ -62,12 +62,12 @@ public interface RoadsideSDK {
      * Initialize the automotive Partner. This will initialize internal BaseApplication Config for AccessToken
      * and create a session.
      *
-     * @param inParnerCode  PartnerCode supplied by the service provider.
-     * @param inAppkey      AppKey supplied by the service provider
+     * @param inClientSecret client secret supplied by the service provider.
+     * @param inClientID     client id supplied by the service provider
      * @param inListener    Background thread call back. {@linkplain SDKListener}.
      */
     void initialize(Context mContext, SupportedEnvironments supportedEnvironment,
-                    String inParnerCode, String inAppkey,
+                    String inClientSecret, String inClientID,
                     SDKListener<String> inListener
     );
 
@@ -85,11 +85,11 @@ public interface RoadsideSDK {
     /**
      * Get access token. Without access token other functions will fail.
      *
-     * @param inClientID     client id of associated API
      * @param inClientSecret client secret of associated API
+     * @param inClientID     client id of associated API
      * @param inListener     Background thread call back. {@linkplain SDKListener}.
      */
-    void getAccessToken(@NonNull final String inClientID, @NonNull final String inClientSecret,
+    void getAccessToken(@NonNull final String inClientSecret, @NonNull final String inClientID,
                         @NonNull final SDKListener<ARSGetAccessTokenResponse> inListener
     );
 
@@ -119,11 +119,11 @@ public interface RoadsideSDK {
      * Refresh an existing session.
      *
      * @param inSessionID    Valid session ID (UUID) from when createSession is called
-     * @param inAccessToken  Valid access token (UUID) from when getAccessToken is called
+     * @param inClientID     client id of associated API
      * @param inListener Background thread call back. {@linkplain SDKListener}.
      */
-    void refreshSession(@NonNull final String inSessionID, @NonNull final String inAccessToken,
-                        @NonNull String mDeviceID, @NonNull final SDKListener<ARSSessionModel> inListener
+    void refreshSession(@NonNull final String inSessionID, @NonNull final String inClientID,
+                        @NonNull String inClientSecret, @NonNull final SDKListener<ARSSessionModel> inListener
     );
 
 
@@ -278,9 +278,9 @@ public interface RoadsideSDK {
                 @NonNull final SDKListener<ARSGetETAResponse> inListener);
 
     void validateCCard(@NonNull ARSCreditCardRequest inCreditCard,
-                       @NonNull String inDeviceID,
-                       @NonNull String inAccessToken,
-                       @NonNull String inUserID,
+                       @NonNull String inUrl,
+                       @NonNull String inTokenUrl,
+                       @NonNull String inParams,
                        @NonNull final SDKListener<ARSCreditCardResponse> inListener);
 
     /**
@@ -289,11 +289,11 @@ public interface RoadsideSDK {
      * @param inBundleRequest bundle request details {@linkplain ARSCCardBundleRequest}
      * @param mSDKListener Background thread call back. {@linkplain SDKListener}.
      */
-    void validateCCardBundle(@NonNull ARSCCardBundleRequest inBundleRequest, @NonNull String inDeviceID,
+    void validateCCardBundle(@NonNull ARSCCardBundleRequest inBundleRequest, @NonNull String inUrl,
                              @NonNull SDKListener<ARSCCardBundleResponse> mSDKListener);
 
     /**
      * GenericMethods for Friends and Family Invoice Generation
      */
-    String friendsAndFamilyURL(@NonNull String mFandFRequest, @NonNull String inUserID, @NonNull String inBaseURL);
+    String friendsAndFamilyURL(@NonNull String inEnv, @NonNull String inSessionID, @NonNull String inConsumerID);
 }

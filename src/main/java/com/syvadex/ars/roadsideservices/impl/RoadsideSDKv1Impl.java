@@ -1462,13 +1462,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
 
     @Override
-    public void validateCCard(ARSCreditCardRequest creditCardRequest, String url, String mBaseUrl, String params,
+    public void validateCCard(ARSCreditCardRequest creditCardRequest, String url, String tokenUrl, String params,
                               SDKListener<ARSCreditCardResponse> callBack) {
         throwInvalidParameterExceptionIfCallBackInputIsNull(callBack);
         mValidateCreditCardCallback = callBack;
 
         try {
-            getCCardToken(params, mBaseUrl + "?" + "grant_type=client_credentials", new SDKListener<String>() {
+            getCCardToken(params, tokenUrl + "?" + "grant_type=client_credentials", new SDKListener<String>() {
                 @Override
                 public void onSuccess(String response) {
                     try {
