@@ -171,8 +171,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
         return TAG;
     }
 
-    public void setInitialized(boolean containerActivityInitialized) {
-        this.mIsInitialized = containerActivityInitialized;
+    public void setInitialized(boolean initialized) {
+        this.mIsInitialized = initialized;
     }
 
     /**
@@ -405,11 +405,11 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
         // HTTP Basic credentials. Example: id "abc" and secret "xyz" give "abc:xyz", encoded as
         // "YWJjOnh5eg==". Base64.DEFAULT appends a line break, and the string goes to
         // AccessTokenRequest with it.
-        String tmp = clientId + ":" + clientSec;
+        String credentials = clientId + ":" + clientSec;
         String encoding;
         String url;
         try {
-            encoding = Base64.encodeToString(tmp.getBytes("UTF-8"), Base64.DEFAULT);
+            encoding = Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.DEFAULT);
             url = getConfigValue("GET_AUTH_TOKEN");
             // This check uses contentEquals, which is case-sensitive, while the other endpoints
             // use equalsIgnoreCase. initialize writes exactly "UT", so both match.
@@ -501,11 +501,11 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 response = response.replace("]", "");
                 response = response.replace("\"", "");
 
-                String[] myStrArray = response.split(",");
+                String[] makes = response.split(",");
                 ARSResqueLogger.debugLog("getVehicleMakeResponse ... " + response.toString(), environment);
                 isTokenRegenerated=false;
                 arsGetVehicleMakesRequest=null;
-                mGetMakeCallback.onSuccess(myStrArray);
+                mGetMakeCallback.onSuccess(makes);
             }
 
         }
@@ -569,12 +569,12 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 response = response.replace("]", "");
                 response = response.replace("\"", "");
 
-                String[] myStrArray = response.split(",");
+                String[] models = response.split(",");
 
                 ARSResqueLogger.debugLog("getVehicleModelResponse ... " + response.toString(), environment);
                 isTokenRegenerated=false;
                 arsGetVehicleModelsRequest=null;
-                mGetModelCallback.onSuccess(myStrArray);
+                mGetModelCallback.onSuccess(models);
             }
         }
     };
@@ -685,8 +685,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
         if ("UT".equalsIgnoreCase(getConfigValue("GET_PROVIDERS"))) {
             Gson gson = new Gson();
             String response = loadJSONFromAsset("get_providers_response.json");
-            ARSGetProviderListResponse createSessionResponse = gson.fromJson(response, ARSGetProviderListResponse.class);
-            mGetProviderResponseCallback.onSuccess(createSessionResponse);
+            ARSGetProviderListResponse getProviderListResponse = gson.fromJson(response, ARSGetProviderListResponse.class);
+            mGetProviderResponseCallback.onSuccess(getProviderListResponse);
             return;
         }
 
@@ -1438,8 +1438,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
         try {
             JSONObject postParam = new JSONObject(request_payload);
-            CustomJsonObjectRequest cancelServiceRequestJSONObjectReq = new CustomJsonObjectRequest(Request.Method.POST, getConfigValue("CREATE_FEEDBACK"), postParam, getCreateFeedbackSuccessfulResponse, createFeedbackErrorResponse, createFeedbackRequest.getAccessToken());
-            addNetworkRequest(cancelServiceRequestJSONObjectReq);
+            CustomJsonObjectRequest createFeedbackJSONObjectReq = new CustomJsonObjectRequest(Request.Method.POST, getConfigValue("CREATE_FEEDBACK"), postParam, getCreateFeedbackSuccessfulResponse, createFeedbackErrorResponse, createFeedbackRequest.getAccessToken());
+            addNetworkRequest(createFeedbackJSONObjectReq);
         } catch (Exception e) {
             sendGenericRequestError(mCreateFeedbackCallback);
         }
@@ -1494,8 +1494,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                         return;
                     }
                     Gson gson = new Gson();
-                    Object credeitcardrequest = creditCardRequest.getCardRequestPayload();
-                    String request_payload = gson.toJson(credeitcardrequest);
+                    Object cardRequestPayload = creditCardRequest.getCardRequestPayload();
+                    String request_payload = gson.toJson(cardRequestPayload);
                     ARSResqueLogger.debugLog(TAG + request_payload, environment);
 
 
@@ -1509,8 +1509,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                         try {
                             JSONObject postParam = new JSONObject(request_payload);
                             // The endpoint URL comes from the caller, not from the config map.
-                            CustomJsonObjectRequest createServiceRequestJSONReq = new CustomJsonObjectRequest(Request.Method.POST, url, postParam, getValidateCreditCardSuccessfulResponse, getValidateCreditCardErrorResponse, Constants.AUTHORIZATION_CREDIT_CARD);
-                            addNetworkRequest(createServiceRequestJSONReq);
+                            CustomJsonObjectRequest creditCardJSONReq = new CustomJsonObjectRequest(Request.Method.POST, url, postParam, getValidateCreditCardSuccessfulResponse, getValidateCreditCardErrorResponse, Constants.AUTHORIZATION_CREDIT_CARD);
+                            addNetworkRequest(creditCardJSONReq);
                         } catch (Exception e) {
                             sendGenericRequestError(mValidateCreditCardCallback);
                         }
@@ -1552,8 +1552,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
         // This method has no UT branch, so UT mode still posts to CCARD_BUNDLE_URL.
         Gson gson = new Gson();
-        Object cCardBContainerPayload = cCardBundleRequest.getcCardBundleRequestPayload();
-        String request_payload = gson.toJson(cCardBContainerPayload);
+        Object cCardBundleRequestPayload = cCardBundleRequest.getcCardBundleRequestPayload();
+        String request_payload = gson.toJson(cCardBundleRequestPayload);
         ARSResqueLogger.debugLog("validateCCardBundle Json request object   " + request_payload.toString(), environment);
 
 
@@ -1563,9 +1563,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
            // the rest of the process. Other environments use whatever value it already holds.
            if(environment == RoadsideSDK.SupportedEnvironments.PD)
               Constants.CCARD_BUNDLE_URL = "https://tokenizer.example/TokenizerService/TokenizerService.svc/ValidateAndTokenize";
-            CustomJsonObjectRequest createServiceRequestJSONReq = new CustomJsonObjectRequest(Request.Method.POST, Constants.CCARD_BUNDLE_URL, postParam,
+            CustomJsonObjectRequest cCardBundleJSONReq = new CustomJsonObjectRequest(Request.Method.POST, Constants.CCARD_BUNDLE_URL, postParam,
                     getValidateCCardBundleSuccessfulResponse, getValidateCCardBundleErrorResponse, cCardBundleRequest.getAccessToken());
-            addNetworkRequest(createServiceRequestJSONReq);
+            addNetworkRequest(cCardBundleJSONReq);
         } catch (Exception e) {
             sendGenericRequestError(mValidateCCardBundleCallback);
         }
