@@ -1715,9 +1715,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     public String friendsAndFamilyURL(String env, String sessionId, String consumerId)
     {
         String uatUrl = "https://staging.roadside.example/wd/f/";
-        String url = null;
-
-        url = uatUrl;
+        String url = uatUrl;
 
         // The base is fixed, and env only adds a path segment. Example: env "qa", session "s1" and
         // consumer "c1" give the base followed by "qa/s1/c1". Nothing is encoded, and a null
@@ -2463,8 +2461,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     private ARSSDKError parseNetworkError(VolleyError volleyError) throws UnsupportedEncodingException {
         ARSSDKError sdkError = new ARSSDKError();
 
-        String responseBody= null;
-        responseBody = new String(volleyError.networkResponse.data, "UTF-8");
+        String responseBody = new String(volleyError.networkResponse.data, "UTF-8");
         ARSNetworkError networkError = new Gson().fromJson(responseBody, ARSNetworkError.class);
         sdkError.setErrorMessage(networkError.getErrors().get(0).getMessage());
         sdkError.setErrorCode(volleyError.networkResponse.statusCode);
@@ -2482,8 +2479,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     private ARSSDKError parseAccessTokenError(VolleyError volleyError) throws UnsupportedEncodingException {
         ARSSDKError sdkError = new ARSSDKError();
 
-        String responseBody= null;
-        responseBody = new String(volleyError.networkResponse.data, "UTF-8");
+        String responseBody = new String(volleyError.networkResponse.data, "UTF-8");
         ARSAccessTokenError networkError = new Gson().fromJson(responseBody, ARSAccessTokenError.class);
         sdkError.setErrorMessage(networkError.getErrors().get(0).getMessage());
         sdkError.setErrorCode(volleyError.networkResponse.statusCode);
@@ -2500,8 +2496,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     private ARSSDKError parseAuthError(VolleyError volleyError) throws UnsupportedEncodingException {
         ARSSDKError sdkError = new ARSSDKError();
 
-        String responseBody= null;
-        responseBody = new String(volleyError.networkResponse.data, "UTF-8");
+        String responseBody = new String(volleyError.networkResponse.data, "UTF-8");
         ARSAuthError networkError = new Gson().fromJson(responseBody, ARSAuthError.class);
         sdkError.setErrorMessage(networkError.getMessage());
         sdkError.setErrorCode(volleyError.networkResponse.statusCode);
