@@ -647,7 +647,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -1597,7 +1597,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -1762,7 +1762,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     // Token endpoint 401 bodies are read as ARSAuthError, which has a single
                     // message, instead of the errors list used by parseAccessTokenError.
                     sdkError = parseAuthError(error);
@@ -1788,7 +1788,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 }else if (null != error.networkResponse && error.networkResponse.statusCode == 400) {
                     sdkError = new ARSSDKError();
@@ -1822,7 +1822,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 // A 401 from the token call is reported, not regenerated, because regenerating
                 // would request this same token again. Its body is read in the single-message
                 // ARSAuthError format.
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAuthError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -1863,11 +1863,11 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     // A 401 fetches a new token and replays the call. The caller's callback fires
                     // only when the replay finishes, not for this error.
                     regenerateToken(2);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                         retryCount--;
                         // Replays 4000 ms later through the public entry point with the stored
@@ -1913,9 +1913,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(3);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                         retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1955,9 +1955,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(0);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1996,9 +1996,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(4);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2037,9 +2037,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(1);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2080,7 +2080,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 // Service-area validation does not retry or regenerate. A 401 is reported, with
                 // its body read in the access-token error format.
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -2104,12 +2104,12 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     // requestCode is one field, written by the most recent create*ServiceRequest
                     // call (6 tow, 7 lockout, 8 gas, 9 tire, 10 battery). The replay therefore
                     // goes to whichever create call ran last.
                     regenerateToken(requestCode);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         final int code = requestCode;
@@ -2150,9 +2150,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(5);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                         retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2192,7 +2192,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 ARSSDKError sdkError;
 
                 // ETA does not retry on 429/500/503; every error goes straight to the callback.
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -2216,9 +2216,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(11);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2257,9 +2257,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(12);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2299,9 +2299,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(13);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                        retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
