@@ -110,7 +110,7 @@ public class GetProviderPollingService extends Service {
     public SharedPreferences sharedPreferences;
 
     @Override
-    public IBinder onBind(Intent b) {
+    public IBinder onBind(Intent intent) {
         // Started-only service; binding is not supported.
         return null;
     }
