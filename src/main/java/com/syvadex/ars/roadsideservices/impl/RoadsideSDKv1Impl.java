@@ -171,8 +171,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
         return TAG;
     }
 
-    public void setInitialized(boolean containerActivityInitialized) {
-        this.mIsInitialized = containerActivityInitialized;
+    public void setInitialized(boolean initialized) {
+        this.mIsInitialized = initialized;
     }
 
     /**
@@ -405,11 +405,11 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
         // HTTP Basic credentials. Example: id "abc" and secret "xyz" give "abc:xyz", encoded as
         // "YWJjOnh5eg==". Base64.DEFAULT appends a line break, and the string goes to
         // AccessTokenRequest with it.
-        String tmp = clientId + ":" + clientSec;
+        String credentials = clientId + ":" + clientSec;
         String encoding;
         String url;
         try {
-            encoding = Base64.encodeToString(tmp.getBytes("UTF-8"), Base64.DEFAULT);
+            encoding = Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.DEFAULT);
             url = getConfigValue("GET_AUTH_TOKEN");
             // This check uses contentEquals, which is case-sensitive, while the other endpoints
             // use equalsIgnoreCase. initialize writes exactly "UT", so both match.
@@ -501,11 +501,11 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 response = response.replace("]", "");
                 response = response.replace("\"", "");
 
-                String[] myStrArray = response.split(",");
+                String[] makes = response.split(",");
                 ARSResqueLogger.debugLog("getVehicleMakeResponse ... " + response.toString(), environment);
                 isTokenRegenerated=false;
                 arsGetVehicleMakesRequest=null;
-                mGetMakeCallback.onSuccess(myStrArray);
+                mGetMakeCallback.onSuccess(makes);
             }
 
         }
@@ -569,12 +569,12 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 response = response.replace("]", "");
                 response = response.replace("\"", "");
 
-                String[] myStrArray = response.split(",");
+                String[] models = response.split(",");
 
                 ARSResqueLogger.debugLog("getVehicleModelResponse ... " + response.toString(), environment);
                 isTokenRegenerated=false;
                 arsGetVehicleModelsRequest=null;
-                mGetModelCallback.onSuccess(myStrArray);
+                mGetModelCallback.onSuccess(models);
             }
         }
     };
@@ -647,7 +647,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -685,8 +685,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
         if ("UT".equalsIgnoreCase(getConfigValue("GET_PROVIDERS"))) {
             Gson gson = new Gson();
             String response = loadJSONFromAsset("get_providers_response.json");
-            ARSGetProviderListResponse createSessionResponse = gson.fromJson(response, ARSGetProviderListResponse.class);
-            mGetProviderResponseCallback.onSuccess(createSessionResponse);
+            ARSGetProviderListResponse getProviderListResponse = gson.fromJson(response, ARSGetProviderListResponse.class);
+            mGetProviderResponseCallback.onSuccess(getProviderListResponse);
             return;
         }
 
@@ -1438,8 +1438,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
         try {
             JSONObject postParam = new JSONObject(request_payload);
-            CustomJsonObjectRequest cancelServiceRequestJSONObjectReq = new CustomJsonObjectRequest(Request.Method.POST, getConfigValue("CREATE_FEEDBACK"), postParam, getCreateFeedbackSuccessfulResponse, createFeedbackErrorResponse, createFeedbackRequest.getAccessToken());
-            addNetworkRequest(cancelServiceRequestJSONObjectReq);
+            CustomJsonObjectRequest createFeedbackJSONObjectReq = new CustomJsonObjectRequest(Request.Method.POST, getConfigValue("CREATE_FEEDBACK"), postParam, getCreateFeedbackSuccessfulResponse, createFeedbackErrorResponse, createFeedbackRequest.getAccessToken());
+            addNetworkRequest(createFeedbackJSONObjectReq);
         } catch (Exception e) {
             sendGenericRequestError(mCreateFeedbackCallback);
         }
@@ -1462,13 +1462,13 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
 
     @Override
-    public void validateCCard(ARSCreditCardRequest creditCardRequest, String url, String mBaseUrl, String params,
+    public void validateCCard(ARSCreditCardRequest creditCardRequest, String url, String tokenUrl, String params,
                               SDKListener<ARSCreditCardResponse> callBack) {
         throwInvalidParameterExceptionIfCallBackInputIsNull(callBack);
         mValidateCreditCardCallback = callBack;
 
         try {
-            getCCardToken(params, mBaseUrl + "?" + "grant_type=client_credentials", new SDKListener<String>() {
+            getCCardToken(params, tokenUrl + "?" + "grant_type=client_credentials", new SDKListener<String>() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -1494,8 +1494,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                         return;
                     }
                     Gson gson = new Gson();
-                    Object credeitcardrequest = creditCardRequest.getCardRequestPayload();
-                    String request_payload = gson.toJson(credeitcardrequest);
+                    Object cardRequestPayload = creditCardRequest.getCardRequestPayload();
+                    String request_payload = gson.toJson(cardRequestPayload);
                     ARSResqueLogger.debugLog(TAG + request_payload, environment);
 
 
@@ -1509,8 +1509,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                         try {
                             JSONObject postParam = new JSONObject(request_payload);
                             // The endpoint URL comes from the caller, not from the config map.
-                            CustomJsonObjectRequest createServiceRequestJSONReq = new CustomJsonObjectRequest(Request.Method.POST, url, postParam, getValidateCreditCardSuccessfulResponse, getValidateCreditCardErrorResponse, Constants.AUTHORIZATION_CREDIT_CARD);
-                            addNetworkRequest(createServiceRequestJSONReq);
+                            CustomJsonObjectRequest creditCardJSONReq = new CustomJsonObjectRequest(Request.Method.POST, url, postParam, getValidateCreditCardSuccessfulResponse, getValidateCreditCardErrorResponse, Constants.AUTHORIZATION_CREDIT_CARD);
+                            addNetworkRequest(creditCardJSONReq);
                         } catch (Exception e) {
                             sendGenericRequestError(mValidateCreditCardCallback);
                         }
@@ -1552,8 +1552,8 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
         // This method has no UT branch, so UT mode still posts to CCARD_BUNDLE_URL.
         Gson gson = new Gson();
-        Object cCardBContainerPayload = cCardBundleRequest.getcCardBundleRequestPayload();
-        String request_payload = gson.toJson(cCardBContainerPayload);
+        Object cCardBundleRequestPayload = cCardBundleRequest.getcCardBundleRequestPayload();
+        String request_payload = gson.toJson(cCardBundleRequestPayload);
         ARSResqueLogger.debugLog("validateCCardBundle Json request object   " + request_payload.toString(), environment);
 
 
@@ -1563,9 +1563,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
            // the rest of the process. Other environments use whatever value it already holds.
            if(environment == RoadsideSDK.SupportedEnvironments.PD)
               Constants.CCARD_BUNDLE_URL = "https://tokenizer.example/TokenizerService/TokenizerService.svc/ValidateAndTokenize";
-            CustomJsonObjectRequest createServiceRequestJSONReq = new CustomJsonObjectRequest(Request.Method.POST, Constants.CCARD_BUNDLE_URL, postParam,
+            CustomJsonObjectRequest cCardBundleJSONReq = new CustomJsonObjectRequest(Request.Method.POST, Constants.CCARD_BUNDLE_URL, postParam,
                     getValidateCCardBundleSuccessfulResponse, getValidateCCardBundleErrorResponse, cCardBundleRequest.getAccessToken());
-            addNetworkRequest(createServiceRequestJSONReq);
+            addNetworkRequest(cCardBundleJSONReq);
         } catch (Exception e) {
             sendGenericRequestError(mValidateCCardBundleCallback);
         }
@@ -1597,7 +1597,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -1715,9 +1715,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     public String friendsAndFamilyURL(String env, String sessionId, String consumerId)
     {
         String uatUrl = "https://staging.roadside.example/wd/f/";
-        String url = null;
-
-        url = uatUrl;
+        String url = uatUrl;
 
         // The base is fixed, and env only adds a path segment. Example: env "qa", session "s1" and
         // consumer "c1" give the base followed by "qa/s1/c1". Nothing is encoded, and a null
@@ -1764,7 +1762,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     // Token endpoint 401 bodies are read as ARSAuthError, which has a single
                     // message, instead of the errors list used by parseAccessTokenError.
                     sdkError = parseAuthError(error);
@@ -1790,7 +1788,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 }else if (null != error.networkResponse && error.networkResponse.statusCode == 400) {
                     sdkError = new ARSSDKError();
@@ -1824,7 +1822,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 // A 401 from the token call is reported, not regenerated, because regenerating
                 // would request this same token again. Its body is read in the single-message
                 // ARSAuthError format.
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAuthError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -1865,11 +1863,11 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     // A 401 fetches a new token and replays the call. The caller's callback fires
                     // only when the replay finishes, not for this error.
                     regenerateToken(2);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                         retryCount--;
                         // Replays 4000 ms later through the public entry point with the stored
@@ -1915,9 +1913,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(3);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                         retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1957,9 +1955,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(0);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1998,9 +1996,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(4);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if(retryCount!=0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2039,9 +2037,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(1);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2082,7 +2080,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 // Service-area validation does not retry or regenerate. A 401 is reported, with
                 // its body read in the access-token error format.
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -2106,12 +2104,12 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     // requestCode is one field, written by the most recent create*ServiceRequest
                     // call (6 tow, 7 lockout, 8 gas, 9 tire, 10 battery). The replay therefore
                     // goes to whichever create call ran last.
                     regenerateToken(requestCode);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         final int code = requestCode;
@@ -2152,9 +2150,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(5);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                         retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2194,7 +2192,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
                 ARSSDKError sdkError;
 
                 // ETA does not retry on 429/500/503; every error goes straight to the callback.
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     sdkError = parseAccessTokenError(error);
                 } else {
                     sdkError = parseNetworkError(error);
@@ -2218,9 +2216,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(11);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2259,9 +2257,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(12);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                          retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2301,9 +2299,9 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
 
                 ARSSDKError sdkError;
 
-                if (null != error.networkResponse && error.networkResponse.statusCode == 401) {
+                if (null != error.networkResponse && error.networkResponse.statusCode == Constants.CODE_401) {
                     regenerateToken(13);
-                } else if (null != error.networkResponse && (error.networkResponse.statusCode == 429 || error.networkResponse.statusCode == 500 || error.networkResponse.statusCode == 503)) {
+                } else if (null != error.networkResponse && (error.networkResponse.statusCode == Constants.CODE_429 || error.networkResponse.statusCode == Constants.CODE_500 || error.networkResponse.statusCode == Constants.CODE_503)) {
                     if (retryCount != 0) {
                        retryCount--;
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -2463,8 +2461,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     private ARSSDKError parseNetworkError(VolleyError volleyError) throws UnsupportedEncodingException {
         ARSSDKError sdkError = new ARSSDKError();
 
-        String responseBody= null;
-        responseBody = new String(volleyError.networkResponse.data, "UTF-8");
+        String responseBody = new String(volleyError.networkResponse.data, "UTF-8");
         ARSNetworkError networkError = new Gson().fromJson(responseBody, ARSNetworkError.class);
         sdkError.setErrorMessage(networkError.getErrors().get(0).getMessage());
         sdkError.setErrorCode(volleyError.networkResponse.statusCode);
@@ -2482,8 +2479,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     private ARSSDKError parseAccessTokenError(VolleyError volleyError) throws UnsupportedEncodingException {
         ARSSDKError sdkError = new ARSSDKError();
 
-        String responseBody= null;
-        responseBody = new String(volleyError.networkResponse.data, "UTF-8");
+        String responseBody = new String(volleyError.networkResponse.data, "UTF-8");
         ARSAccessTokenError networkError = new Gson().fromJson(responseBody, ARSAccessTokenError.class);
         sdkError.setErrorMessage(networkError.getErrors().get(0).getMessage());
         sdkError.setErrorCode(volleyError.networkResponse.statusCode);
@@ -2500,8 +2496,7 @@ public class RoadsideSDKv1Impl implements RoadsideSDK {
     private ARSSDKError parseAuthError(VolleyError volleyError) throws UnsupportedEncodingException {
         ARSSDKError sdkError = new ARSSDKError();
 
-        String responseBody= null;
-        responseBody = new String(volleyError.networkResponse.data, "UTF-8");
+        String responseBody = new String(volleyError.networkResponse.data, "UTF-8");
         ARSAuthError networkError = new Gson().fromJson(responseBody, ARSAuthError.class);
         sdkError.setErrorMessage(networkError.getMessage());
         sdkError.setErrorCode(volleyError.networkResponse.statusCode);
