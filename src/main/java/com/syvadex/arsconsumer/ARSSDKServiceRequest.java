@@ -29,7 +29,7 @@ import com.syvadex.ars.roadsideservices.models.response.ARSGetBenefitsResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetETAResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetServiceCostResponse;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetTowLocationsResponse;
-import com.syvadex.arsconsumer.missing_models.ARSPersonalInfo;
+import com.syvadex.arsconsumer.model.ARSPersonalInfo;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 
 /**

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.syvadex.ars.roadsideservices.models.ARSCCardInfo;
 import com.syvadex.ars.roadsideservices.models.ARSOperator;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetBenefitsResponse;
-import com.syvadex.arsconsumer.missing_models.ARSPersonalInfo;
+import com.syvadex.arsconsumer.model.ARSPersonalInfo;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumer.util.Utils;
 import com.syvadex.arsconsumerui.util.PermissionsManager;

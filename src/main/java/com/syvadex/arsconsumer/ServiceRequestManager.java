@@ -18,7 +18,7 @@ import com.syvadex.ars.roadsideservices.models.request.ARSCreateServiceRequestPa
 import com.syvadex.ars.roadsideservices.models.response.ARSCreateServiceRequestResponse;
 import com.syvadex.ars.roadsideservices.services.GetProviderPollingService;
 import com.syvadex.ars.roadsideservices.utils.Constants;
-import com.syvadex.arsconsumer.missing_models.ARSPersonalInfo;
+import com.syvadex.arsconsumer.model.ARSPersonalInfo;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
 import com.syvadex.arsconsumer.util.Utils;
 import com.syvadex.arsconsumerui.view.ARSDialog;

@@ -1,4 +1,4 @@
-package com.syvadex.arsconsumer.missing_models;
+package com.syvadex.arsconsumer.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.syvadex.ars.roadsideservices.models.ARSOperator;
