@@ -76,7 +76,7 @@ public class SubmitRatingsActivity extends BaseActivity {
                 // Made unclickable so a second tap cannot start the next screen twice. Nothing
                 // here makes it clickable again.
                 v.setClickable(false);
-                Intent intent = new Intent();
+                Intent intent;
                 AppPreferenceHelper.setServiceExist(SubmitRatingsActivity.this, false);
                 // True when the app id resource occurs within this literal. That build goes to
                 // ValidateUserActivity, and every other build goes to SelectServiceActivity.
@@ -85,7 +85,7 @@ public class SubmitRatingsActivity extends BaseActivity {
                 } else {
                     intent = new Intent(SubmitRatingsActivity.this, SelectServiceActivity.class);
                 }
-                ((ConsumerApplication) SubmitRatingsActivity.this.getConsumerApplication()).isEditingRequest(false);
+                SubmitRatingsActivity.this.getConsumerApplication().isEditingRequest(false);
                 // Clearing the task removes this screen and everything under it, so pressing back
                 // cannot return here.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -122,7 +122,7 @@ public class SubmitRatingsActivity extends BaseActivity {
      */
     private RatingBar.OnRatingBarChangeListener updateRatingClickListener() {
         return new RatingBar.OnRatingBarChangeListener() {
-            public void onRatingChanged(RatingBar r, float vote, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 //Enabling the button when provider and service ratings are given
                 if (isProviderRatingFilled() && isServiceRatingFilled()) {
                     aabSubmitRatings.setEnabled(true);
@@ -139,8 +139,6 @@ public class SubmitRatingsActivity extends BaseActivity {
                 // Stays blocked until onError makes it clickable again. On success it stays
                 // blocked while the dialog leads away from this screen.
                 view.setClickable(false);
-                SubmitRatingsActivity.this.getConsumerApplication();
-                ConsumerApplication.getInstance();
                 ConsumerApplication.createDTXAction("Submit_Rating: App_Rating: " + mAppRating + " Provider_Rating: " +
                         mProviderRating + " Provider_Comments: " + mUserCommentText);
                 Utils.preventMultipleClick(aabSubmitRatings);
@@ -243,7 +241,7 @@ public class SubmitRatingsActivity extends BaseActivity {
             @Override
             public void onPositiveClicked() {
                 Intent callingIntent = new Intent();
-                ((ConsumerApplication) SubmitRatingsActivity.this.getConsumerApplication()).isEditingRequest(false);
+                SubmitRatingsActivity.this.getConsumerApplication().isEditingRequest(false);
                 if ("com.syvadex.goodsam".contains(SubmitRatingsActivity.this.getString(R.string.app_id_mwc))) {
                     callingIntent.setClassName(activity, "com.syvadex.arsconsumer.ValidateUserActivity");
                 } else {
@@ -297,7 +295,7 @@ public class SubmitRatingsActivity extends BaseActivity {
             @Override
             public void onNegativeClicked() {
                 Intent callingIntent = new Intent();
-                ((ConsumerApplication) SubmitRatingsActivity.this.getConsumerApplication()).isEditingRequest(false);
+                SubmitRatingsActivity.this.getConsumerApplication().isEditingRequest(false);
                 if ("com.syvadex.goodsam".contains(SubmitRatingsActivity.this.getString(R.string.app_id_mwc))) {
                     callingIntent.setClassName(activity, "com.syvadex.arsconsumer.ValidateUserActivity");
                 } else {
@@ -362,9 +360,9 @@ public class SubmitRatingsActivity extends BaseActivity {
                 // Words are counted by splitting on single spaces: "hi there" gives 2, showing
                 // 148. Consecutive spaces produce empty tokens, and those are counted too.
                 int wordsCount = s.toString().split(" ").length;
-                int charsRemaining = 150 - wordsCount;
+                int wordsRemaining = 150 - wordsCount;
                 if (etUserComments.getText().toString().trim().length() > 0) {
-                    tvCounter.setText("Remaining Words: " + charsRemaining);
+                    tvCounter.setText("Remaining Words: " + wordsRemaining);
                 } else {
                     // Blank or whitespace-only text shows the full 150. Splitting an empty string
                     // would still give one token, which would show 149.
@@ -401,7 +399,7 @@ public class SubmitRatingsActivity extends BaseActivity {
         super.onBackPressed();
         AppPreferenceHelper.setServiceExist(SubmitRatingsActivity.this, false);
         Intent selectServiceActivity = new Intent(SubmitRatingsActivity.this, SelectServiceActivity.class);
-        ((ConsumerApplication) this.getConsumerApplication()).isEditingRequest(false);
+        this.getConsumerApplication().isEditingRequest(false);
         selectServiceActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(selectServiceActivity);
