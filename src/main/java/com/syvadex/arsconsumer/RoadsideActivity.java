@@ -193,7 +193,7 @@ public abstract class RoadsideActivity extends BaseActivity implements JavaServi
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.action_main_menu, menu);
-        mMenuItem = (MenuItem) menu.findItem(R.id.menu_button);
+        mMenuItem = menu.findItem(R.id.menu_button);
         return super.onCreateOptionsMenu(menu);
     }
 
