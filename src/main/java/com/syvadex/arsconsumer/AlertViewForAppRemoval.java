@@ -58,8 +58,8 @@ public class AlertViewForAppRemoval extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // This activity is not finished, so Back from the next screen returns here.
-                Intent ab = new Intent(AlertViewForAppRemoval.this, SelectServiceActivity.class);
-                startActivity(ab);
+                Intent intent = new Intent(AlertViewForAppRemoval.this, SelectServiceActivity.class);
+                startActivity(intent);
             }
         });
         btWebLink.setOnClickListener(new View.OnClickListener() {
