@@ -64,7 +64,7 @@ public class JavaServicesNetworkRequest {
         GET_RV_TYPE
     }
 
-    private Context mApplicationContext;
+    private Context mContext;
     private ConsumerApplication mConsumerApplication;
     private String mTokenUrl;
     private String mCustomerRequestUrl;
@@ -85,7 +85,7 @@ public class JavaServicesNetworkRequest {
      * it must implement the one that method needs.
      */
     public JavaServicesNetworkRequest(Context context) {
-        mApplicationContext = context;
+        mContext = context;
         mBaseCustomerRequestUrl = "https://mobile-gateway.example/mobile/MobileApps/ARS/Mobile_Consumer/";
         mTokenUrl = "https://mobile-gateway.example/auth/oauth/v2/token";
     }
@@ -111,7 +111,7 @@ public class JavaServicesNetworkRequest {
                 CustomJsonObjectRequest getCustomerRequest = new CustomJsonObjectRequest(Request.Method.POST,
                         mCustomerRequestUrl, jsonRequestObject, getJsonObjectResponseListener, getCustomerRequestErrorListener, mAccessToken);
                 ARSWLAppLogger.debugLog("My Vehicle Request from Java web services mCustomerRequestUrl:    " + mCustomerRequestUrl);
-                RequestQueue requestQueue = Volley.newRequestQueue(mApplicationContext);
+                RequestQueue requestQueue = Volley.newRequestQueue(mContext);
                 requestQueue.add(getCustomerRequest);
             } catch (Exception e) {
                 getAuthTokenErrorListener.onErrorResponse(new VolleyError(e));
@@ -222,12 +222,12 @@ public class JavaServicesNetworkRequest {
         // True when this build's resource value occurs within the literal package string. The
         // resource value, not the running package, picks the branch. GoodSam builds get only the
         // GoodSam app id. Other builds get app, channel and partner code.
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
-            mCustomerRequest.mAppIdGoodSam = mApplicationContext.getString(R.string.java_api_app_id);
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
+            mCustomerRequest.mAppIdGoodSam = mContext.getString(R.string.java_api_app_id);
         } else {
-            mCustomerRequest.mAppId = mApplicationContext.getString(R.string.java_api_app_id);
-            mCustomerRequest.mChannelId = mApplicationContext.getString(R.string.java_api_channel_id);
-            mCustomerRequest.mPartnerCode = mApplicationContext.getString(R.string.java_api_partner_code);
+            mCustomerRequest.mAppId = mContext.getString(R.string.java_api_app_id);
+            mCustomerRequest.mChannelId = mContext.getString(R.string.java_api_channel_id);
+            mCustomerRequest.mPartnerCode = mContext.getString(R.string.java_api_partner_code);
         }
     }
 
@@ -247,8 +247,8 @@ public class JavaServicesNetworkRequest {
         }
         try {
             // Encompass and GoodSam responses spell the key "clientID"; others use "clientId".
-            if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_encompass)) ||
-                    "com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam)))
+            if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_encompass)) ||
+                    "com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam)))
                 clientId = response.getString(CLIENT_ID_STRING_EMCOMPASS);
             else
                 clientId = response.getString(CLIENT_ID_STRING);
@@ -256,29 +256,29 @@ public class JavaServicesNetworkRequest {
 
         }
         // These flags are set on every successful registration, whatever the body holds.
-        AppPreferenceHelper.setHasbenefit(mApplicationContext, true);
-        AppPreferenceHelper.setShowTowPrice(mApplicationContext, false);
-        AppPreferenceHelper.setValidUser(mApplicationContext, true);
+        AppPreferenceHelper.setHasbenefit(mContext, true);
+        AppPreferenceHelper.setShowTowPrice(mContext, false);
+        AppPreferenceHelper.setValidUser(mContext, true);
         if (clientId != null)
-            AppPreferenceHelper.setClientId(mApplicationContext, clientId);
-        AppPreferenceHelper.setFirstName(mApplicationContext, mCustomerRequest.mFirstName);
-        AppPreferenceHelper.setLastName(mApplicationContext, mCustomerRequest.mLastName);
-        AppPreferenceHelper.setEmail(mApplicationContext, mCustomerRequest.mEmail);
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
-            AppPreferenceHelper.setMobileNumber(mApplicationContext, Utils.getFormatPhoneNumber(mCustomerRequest.mMobileNumberGoodSam));
+            AppPreferenceHelper.setClientId(mContext, clientId);
+        AppPreferenceHelper.setFirstName(mContext, mCustomerRequest.mFirstName);
+        AppPreferenceHelper.setLastName(mContext, mCustomerRequest.mLastName);
+        AppPreferenceHelper.setEmail(mContext, mCustomerRequest.mEmail);
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
+            AppPreferenceHelper.setMobileNumber(mContext, Utils.getFormatPhoneNumber(mCustomerRequest.mMobileNumberGoodSam));
 
         }else {
-            AppPreferenceHelper.setMobileNumber(mApplicationContext, Utils.getFormatPhoneNumber(mCustomerRequest.mMobileNumber));
+            AppPreferenceHelper.setMobileNumber(mContext, Utils.getFormatPhoneNumber(mCustomerRequest.mMobileNumber));
         }
         // VIN and color are stored only as a pair. If either is null, neither is written.
         if (mCustomerRequest.mVin != null && mCustomerRequest.mColor != null) {
-            AppPreferenceHelper.setRegisteredVinNumber(mApplicationContext, mCustomerRequest.mVin);
-            AppPreferenceHelper.setColor(mApplicationContext, mCustomerRequest.mColor);
+            AppPreferenceHelper.setRegisteredVinNumber(mContext, mCustomerRequest.mVin);
+            AppPreferenceHelper.setColor(mContext, mCustomerRequest.mColor);
         }
-        AppPreferenceHelper.setRegisteredAddress(mApplicationContext, mCustomerRequest);
+        AppPreferenceHelper.setRegisteredAddress(mContext, mCustomerRequest);
         // An empty expiration string leaves any stored expiration unchanged.
         if (expirationDate != null && !expirationDate.isEmpty())
-            AppPreferenceHelper.setExpirationTime(mApplicationContext, expirationDate);
+            AppPreferenceHelper.setExpirationTime(mContext, expirationDate);
     }
 
     /**
@@ -311,15 +311,15 @@ public class JavaServicesNetworkRequest {
             case REGISTER_USER:
                 // Encompass is tested first, so a build matching both resource checks registers
                 // through the Encompass endpoint.
-                if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_encompass)))
+                if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_encompass)))
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + CUSTOMER_REGISTRATION_ENCOMPASS;
-                else if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam)))
+                else if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam)))
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + CUSTOMER_REGISTRATION_GOODSAM;
                 else
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + CUSTOMER_REGISTRATION;
                 break;
             case ADD_VEHICLE:
-                if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam)))
+                if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam)))
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + ADD_VEHICLE_PASSENGER_GOODSAM;
                 else
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + ADD_VEHICLE;
@@ -332,13 +332,13 @@ public class JavaServicesNetworkRequest {
                 mCustomerRequestUrl = mBaseCustomerRequestUrl + ADD_VEHICLE_TOWABLE_GOODSAM;
                 break;
             case DELETE_VEHICLE:
-                if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam)))
+                if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam)))
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + DELETE_VEHICLE_GOODSAM;
                 else
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + DELETE_VEHICLE;
                 break;
             case MY_VEHICLE:
-                if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_encompass)))
+                if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_encompass)))
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + MY_VEHICLE_ENCOMPASS;
                 else
                     mCustomerRequestUrl = mBaseCustomerRequestUrl + MY_VEHICLE;
@@ -364,7 +364,7 @@ public class JavaServicesNetworkRequest {
     private void getAuthToken() {
         CustomStringRequest getAuthTokenRequest = new CustomStringRequest(Request.Method.POST, mTokenUrl
                 , getAuthTokenResponseListener, getAuthTokenErrorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(mApplicationContext);
+        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(getAuthTokenRequest);
     }
 
@@ -375,16 +375,16 @@ public class JavaServicesNetworkRequest {
     public void registerUser(JavaServicesCustomerRequestModel customerRequest) {
         mCustomerRequest = customerRequest;
         setCustomerRequestModel();
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
-            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mApplicationContext);
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
+            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mContext);
 
         } else {
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
         }
         setRequestUrl(RequestType.REGISTER_USER);
         // Throws ClassCastException before any network call if the context does not implement the
         // registration callback.
-        mRegistrationUICallback = (JavaServicesRegistrationUICallback) mApplicationContext;
+        mRegistrationUICallback = (JavaServicesRegistrationUICallback) mContext;
         getAuthToken();
     }
 
@@ -396,23 +396,23 @@ public class JavaServicesNetworkRequest {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.MY_VEHICLE);
         setCustomerRequestModel();
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
             // For GoodSam this undoes part of setCustomerRequestModel. GoodSam-specific fields,
             // names and partner code are nulled, so Gson drops them. Client id, app id and channel
             // go in the generic fields instead.
             mCustomerRequest.mClientIdGoodSam = null;
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
             mCustomerRequest.mMemberIdGoodSam = null;
             mCustomerRequest.mAppIdGoodSam = null;
-            mCustomerRequest.mAppId = mApplicationContext.getString(R.string.java_api_app_id);
+            mCustomerRequest.mAppId = mContext.getString(R.string.java_api_app_id);
             mCustomerRequest.mFirstName = null;
             mCustomerRequest.mLastName = null;
-            mCustomerRequest.mChannelId = mApplicationContext.getString(R.string.java_api_channel_id);
+            mCustomerRequest.mChannelId = mContext.getString(R.string.java_api_channel_id);
             mCustomerRequest.mPartnerCode = null;
         } else {
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
         }
-        mVehicleUICallback = (JavaServicesVehiclesUICallback) mApplicationContext;
+        mVehicleUICallback = (JavaServicesVehiclesUICallback) mContext;
         getAuthToken();
     }
 
@@ -423,14 +423,14 @@ public class JavaServicesNetworkRequest {
         // GoodSam builds also send the stored member id. Passenger adds use mMemberIdGoodSam, RV
         // and towable adds use mMemberIdGoodSamAdd, and deletes use mMemberIdGoodSamDelete, so
         // keep these fields distinct.
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
 
-            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mApplicationContext);
-            mCustomerRequest.mMemberIdGoodSam = AppPreferenceHelper.getMemberId(mApplicationContext);
+            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mContext);
+            mCustomerRequest.mMemberIdGoodSam = AppPreferenceHelper.getMemberId(mContext);
         } else {
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
         }
-        mVehicleUICallback = (JavaServicesVehiclesUICallback) mApplicationContext;
+        mVehicleUICallback = (JavaServicesVehiclesUICallback) mContext;
         getAuthToken();
     }
 
@@ -438,13 +438,13 @@ public class JavaServicesNetworkRequest {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.ADD_RVV_VEHICLE);
         setCustomerRequestModel();
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
-            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mApplicationContext);
-            mCustomerRequest.mMemberIdGoodSamAdd = AppPreferenceHelper.getMemberId(mApplicationContext);
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
+            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mContext);
+            mCustomerRequest.mMemberIdGoodSamAdd = AppPreferenceHelper.getMemberId(mContext);
         } else {
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
         }
-        mVehicleUICallback = (JavaServicesVehiclesUICallback) mApplicationContext;
+        mVehicleUICallback = (JavaServicesVehiclesUICallback) mContext;
         getAuthToken();
     }
 
@@ -452,13 +452,13 @@ public class JavaServicesNetworkRequest {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.ADD_TOWABLE_VEHICLE);
         setCustomerRequestModel();
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
-            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mApplicationContext);
-            mCustomerRequest.mMemberIdGoodSamAdd = AppPreferenceHelper.getMemberId(mApplicationContext);
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
+            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mContext);
+            mCustomerRequest.mMemberIdGoodSamAdd = AppPreferenceHelper.getMemberId(mContext);
         } else {
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
         }
-        mVehicleUICallback = (JavaServicesVehiclesUICallback) mApplicationContext;
+        mVehicleUICallback = (JavaServicesVehiclesUICallback) mContext;
         getAuthToken();
     }
 
@@ -466,38 +466,38 @@ public class JavaServicesNetworkRequest {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.DELETE_VEHICLE);
         setCustomerRequestModel();
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
-            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mApplicationContext);
-            mCustomerRequest.mMemberIdGoodSamDelete = AppPreferenceHelper.getMemberId(mApplicationContext);
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
+            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mContext);
+            mCustomerRequest.mMemberIdGoodSamDelete = AppPreferenceHelper.getMemberId(mContext);
         } else {
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
         }
-        mVehicleUICallback = (JavaServicesVehiclesUICallback) mApplicationContext;
+        mVehicleUICallback = (JavaServicesVehiclesUICallback) mContext;
         getAuthToken();
     }
 
     /**
      * Same as the single-argument delete, but GoodSam builds also copy year, make, model and type
-     * from the vehicle being removed. Other builds ignore vehicles and vehicleType.
+     * from the vehicle being removed. Other builds ignore vehicle and vehicleType.
      */
-    public void deleteVehicle(JavaServicesCustomerRequestModel customerRequest, VehicleModel vehicles, String vehicleType) {
+    public void deleteVehicle(JavaServicesCustomerRequestModel customerRequest, VehicleModel vehicle, String vehicleType) {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.DELETE_VEHICLE);
         setCustomerRequestModel();
-        if ("com.syvadex.goodsam".contains(mApplicationContext.getString(R.string.app_id_goodsam))) {
-            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mApplicationContext);
-            mCustomerRequest.mMemberIdGoodSamDelete = AppPreferenceHelper.getMemberId(mApplicationContext);
+        if ("com.syvadex.goodsam".contains(mContext.getString(R.string.app_id_goodsam))) {
+            mCustomerRequest.mClientIdGoodSam = AppPreferenceHelper.getClientId(mContext);
+            mCustomerRequest.mMemberIdGoodSamDelete = AppPreferenceHelper.getMemberId(mContext);
             // Boxes the vehicle year as Integer for the model field.
-            mCustomerRequest.mYear = Integer.valueOf(vehicles.mYear);
-            mCustomerRequest.mMake = vehicles.mMake;
-            mCustomerRequest.mModel = vehicles.mModel;
+            mCustomerRequest.mYear = Integer.valueOf(vehicle.mYear);
+            mCustomerRequest.mMake = vehicle.mMake;
+            mCustomerRequest.mModel = vehicle.mModel;
             mCustomerRequest.mVehicleType = vehicleType;
             // Nulled so Gson leaves the mobile number out of the delete body.
             mCustomerRequest.mMobileNumber = null;
         } else {
-            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mApplicationContext);
+            mCustomerRequest.mClientId = AppPreferenceHelper.getClientId(mContext);
         }
-        mVehicleUICallback = (JavaServicesVehiclesUICallback) mApplicationContext;
+        mVehicleUICallback = (JavaServicesVehiclesUICallback) mContext;
         getAuthToken();
     }
 
@@ -508,28 +508,28 @@ public class JavaServicesNetworkRequest {
     public void getVehicleLength(JavaServicesCustomerRequestModel customerRequest) {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.GET_VEHICLE_LENGTH);
-        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mApplicationContext;
+        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mContext;
         getAuthToken();
     }
 
     public void getEngineManufacturer(JavaServicesCustomerRequestModel customerRequest) {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.GET_ENGINE_MANUFACTURER);
-        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mApplicationContext;
+        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mContext;
         getAuthToken();
     }
 
     public void getEngineLocation(JavaServicesCustomerRequestModel customerRequest) {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.GET_ENGINE_LOCATION);
-        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mApplicationContext;
+        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mContext;
         getAuthToken();
     }
 
     public void getRVType(JavaServicesCustomerRequestModel customerRequest) {
         mCustomerRequest = customerRequest;
         setRequestUrl(RequestType.GET_RV_TYPE);
-        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mApplicationContext;
+        mVehicleDetailsCallback = (JavaServicesVehicleDetailsCallback) mContext;
         getAuthToken();
     }
 }
