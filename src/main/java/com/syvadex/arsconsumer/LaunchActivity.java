@@ -113,7 +113,7 @@ public class LaunchActivity extends AppCompatActivity {
         {
             clearPrefs(mContext);
         }
-        AppPreferenceHelper.setMyVehiclesCalled(this);
+        AppPreferenceHelper.resetMyVehiclesCalled(this);
         setContinueAsGuest(mContext, false);
         // check SDK version
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -114,7 +114,7 @@ public class AppPreferenceHelper {
      * Marks the customer's vehicle list as not yet fetched in this run of the app, so the first
      * screen that needs it fetches it again.
      */
-    public static void setMyVehiclesCalled(Context context) {
+    public static void resetMyVehiclesCalled(Context context) {
         putBoolean(context, "myVehiclesCalled", false);
     }
 
