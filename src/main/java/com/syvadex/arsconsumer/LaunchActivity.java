@@ -575,7 +575,7 @@ public class LaunchActivity extends AppCompatActivity {
                 if (arsServiceCostResponse.isTokenRegenerated) {
                     AppPreferenceHelper.setRescueAccessToken(getApplicationContext(), arsServiceCostResponse.getAccessToken());
                 }
-                Utils.getCost(LaunchActivity.this, arsServiceCostResponse);
+                Utils.setCosts(LaunchActivity.this, arsServiceCostResponse);
                 launchHomeActivity();
                 // This still runs after launchHomeActivity, since finish() does not end the
                 // method.

@@ -873,7 +873,7 @@ public class Utils {
      * becomes "$50". Types that match nothing are ignored. Costs absent from the response keep
      * their previous values, and an empty list changes nothing.
      */
-    public static void getCost(Context context, ARSGetServiceCostResponse arsGetServiceCostResponse) {
+    public static void setCosts(Context context, ARSGetServiceCostResponse arsGetServiceCostResponse) {
         for (ARSServiceCost c : arsGetServiceCostResponse.getServiceCosts()) {
             Log.d("errorincost", " " + c.getCost());
             if (AppPreferenceHelper.getIsLoggedIn(context) && AppPreferenceHelper.isValidUser(context)) {
