@@ -701,8 +701,7 @@ public class Utils {
         String phoneNumberWithoutSpecialCharacters = phoneNumber;
         if (phoneNumberWithoutSpecialCharacters != null && phoneNumberWithoutSpecialCharacters.length() > 0) {
             phoneNumberWithoutSpecialCharacters = phoneNumberWithoutSpecialCharacters.trim();
-            String digitsOnly = Pattern.compile(PHONE_NUMBER_SPECIAL_CHARACTER_REGULAR_EXPRESSION).matcher(phoneNumberWithoutSpecialCharacters).replaceAll("");
-            return digitsOnly;
+            return Pattern.compile(PHONE_NUMBER_SPECIAL_CHARACTER_REGULAR_EXPRESSION).matcher(phoneNumberWithoutSpecialCharacters).replaceAll("");
         }
         return phoneNumber;
     }
@@ -823,8 +822,7 @@ public class Utils {
         SimpleDateFormat sdf = new SimpleDateFormat("z", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         Date currentLocalTime = calendar.getTime();
-        String timeZone = sdf.format(currentLocalTime);
-        return timeZone;
+        return sdf.format(currentLocalTime);
     }
 
     public static String getTow_cost() {
