@@ -68,13 +68,13 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
                 // results. The list shown is replaced only in publishResults, on the UI thread.
                 if (constraint != null) {
                     // Query the autocomplete API for the entered constraint
-                    ArrayList<PlaceAutocomplete> mResultList = getAutocomplete(constraint);
-                    if (mResultList != null) {
+                    ArrayList<PlaceAutocomplete> resultList = getAutocomplete(constraint);
+                    if (resultList != null) {
                         // The API successfully returned results.
-                        filterResults.values = mResultList;
-                        filterResults.count = mResultList.size();
+                        filterResults.values = resultList;
+                        filterResults.count = resultList.size();
                     } else {
-                        mResultList = new ArrayList<>();
+                        resultList = new ArrayList<>();
                     }
 
 
@@ -102,7 +102,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
     }
 
     private ArrayList<PlaceAutocomplete> getAutocomplete(CharSequence constraint) {
-        final ArrayList<PlaceAutocomplete> mResultList = new ArrayList<>();
+        final ArrayList<PlaceAutocomplete> resultList = new ArrayList<>();
         // Create a new token for the autocomplete session and pass it to FindAutocompletePredictionsRequest.
         AutocompleteSessionToken token = AutocompleteSessionToken.newInstance();
         FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder()
@@ -128,7 +128,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
                 for (AutocompletePrediction prediction : findAutocompletePredictionsResponse.getAutocompletePredictions()) {
                     Log.i(TAG, prediction.getPlaceId());
                     Log.i(TAG, prediction.getPrimaryText(null).toString());
-                    mResultList.add(new PlaceAutocomplete(prediction.getPlaceId(), prediction.getFullText(null).toString()));
+                    resultList.add(new PlaceAutocomplete(prediction.getPlaceId(), prediction.getFullText(null).toString()));
 
                 }
             }
@@ -136,7 +136,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<PlaceAutocompleteAdap
         }
 
 
-        return mResultList;
+        return resultList;
     }
 
     @NonNull
