@@ -52,12 +52,12 @@ public class DrawPathAsyncTask extends AsyncTask<String, Void, Document> {
     private Handler handler;
     private String key;
 
-    public DrawPathAsyncTask(Handler h, LatLng s, LatLng e, String m, String k) {
-        start = s;
-        end = e;
-        mode = m;
-        handler = h;
-        key = k;
+    public DrawPathAsyncTask(Handler handler, LatLng start, LatLng end, String mode, String key) {
+        this.start = start;
+        this.end = end;
+        this.mode = mode;
+        this.handler = handler;
+        this.key = key;
     }
 
     protected void reportProgress(Void... values) {
