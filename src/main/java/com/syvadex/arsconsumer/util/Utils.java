@@ -332,7 +332,7 @@ public class Utils {
      */
     public static boolean isLocationEnabled(Context context) {
         int locationMode = Settings.Secure.LOCATION_MODE_OFF;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         } else {
