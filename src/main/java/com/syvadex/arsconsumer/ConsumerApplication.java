@@ -61,7 +61,7 @@ public class ConsumerApplication extends com.dynatrace.android.app.Application {
         return mIsEditingRequest;
     }
 
-    public void isEditingRequest(boolean isEditingRequest) {
+    public void setEditingRequest(boolean isEditingRequest) {
         mIsEditingRequest = isEditingRequest;
     }
 }

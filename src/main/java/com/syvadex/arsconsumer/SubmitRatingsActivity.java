@@ -85,7 +85,7 @@ public class SubmitRatingsActivity extends BaseActivity {
                 } else {
                     intent = new Intent(SubmitRatingsActivity.this, SelectServiceActivity.class);
                 }
-                SubmitRatingsActivity.this.getConsumerApplication().isEditingRequest(false);
+                SubmitRatingsActivity.this.getConsumerApplication().setEditingRequest(false);
                 // Clearing the task removes this screen and everything under it, so pressing back
                 // cannot return here.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -241,7 +241,7 @@ public class SubmitRatingsActivity extends BaseActivity {
             @Override
             public void onPositiveClicked() {
                 Intent callingIntent = new Intent();
-                SubmitRatingsActivity.this.getConsumerApplication().isEditingRequest(false);
+                SubmitRatingsActivity.this.getConsumerApplication().setEditingRequest(false);
                 if ("com.syvadex.goodsam".contains(SubmitRatingsActivity.this.getString(R.string.app_id_mwc))) {
                     callingIntent.setClassName(activity, "com.syvadex.arsconsumer.ValidateUserActivity");
                 } else {
@@ -295,7 +295,7 @@ public class SubmitRatingsActivity extends BaseActivity {
             @Override
             public void onNegativeClicked() {
                 Intent callingIntent = new Intent();
-                SubmitRatingsActivity.this.getConsumerApplication().isEditingRequest(false);
+                SubmitRatingsActivity.this.getConsumerApplication().setEditingRequest(false);
                 if ("com.syvadex.goodsam".contains(SubmitRatingsActivity.this.getString(R.string.app_id_mwc))) {
                     callingIntent.setClassName(activity, "com.syvadex.arsconsumer.ValidateUserActivity");
                 } else {
@@ -399,7 +399,7 @@ public class SubmitRatingsActivity extends BaseActivity {
         super.onBackPressed();
         AppPreferenceHelper.setServiceExist(SubmitRatingsActivity.this, false);
         Intent selectServiceActivity = new Intent(SubmitRatingsActivity.this, SelectServiceActivity.class);
-        this.getConsumerApplication().isEditingRequest(false);
+        this.getConsumerApplication().setEditingRequest(false);
         selectServiceActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(selectServiceActivity);
