@@ -113,7 +113,7 @@ public class LaunchActivity extends AppCompatActivity {
         {
             clearPrefs(mContext);
         }
-        AppPreferenceHelper.setMyVehiclesCalled(this);
+        AppPreferenceHelper.resetMyVehiclesCalled(this);
         setContinueAsGuest(mContext, false);
         // check SDK version
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -575,7 +575,7 @@ public class LaunchActivity extends AppCompatActivity {
                 if (arsServiceCostResponse.isTokenRegenerated) {
                     AppPreferenceHelper.setRescueAccessToken(getApplicationContext(), arsServiceCostResponse.getAccessToken());
                 }
-                Utils.getCost(LaunchActivity.this, arsServiceCostResponse);
+                Utils.setCosts(LaunchActivity.this, arsServiceCostResponse);
                 launchHomeActivity();
                 // This still runs after launchHomeActivity, since finish() does not end the
                 // method.

@@ -332,7 +332,7 @@ public class Utils {
      */
     public static boolean isLocationEnabled(Context context) {
         int locationMode = Settings.Secure.LOCATION_MODE_OFF;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
         } else {
@@ -701,8 +701,7 @@ public class Utils {
         String phoneNumberWithoutSpecialCharacters = phoneNumber;
         if (phoneNumberWithoutSpecialCharacters != null && phoneNumberWithoutSpecialCharacters.length() > 0) {
             phoneNumberWithoutSpecialCharacters = phoneNumberWithoutSpecialCharacters.trim();
-            String digitsOnly = Pattern.compile(PHONE_NUMBER_SPECIAL_CHARACTER_REGULAR_EXPRESSION).matcher(phoneNumberWithoutSpecialCharacters).replaceAll("");
-            return digitsOnly;
+            return Pattern.compile(PHONE_NUMBER_SPECIAL_CHARACTER_REGULAR_EXPRESSION).matcher(phoneNumberWithoutSpecialCharacters).replaceAll("");
         }
         return phoneNumber;
     }
@@ -823,8 +822,7 @@ public class Utils {
         SimpleDateFormat sdf = new SimpleDateFormat("z", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         Date currentLocalTime = calendar.getTime();
-        String timeZone = sdf.format(currentLocalTime);
-        return timeZone;
+        return sdf.format(currentLocalTime);
     }
 
     public static String getTow_cost() {
@@ -873,7 +871,7 @@ public class Utils {
      * becomes "$50". Types that match nothing are ignored. Costs absent from the response keep
      * their previous values, and an empty list changes nothing.
      */
-    public static void getCost(Context context, ARSGetServiceCostResponse arsGetServiceCostResponse) {
+    public static void setCosts(Context context, ARSGetServiceCostResponse arsGetServiceCostResponse) {
         for (ARSServiceCost c : arsGetServiceCostResponse.getServiceCosts()) {
             Log.d("errorincost", " " + c.getCost());
             if (AppPreferenceHelper.getIsLoggedIn(context) && AppPreferenceHelper.isValidUser(context)) {
