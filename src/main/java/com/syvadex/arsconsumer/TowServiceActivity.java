@@ -2387,14 +2387,14 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     public void onResponse(JSONObject response) {
 
                         try {
-                            JSONArray jsonObjectcan = response.getJSONArray("candidates");
-                            if (jsonObjectcan != null && jsonObjectcan.length() != 0) {
-                                JSONObject mainrowarray = jsonObjectcan.getJSONObject(0);
+                            JSONArray candidates = response.getJSONArray("candidates");
+                            if (candidates != null && candidates.length() != 0) {
+                                JSONObject candidate = candidates.getJSONObject(0);
                                 /*****
                                  * Find place id
                                  */
-                                if (mainrowarray.has("place_id")) {
-                                    String placeId = mainrowarray.getString("place_id");
+                                if (candidate.has("place_id")) {
+                                    String placeId = candidate.getString("place_id");
                                     arsDealerLocation.setPlace_id(placeId);
                                 }
 
@@ -2402,8 +2402,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                 /*****
                                  * Find ratings
                                  */
-                                if (mainrowarray.has("rating")) {
-                                    String rating = mainrowarray.getString("rating");
+                                if (candidate.has("rating")) {
+                                    String rating = candidate.getString("rating");
                                     // The rating is stored with one decimal, for example "4.47"
                                     // becomes "4.5".
                                     arsDealerLocation.setRating(String.format(Locale.US, "%.1f", Float.parseFloat(rating)));
@@ -2451,7 +2451,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             // website.
                             mWebsiteAddress = "";
                             llWebsiteAddress.setVisibility(View.GONE);
-                            JSONObject jsonObjectcan = response.getJSONObject("result");
+                            JSONObject result = response.getJSONObject("result");
 
 
                             // A missing phone reads as empty and hides the phone row, so the
@@ -2467,16 +2467,16 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             try {
                                 // A missing opening_hours is caught here on its own, so the
                                 // website is still read.
-                                final JSONObject openHourObj = jsonObjectcan.getJSONObject("opening_hours");
+                                final JSONObject openHourObj = result.getJSONObject("opening_hours");
                                 if (openHourObj != null) {
-                                    JSONArray wekdayJas = openHourObj.getJSONArray("weekday_text");
+                                    JSONArray weekdayTexts = openHourObj.getJSONArray("weekday_text");
                                     llDealerOpenHours.setVisibility(View.GONE);
 
-                                    for (int i = 0; i < wekdayJas.length(); ++i) {
+                                    for (int i = 0; i < weekdayTexts.length(); ++i) {
                                         // Shows only the weekday_text line that contains today's
                                         // weekday name in English.
                                         String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(System.currentTimeMillis());
-                                        String dayOpenHour = wekdayJas.getString(i);
+                                        String dayOpenHour = weekdayTexts.getString(i);
                                         if (dayOpenHour.contains(day)) {
                                             llDealerOpenHours.setVisibility(View.VISIBLE);
                                             tvDealerOpenHours.setText(dayOpenHour);
@@ -2540,12 +2540,12 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             // rows, elements or distance entry throws JSONException before
                             // mNewTotalDistance is assigned, so the old value stays and
                             // showDetails is not called.
-                            JSONObject rowsobject = response.getJSONArray("rows")
+                            JSONObject element = response.getJSONArray("rows")
                                     .getJSONObject(0).getJSONArray("elements").getJSONObject(0);
 
 
-                            JSONObject distance = rowsobject.getJSONObject("distance");
-                            JSONObject duration = rowsobject.getJSONObject("duration");
+                            JSONObject distance = element.getJSONObject("distance");
+                            JSONObject duration = element.getJSONObject("duration");
 
                             final String value = distance.getString("text");
 
