@@ -571,8 +571,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
         destinationtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final String placeId = String.valueOf(mAdapter.getItem(i).placeId);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final String placeId = String.valueOf(mAdapter.getItem(position).placeId);
                 List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG, Place.Field.PHONE_NUMBER);
 
                 FetchPlaceRequest request = null;
@@ -667,8 +667,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
         destinationtvlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final String placeId = String.valueOf(mAdapter.getItem(i).placeId);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final String placeId = String.valueOf(mAdapter.getItem(position).placeId);
                 List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG, Place.Field.PHONE_NUMBER, Place.Field.RATING);
 
                 FetchPlaceRequest request = null;
@@ -686,11 +686,11 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             clearData();
                             final Place place = fetchPlaceResponse.getPlace();
                             if (place.getLatLng() != null) {
-                                final LatLng latLng1 = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
+                                final LatLng latLng = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
                                 try {
                                     // Starts the road distance request. Its response calls
                                     // showDetails again with the road distance.
-                                    makeDistanceCalculation(mGeocoderAddress.getAddressFromLatLng(disablementLocationLatLng), mGeocoderAddress.getAddressFromLatLng(latLng1), place);
+                                    makeDistanceCalculation(mGeocoderAddress.getAddressFromLatLng(disablementLocationLatLng), mGeocoderAddress.getAddressFromLatLng(latLng), place);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -745,9 +745,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                     builder.include(disablementLocationLatLng);
 
 
-                                    builder.include(latLng1);
+                                    builder.include(latLng);
                                     try {
-                                        mDestinationAddress = mGeocoderAddress.getFromLatLng(latLng1);
+                                        mDestinationAddress = mGeocoderAddress.getFromLatLng(latLng);
                                         destinationtv.setText(place.getAddress());
                                         destinationtvlist.setText(place.getAddress());
                                         destinationtv.dismissDropDown();
@@ -767,11 +767,11 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                         e.printStackTrace();
                                     }
 
-                                    drawPath(disablementLocationLatLng, latLng1);
+                                    drawPath(disablementLocationLatLng, latLng);
 
                                     setMapData();
                                     if (mGoogleMap != null) {
-                                        currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng1)
+                                        currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_selected_marker)));
                                         selectedMarker = currentMarker;
                                         mConsumerMapFragment.moveMapToShowAllMarkers(builder);
@@ -1268,12 +1268,12 @@ public class TowServiceActivity extends RoadsideFlowActivity
             // Straight-line distance by the haversine formula, first in meters using the radius
             // 6.371E6, then in miles using 0.000621371 per meter. Example: a pure 0.1 degree
             // latitude change is about 11,120 m, or about 6.91 mi.
-            double latitude = clickedLatLng.latitude - disablementLocationLatLng.latitude;
-            double longitude = clickedLatLng.longitude - disablementLocationLatLng.longitude;
+            double latitudeDelta = clickedLatLng.latitude - disablementLocationLatLng.latitude;
+            double longitudeDelta = clickedLatLng.longitude - disablementLocationLatLng.longitude;
             double earthRadius = 6.371E6;//meters
-            double haversineLat = Math.sin(Math.toRadians(latitude / 2)) * Math.sin(Math.toRadians(latitude / 2));
+            double haversineLat = Math.sin(Math.toRadians(latitudeDelta / 2)) * Math.sin(Math.toRadians(latitudeDelta / 2));
             double cosProduct = Math.cos(Math.toRadians(disablementLocationLatLng.latitude)) * Math.cos(Math.toRadians(clickedLatLng.latitude));
-            double haversineLng = Math.sin(Math.toRadians(longitude / 2)) * Math.sin(Math.toRadians(longitude / 2));
+            double haversineLng = Math.sin(Math.toRadians(longitudeDelta / 2)) * Math.sin(Math.toRadians(longitudeDelta / 2));
 
             double lngTerm = cosProduct * haversineLng;
             double haversine = haversineLat + lngTerm;
@@ -1539,7 +1539,6 @@ public class TowServiceActivity extends RoadsideFlowActivity
         // calls do not show it again.
         showProgressDialog();
 
-        LatLng dropOffLocation = disablementLocationLatLng;
         String memberId = null;
         if ("com.syvadex.goodsam".contains(getString(R.string.app_id_verizon))) {
             memberId = AppPreferenceHelper.getMemberId(this);
@@ -1573,8 +1572,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
         arsWhereToGoPayload.setConsumerId(AppPreferenceHelper.getConsumerId(TowServiceActivity.this));
         arsWhereToGoPayload.setAppId("GDS");
 
-        arsWhereToGoPayload.setLongitude(dropOffLocation.longitude);
-        arsWhereToGoPayload.setLatitude(dropOffLocation.latitude);
+        arsWhereToGoPayload.setLongitude(disablementLocationLatLng.longitude);
+        arsWhereToGoPayload.setLatitude(disablementLocationLatLng.latitude);
         arsWhereToGoPayload.setSource("ANDROID");
         towLocationsRequestPayload.setWhereToGo(arsWhereToGoPayload);
         towLocationsRequest.setTowLocationsRequestPayload(towLocationsRequestPayload);
@@ -1894,13 +1893,13 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
             // Same haversine distance as for a map marker, measured from the disablement point to
             // the manually chosen place.
-            double latitude = placeTow.getLatLng().latitude - disablementLocationLatLng.latitude;
-            double longitude = placeTow.getLatLng().longitude - disablementLocationLatLng.longitude;
+            double latitudeDelta = placeTow.getLatLng().latitude - disablementLocationLatLng.latitude;
+            double longitudeDelta = placeTow.getLatLng().longitude - disablementLocationLatLng.longitude;
 
             double earthRadius = 6.371E6;//meters
-            double haversineLat = Math.sin(Math.toRadians(latitude / 2)) * Math.sin(Math.toRadians(latitude / 2));
+            double haversineLat = Math.sin(Math.toRadians(latitudeDelta / 2)) * Math.sin(Math.toRadians(latitudeDelta / 2));
             double cosProduct = Math.cos(Math.toRadians(disablementLocationLatLng.latitude)) * Math.cos(Math.toRadians(placeTow.getLatLng().latitude));
-            double haversineLng = Math.sin(Math.toRadians(longitude / 2)) * Math.sin(Math.toRadians(longitude / 2));
+            double haversineLng = Math.sin(Math.toRadians(longitudeDelta / 2)) * Math.sin(Math.toRadians(longitudeDelta / 2));
 
             double lngTerm = cosProduct * haversineLng;
             double haversine = haversineLat + lngTerm;
