@@ -154,7 +154,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
      * Marker of the manually searched destination. When it is null, the drop-off comes from the
      * provider list or a provider marker.
      */
-    private Marker currentMarker;
+    private Marker destinationMarker;
 
     private Marker selectedMarker;
     private Button listButton;
@@ -605,8 +605,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                 // clear selected provider information
                                 llSelectedProviderInfo.setVisibility(View.GONE);
                                 mGoogleMap = mConsumerMapFragment.getGoogleMap();
-                                if (currentMarker != null) {
-                                    currentMarker.remove();
+                                if (destinationMarker != null) {
+                                    destinationMarker.remove();
                                 }
 
                                 // clearData leaves builder null, so it is recreated here.
@@ -638,9 +638,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                                 setMapData();
                                 if (mGoogleMap != null) {
-                                    currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
+                                    destinationMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
                                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_selected_marker)));
-                                    selectedMarker = currentMarker;
+                                    selectedMarker = destinationMarker;
                                     mConsumerMapFragment.moveMapToShowAllMarkers(builder);
                                 }
                                 // placeTow must be set before showDetails, which reads its
@@ -734,8 +734,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                     llSelectedProviderInfo.setVisibility(View.GONE);
 
                                     mGoogleMap = mConsumerMapFragment.getGoogleMap();
-                                    if (currentMarker != null) {
-                                        currentMarker.remove();
+                                    if (destinationMarker != null) {
+                                        destinationMarker.remove();
                                     }
 
                                     if (builder == null)
@@ -771,9 +771,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                                     setMapData();
                                     if (mGoogleMap != null) {
-                                        currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
+                                        destinationMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_selected_marker)));
-                                        selectedMarker = currentMarker;
+                                        selectedMarker = destinationMarker;
                                         mConsumerMapFragment.moveMapToShowAllMarkers(builder);
 
 
@@ -939,13 +939,13 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                 // Tapping a provider marker drops the manual place, so the continue button uses
                 // the provider.
-                if (!marker.equals(currentMarker)) {
+                if (!marker.equals(destinationMarker)) {
                     placeTow = null;
                 }
-                if (currentMarker != null) {
-                    if (!marker.equals(currentMarker)) {
-                        currentMarker.remove();
-                        currentMarker = null;
+                if (destinationMarker != null) {
+                    if (!marker.equals(destinationMarker)) {
+                        destinationMarker.remove();
+                        destinationMarker = null;
                     }
                     // Bounds are rebuilt from the disablement point and the provider points only,
                     // leaving out the removed manual marker.
@@ -998,7 +998,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             location = arsGetTowLocationsResponse.getLocations()
                                     .get(selectedProviderListItem.position);
                             ((ConsumerApplication) getApplication()).getARSSDKServiceRequest().setTowLocation(location);
-                        } else if (currentMarker != null) {
+                        } else if (destinationMarker != null) {
                             // is selected drop off location
                             ((ConsumerApplication) getApplication())
                                     .getARSSDKServiceRequest().setTowLocation(dealerLocationManual); //Manual
@@ -1176,8 +1176,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     // bounds from the provider points.
                     placeTow = null;
                     vehicle_contact_card.setVisibility(View.GONE);
-                    if (currentMarker != null) {
-                        currentMarker.remove();
+                    if (destinationMarker != null) {
+                        destinationMarker.remove();
 
                         builder = new LatLngBounds.Builder();
                         builder.include(disablementLocationLatLng);
@@ -1349,7 +1349,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
             }
 
-        } else if (!marker.equals(currentMarker)) {
+        } else if (!marker.equals(destinationMarker)) {
             // Neither a provider nor the searched place, such as the own location pin: no
             // destination stays chosen.
             llSelectedProviderInfo.setVisibility(View.GONE);
@@ -1946,7 +1946,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
             }
 
             // Holds the manual drop-off. The continue button hands this to the service request
-            // when currentMarker is set.
+            // when destinationMarker is set.
             dealerLocationManual = new ARSDealerLocation();
             dealerLocationManual.setLatitude(placeTow.getLatLng().latitude);
             dealerLocationManual.setLongitude(placeTow.getLatLng().longitude);
@@ -2038,10 +2038,10 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             // clear selected provider information
                             llSelectedProviderInfo.setVisibility(View.GONE);
                             markerSelected = -1;
-                            if (currentMarker != null) {
+                            if (destinationMarker != null) {
 
-                                currentMarker.remove();
-                                currentMarker = null;
+                                destinationMarker.remove();
+                                destinationMarker = null;
                             }
 
                             mProviderInfoListView.getProviderAdapter()
@@ -2179,9 +2179,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
         // markerSelected is set to -1 first, because the adapter's selected position is reset from
         // it below.
         markerSelected = -1;
-        if (currentMarker != null) {
-            currentMarker.remove();
-            currentMarker = null;
+        if (destinationMarker != null) {
+            destinationMarker.remove();
+            destinationMarker = null;
         }
         if (markerArrayList != null) {
             markerArrayList.clear();
@@ -2655,10 +2655,10 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     // clear selected provider information
                     llSelectedProviderInfo.setVisibility(View.GONE);
                     markerSelected = -1;
-                    if (currentMarker != null) {
+                    if (destinationMarker != null) {
 
-                        currentMarker.remove();
-                        currentMarker = null;
+                        destinationMarker.remove();
+                        destinationMarker = null;
                     }
 
                     mProviderInfoListView.getProviderAdapter()
@@ -2704,10 +2704,10 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     // clear selected provider information
                     llSelectedProviderInfo.setVisibility(View.GONE);
                     markerSelected = -1;
-                    if (currentMarker != null) {
+                    if (destinationMarker != null) {
 
-                        currentMarker.remove();
-                        currentMarker = null;
+                        destinationMarker.remove();
+                        destinationMarker = null;
                     }
 
                     mProviderInfoListView.getProviderAdapter()
