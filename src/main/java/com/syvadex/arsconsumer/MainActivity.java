@@ -665,12 +665,12 @@ public class MainActivity extends RoadsideFlowActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // Location permission request
-        if (requestCode == 1) {
+        if (requestCode == PermissionsManager.REQUEST_LOCATION) {
             mConsumerMapFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
         // Call permission request
-        if (requestCode == 3) {
+        if (requestCode == PermissionsManager.REQUEST_PHONE_CALL) {
             if (mPermissionsManager.handleOnRequestPermissionsResult(requestCode, permissions, grantResults, getString(R.string.permissions_grant), getString(R.string.permissions_denied))) {
                 callCSR();
             }

@@ -65,6 +65,7 @@ import com.syvadex.arsconsumerui.roadsideassistance.listener.ProviderListItemOnC
 import com.syvadex.arsconsumerui.roadsideassistance.model.GeocoderAddress;
 import com.syvadex.arsconsumerui.roadsideassistance.model.ProviderListItem;
 import com.syvadex.arsconsumerui.roadsideassistance.view.ProviderListView;
+import com.syvadex.arsconsumerui.util.PermissionsManager;
 import com.syvadex.arsconsumerui.view.ARSDialog;
 import com.syvadex.arsconsumerui.view.SimpleDividerItemDecoration;
 import com.android.volley.Request;
@@ -2131,7 +2132,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                            @NonNull int[] grantResults) {
 
         // Only request code 1 is forwarded to the map fragment. Other codes are ignored.
-        if (requestCode == 1) {
+        if (requestCode == PermissionsManager.REQUEST_LOCATION) {
             mConsumerMapFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
