@@ -308,16 +308,15 @@ public class LaunchActivity extends AppCompatActivity {
     public void launchDefaultActivity(SharedPreferences sharedPreferences) {
         // "isFirstOpen" defaults to true when absent, so only the first launch writes false. Both
         // branches start LookUpActivity, and the logged-in flag is cleared either way.
-        boolean restoredDatas = sharedPreferences.getBoolean("isFirstOpen", true);
+        boolean isFirstOpen = sharedPreferences.getBoolean("isFirstOpen", true);
         setIsLoggedIn(mContext, false);
-        if (restoredDatas) {
+        if (isFirstOpen) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("isFirstOpen", false);
             editor.apply();
-            Intent in;
-                in = new Intent(LaunchActivity.this, LookUpActivity.class);
-                startActivity(in);
-                finish();
+            Intent in = new Intent(LaunchActivity.this, LookUpActivity.class);
+            startActivity(in);
+            finish();
         } else {
             startActivity(new Intent(mContext, LookUpActivity.class));
             finish();
