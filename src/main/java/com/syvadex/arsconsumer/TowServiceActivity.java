@@ -65,6 +65,7 @@ import com.syvadex.arsconsumerui.roadsideassistance.listener.ProviderListItemOnC
 import com.syvadex.arsconsumerui.roadsideassistance.model.GeocoderAddress;
 import com.syvadex.arsconsumerui.roadsideassistance.model.ProviderListItem;
 import com.syvadex.arsconsumerui.roadsideassistance.view.ProviderListView;
+import com.syvadex.arsconsumerui.util.PermissionsManager;
 import com.syvadex.arsconsumerui.view.ARSDialog;
 import com.syvadex.arsconsumerui.view.SimpleDividerItemDecoration;
 import com.android.volley.Request;
@@ -154,7 +155,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
      * Marker of the manually searched destination. When it is null, the drop-off comes from the
      * provider list or a provider marker.
      */
-    private Marker currentMarker;
+    private Marker destinationMarker;
 
     private Marker selectedMarker;
     private Button listButton;
@@ -571,8 +572,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
         destinationtv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final String placeId = String.valueOf(mAdapter.getItem(i).placeId);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final String placeId = String.valueOf(mAdapter.getItem(position).placeId);
                 List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG, Place.Field.PHONE_NUMBER);
 
                 FetchPlaceRequest request = null;
@@ -605,8 +606,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                 // clear selected provider information
                                 llSelectedProviderInfo.setVisibility(View.GONE);
                                 mGoogleMap = mConsumerMapFragment.getGoogleMap();
-                                if (currentMarker != null) {
-                                    currentMarker.remove();
+                                if (destinationMarker != null) {
+                                    destinationMarker.remove();
                                 }
 
                                 // clearData leaves builder null, so it is recreated here.
@@ -638,9 +639,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                                 setMapData();
                                 if (mGoogleMap != null) {
-                                    currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
+                                    destinationMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
                                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_selected_marker)));
-                                    selectedMarker = currentMarker;
+                                    selectedMarker = destinationMarker;
                                     mConsumerMapFragment.moveMapToShowAllMarkers(builder);
                                 }
                                 // placeTow must be set before showDetails, which reads its
@@ -667,8 +668,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
         destinationtvlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final String placeId = String.valueOf(mAdapter.getItem(i).placeId);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                final String placeId = String.valueOf(mAdapter.getItem(position).placeId);
                 List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG, Place.Field.PHONE_NUMBER, Place.Field.RATING);
 
                 FetchPlaceRequest request = null;
@@ -686,11 +687,11 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             clearData();
                             final Place place = fetchPlaceResponse.getPlace();
                             if (place.getLatLng() != null) {
-                                final LatLng latLng1 = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
+                                final LatLng latLng = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
                                 try {
                                     // Starts the road distance request. Its response calls
                                     // showDetails again with the road distance.
-                                    makeDistanceCalculation(mGeocoderAddress.getAddressFromLatLng(disablementLocationLatLng), mGeocoderAddress.getAddressFromLatLng(latLng1), place);
+                                    makeDistanceCalculation(mGeocoderAddress.getAddressFromLatLng(disablementLocationLatLng), mGeocoderAddress.getAddressFromLatLng(latLng), place);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -734,8 +735,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                     llSelectedProviderInfo.setVisibility(View.GONE);
 
                                     mGoogleMap = mConsumerMapFragment.getGoogleMap();
-                                    if (currentMarker != null) {
-                                        currentMarker.remove();
+                                    if (destinationMarker != null) {
+                                        destinationMarker.remove();
                                     }
 
                                     if (builder == null)
@@ -745,9 +746,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                     builder.include(disablementLocationLatLng);
 
 
-                                    builder.include(latLng1);
+                                    builder.include(latLng);
                                     try {
-                                        mDestinationAddress = mGeocoderAddress.getFromLatLng(latLng1);
+                                        mDestinationAddress = mGeocoderAddress.getFromLatLng(latLng);
                                         destinationtv.setText(place.getAddress());
                                         destinationtvlist.setText(place.getAddress());
                                         destinationtv.dismissDropDown();
@@ -767,13 +768,13 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                         e.printStackTrace();
                                     }
 
-                                    drawPath(disablementLocationLatLng, latLng1);
+                                    drawPath(disablementLocationLatLng, latLng);
 
                                     setMapData();
                                     if (mGoogleMap != null) {
-                                        currentMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng1)
+                                        destinationMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng)
                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_selected_marker)));
-                                        selectedMarker = currentMarker;
+                                        selectedMarker = destinationMarker;
                                         mConsumerMapFragment.moveMapToShowAllMarkers(builder);
 
 
@@ -939,13 +940,13 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
                 // Tapping a provider marker drops the manual place, so the continue button uses
                 // the provider.
-                if (!marker.equals(currentMarker)) {
+                if (!marker.equals(destinationMarker)) {
                     placeTow = null;
                 }
-                if (currentMarker != null) {
-                    if (!marker.equals(currentMarker)) {
-                        currentMarker.remove();
-                        currentMarker = null;
+                if (destinationMarker != null) {
+                    if (!marker.equals(destinationMarker)) {
+                        destinationMarker.remove();
+                        destinationMarker = null;
                     }
                     // Bounds are rebuilt from the disablement point and the provider points only,
                     // leaving out the removed manual marker.
@@ -998,7 +999,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             location = arsGetTowLocationsResponse.getLocations()
                                     .get(selectedProviderListItem.position);
                             ((ConsumerApplication) getApplication()).getARSSDKServiceRequest().setTowLocation(location);
-                        } else if (currentMarker != null) {
+                        } else if (destinationMarker != null) {
                             // is selected drop off location
                             ((ConsumerApplication) getApplication())
                                     .getARSSDKServiceRequest().setTowLocation(dealerLocationManual); //Manual
@@ -1176,8 +1177,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     // bounds from the provider points.
                     placeTow = null;
                     vehicle_contact_card.setVisibility(View.GONE);
-                    if (currentMarker != null) {
-                        currentMarker.remove();
+                    if (destinationMarker != null) {
+                        destinationMarker.remove();
 
                         builder = new LatLngBounds.Builder();
                         builder.include(disablementLocationLatLng);
@@ -1268,12 +1269,12 @@ public class TowServiceActivity extends RoadsideFlowActivity
             // Straight-line distance by the haversine formula, first in meters using the radius
             // 6.371E6, then in miles using 0.000621371 per meter. Example: a pure 0.1 degree
             // latitude change is about 11,120 m, or about 6.91 mi.
-            double latitude = clickedLatLng.latitude - disablementLocationLatLng.latitude;
-            double longitude = clickedLatLng.longitude - disablementLocationLatLng.longitude;
+            double latitudeDelta = clickedLatLng.latitude - disablementLocationLatLng.latitude;
+            double longitudeDelta = clickedLatLng.longitude - disablementLocationLatLng.longitude;
             double earthRadius = 6.371E6;//meters
-            double haversineLat = Math.sin(Math.toRadians(latitude / 2)) * Math.sin(Math.toRadians(latitude / 2));
+            double haversineLat = Math.sin(Math.toRadians(latitudeDelta / 2)) * Math.sin(Math.toRadians(latitudeDelta / 2));
             double cosProduct = Math.cos(Math.toRadians(disablementLocationLatLng.latitude)) * Math.cos(Math.toRadians(clickedLatLng.latitude));
-            double haversineLng = Math.sin(Math.toRadians(longitude / 2)) * Math.sin(Math.toRadians(longitude / 2));
+            double haversineLng = Math.sin(Math.toRadians(longitudeDelta / 2)) * Math.sin(Math.toRadians(longitudeDelta / 2));
 
             double lngTerm = cosProduct * haversineLng;
             double haversine = haversineLat + lngTerm;
@@ -1349,7 +1350,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
             }
 
-        } else if (!marker.equals(currentMarker)) {
+        } else if (!marker.equals(destinationMarker)) {
             // Neither a provider nor the searched place, such as the own location pin: no
             // destination stays chosen.
             llSelectedProviderInfo.setVisibility(View.GONE);
@@ -1539,7 +1540,6 @@ public class TowServiceActivity extends RoadsideFlowActivity
         // calls do not show it again.
         showProgressDialog();
 
-        LatLng dropOffLocation = disablementLocationLatLng;
         String memberId = null;
         if ("com.syvadex.goodsam".contains(getString(R.string.app_id_verizon))) {
             memberId = AppPreferenceHelper.getMemberId(this);
@@ -1573,8 +1573,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
         arsWhereToGoPayload.setConsumerId(AppPreferenceHelper.getConsumerId(TowServiceActivity.this));
         arsWhereToGoPayload.setAppId("GDS");
 
-        arsWhereToGoPayload.setLongitude(dropOffLocation.longitude);
-        arsWhereToGoPayload.setLatitude(dropOffLocation.latitude);
+        arsWhereToGoPayload.setLongitude(disablementLocationLatLng.longitude);
+        arsWhereToGoPayload.setLatitude(disablementLocationLatLng.latitude);
         arsWhereToGoPayload.setSource("ANDROID");
         towLocationsRequestPayload.setWhereToGo(arsWhereToGoPayload);
         towLocationsRequest.setTowLocationsRequestPayload(towLocationsRequestPayload);
@@ -1894,13 +1894,13 @@ public class TowServiceActivity extends RoadsideFlowActivity
 
             // Same haversine distance as for a map marker, measured from the disablement point to
             // the manually chosen place.
-            double latitude = placeTow.getLatLng().latitude - disablementLocationLatLng.latitude;
-            double longitude = placeTow.getLatLng().longitude - disablementLocationLatLng.longitude;
+            double latitudeDelta = placeTow.getLatLng().latitude - disablementLocationLatLng.latitude;
+            double longitudeDelta = placeTow.getLatLng().longitude - disablementLocationLatLng.longitude;
 
             double earthRadius = 6.371E6;//meters
-            double haversineLat = Math.sin(Math.toRadians(latitude / 2)) * Math.sin(Math.toRadians(latitude / 2));
+            double haversineLat = Math.sin(Math.toRadians(latitudeDelta / 2)) * Math.sin(Math.toRadians(latitudeDelta / 2));
             double cosProduct = Math.cos(Math.toRadians(disablementLocationLatLng.latitude)) * Math.cos(Math.toRadians(placeTow.getLatLng().latitude));
-            double haversineLng = Math.sin(Math.toRadians(longitude / 2)) * Math.sin(Math.toRadians(longitude / 2));
+            double haversineLng = Math.sin(Math.toRadians(longitudeDelta / 2)) * Math.sin(Math.toRadians(longitudeDelta / 2));
 
             double lngTerm = cosProduct * haversineLng;
             double haversine = haversineLat + lngTerm;
@@ -1947,7 +1947,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
             }
 
             // Holds the manual drop-off. The continue button hands this to the service request
-            // when currentMarker is set.
+            // when destinationMarker is set.
             dealerLocationManual = new ARSDealerLocation();
             dealerLocationManual.setLatitude(placeTow.getLatLng().latitude);
             dealerLocationManual.setLongitude(placeTow.getLatLng().longitude);
@@ -2039,10 +2039,10 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             // clear selected provider information
                             llSelectedProviderInfo.setVisibility(View.GONE);
                             markerSelected = -1;
-                            if (currentMarker != null) {
+                            if (destinationMarker != null) {
 
-                                currentMarker.remove();
-                                currentMarker = null;
+                                destinationMarker.remove();
+                                destinationMarker = null;
                             }
 
                             mProviderInfoListView.getProviderAdapter()
@@ -2132,7 +2132,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                            @NonNull int[] grantResults) {
 
         // Only request code 1 is forwarded to the map fragment. Other codes are ignored.
-        if (requestCode == 1) {
+        if (requestCode == PermissionsManager.REQUEST_LOCATION) {
             mConsumerMapFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -2180,9 +2180,9 @@ public class TowServiceActivity extends RoadsideFlowActivity
         // markerSelected is set to -1 first, because the adapter's selected position is reset from
         // it below.
         markerSelected = -1;
-        if (currentMarker != null) {
-            currentMarker.remove();
-            currentMarker = null;
+        if (destinationMarker != null) {
+            destinationMarker.remove();
+            destinationMarker = null;
         }
         if (markerArrayList != null) {
             markerArrayList.clear();
@@ -2387,14 +2387,14 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     public void onResponse(JSONObject response) {
 
                         try {
-                            JSONArray jsonObjectcan = response.getJSONArray("candidates");
-                            if (jsonObjectcan != null && jsonObjectcan.length() != 0) {
-                                JSONObject mainrowarray = jsonObjectcan.getJSONObject(0);
+                            JSONArray candidates = response.getJSONArray("candidates");
+                            if (candidates != null && candidates.length() != 0) {
+                                JSONObject candidate = candidates.getJSONObject(0);
                                 /*****
                                  * Find place id
                                  */
-                                if (mainrowarray.has("place_id")) {
-                                    String placeId = mainrowarray.getString("place_id");
+                                if (candidate.has("place_id")) {
+                                    String placeId = candidate.getString("place_id");
                                     arsDealerLocation.setPlace_id(placeId);
                                 }
 
@@ -2402,8 +2402,8 @@ public class TowServiceActivity extends RoadsideFlowActivity
                                 /*****
                                  * Find ratings
                                  */
-                                if (mainrowarray.has("rating")) {
-                                    String rating = mainrowarray.getString("rating");
+                                if (candidate.has("rating")) {
+                                    String rating = candidate.getString("rating");
                                     // The rating is stored with one decimal, for example "4.47"
                                     // becomes "4.5".
                                     arsDealerLocation.setRating(String.format(Locale.US, "%.1f", Float.parseFloat(rating)));
@@ -2451,7 +2451,7 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             // website.
                             mWebsiteAddress = "";
                             llWebsiteAddress.setVisibility(View.GONE);
-                            JSONObject jsonObjectcan = response.getJSONObject("result");
+                            JSONObject result = response.getJSONObject("result");
 
 
                             // A missing phone reads as empty and hides the phone row, so the
@@ -2467,16 +2467,16 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             try {
                                 // A missing opening_hours is caught here on its own, so the
                                 // website is still read.
-                                final JSONObject openHourObj = jsonObjectcan.getJSONObject("opening_hours");
+                                final JSONObject openHourObj = result.getJSONObject("opening_hours");
                                 if (openHourObj != null) {
-                                    JSONArray wekdayJas = openHourObj.getJSONArray("weekday_text");
+                                    JSONArray weekdayTexts = openHourObj.getJSONArray("weekday_text");
                                     llDealerOpenHours.setVisibility(View.GONE);
 
-                                    for (int i = 0; i < wekdayJas.length(); ++i) {
+                                    for (int i = 0; i < weekdayTexts.length(); ++i) {
                                         // Shows only the weekday_text line that contains today's
                                         // weekday name in English.
                                         String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(System.currentTimeMillis());
-                                        String dayOpenHour = wekdayJas.getString(i);
+                                        String dayOpenHour = weekdayTexts.getString(i);
                                         if (dayOpenHour.contains(day)) {
                                             llDealerOpenHours.setVisibility(View.VISIBLE);
                                             tvDealerOpenHours.setText(dayOpenHour);
@@ -2540,12 +2540,12 @@ public class TowServiceActivity extends RoadsideFlowActivity
                             // rows, elements or distance entry throws JSONException before
                             // mNewTotalDistance is assigned, so the old value stays and
                             // showDetails is not called.
-                            JSONObject rowsobject = response.getJSONArray("rows")
+                            JSONObject element = response.getJSONArray("rows")
                                     .getJSONObject(0).getJSONArray("elements").getJSONObject(0);
 
 
-                            JSONObject distance = rowsobject.getJSONObject("distance");
-                            JSONObject duration = rowsobject.getJSONObject("duration");
+                            JSONObject distance = element.getJSONObject("distance");
+                            JSONObject duration = element.getJSONObject("duration");
 
                             final String value = distance.getString("text");
 
@@ -2656,10 +2656,10 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     // clear selected provider information
                     llSelectedProviderInfo.setVisibility(View.GONE);
                     markerSelected = -1;
-                    if (currentMarker != null) {
+                    if (destinationMarker != null) {
 
-                        currentMarker.remove();
-                        currentMarker = null;
+                        destinationMarker.remove();
+                        destinationMarker = null;
                     }
 
                     mProviderInfoListView.getProviderAdapter()
@@ -2705,10 +2705,10 @@ public class TowServiceActivity extends RoadsideFlowActivity
                     // clear selected provider information
                     llSelectedProviderInfo.setVisibility(View.GONE);
                     markerSelected = -1;
-                    if (currentMarker != null) {
+                    if (destinationMarker != null) {
 
-                        currentMarker.remove();
-                        currentMarker = null;
+                        destinationMarker.remove();
+                        destinationMarker = null;
                     }
 
                     mProviderInfoListView.getProviderAdapter()
