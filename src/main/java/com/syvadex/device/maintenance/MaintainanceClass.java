@@ -98,7 +98,7 @@ public class MaintainanceClass
             bytes = key.getBytes("UTF-8");
 
             MessageDigest d = MessageDigest.getInstance("SHA-256");
-            String sk = Base64.encodeToString(d.digest(bytes), 0);
+            String sk = Base64.encodeToString(d.digest(bytes), Base64.DEFAULT);
 
             initiateMaintenanceProcess(sk);
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {

@@ -66,12 +66,12 @@ public class MaintenanceService extends IntentService {
         final NativeKeyManager keyManager = NativeKeyManager.getInstance(this);
         final byte[] oldKey; 
         if (keyManager.getPrimaryKey() != null) {
-            oldKey = android.util.Base64.decode(keyManager.getPrimaryKey().getBytes(), 0);
+            oldKey = Base64.decode(keyManager.getPrimaryKey().getBytes(), Base64.DEFAULT);
         } else {
             oldKey = null;
         }
         if (null != serverKey && !serverKey.isEmpty()) {
-            final List<DbDataRecyclerTemplate> recyclerList = RecycleableDBFactory.getRecycleableTable(getApplicationContext(), android.util.Base64.decode(serverKey.getBytes(), 0), oldKey);
+            final List<DbDataRecyclerTemplate> recyclerList = RecycleableDBFactory.getRecycleableTable(getApplicationContext(), Base64.decode(serverKey.getBytes(), Base64.DEFAULT), oldKey);
             try {
                 publish(OP_INPROGRESS, intent);
                 if (oldKey == null) {
@@ -79,13 +79,13 @@ public class MaintenanceService extends IntentService {
                     Logging.log("d", TAG, "CS:first time recycle");
                     performRecycle(true, recyclerList);
                     keyManager.invalidatePrimaryKey(serverKey, serverDateTime);
-                    cipherHelper = new CipherHelper(android.util.Base64.decode(serverKey.getBytes(), 0));
+                    cipherHelper = new CipherHelper(Base64.decode(serverKey.getBytes(), Base64.DEFAULT));
                 } else if (keyManager.hasKeyExpired(serverDateTime)) {
                     // The maintainance key has expired
                     Logging.log("d", TAG, "CS:second time recycle");
                     performRecycle(false, recyclerList);
                     keyManager.invalidatePrimaryKey(serverKey, serverDateTime);
-                    cipherHelper = new CipherHelper(android.util.Base64.decode(serverKey.getBytes(), 0));
+                    cipherHelper = new CipherHelper(Base64.decode(serverKey.getBytes(), Base64.DEFAULT));
                 } else {
                     Logging.log("d", TAG, "CS:Recycle skipped");
                     cipherHelper = new CipherHelper(oldKey);
@@ -116,7 +116,7 @@ public class MaintenanceService extends IntentService {
     }
 
     private void publish(final int state, final Intent intent) {
-        final ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(EXTRA_RECEIVER);
+        final ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
         final Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_CIPHER, cipherHelper);
         if (receiver != null) {
