@@ -192,8 +192,7 @@ final public class CipherHelper implements Parcelable
 				SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 				secureRandom.setSeed(seed.getBytes());
 				keygen.init(128, secureRandom);
-				byte[] encryptedKey = keygen.generateKey().getEncoded();
-				key = encryptedKey;
+				key = keygen.generateKey().getEncoded();
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 				throw sneakyThrow(e);

@@ -50,8 +50,7 @@ public class MaintainanceClass
 
             final byte[] key = Base64.decode(keyStr, Base64.DEFAULT);
             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-            Cipher cipher = null;
-            cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encrypted = cipher.doFinal(text.getBytes());
             encryptedStr = new String(Base64.encode(encrypted, Base64.DEFAULT));
@@ -68,8 +67,7 @@ public class MaintainanceClass
             byte[] bKey =Base64.decode(keyStr, Base64.DEFAULT);
             byte[] encryptedBytes = Base64.decode(encryptedData, Base64.DEFAULT);
             SecretKeySpec skeySpec = new SecretKeySpec(bKey, "AES");
-            Cipher cipher = null;
-            cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             byte[] decrypted = cipher.doFinal(encryptedBytes);
             Logging.log("d", TAG, "deProcess");
