@@ -985,14 +985,14 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
         Intent scanIntent = new Intent(getContext(), CardIOActivity.class);
 
 // customize as needed
-        scanIntent.putExtra("io.card.payment.requireExpiry", true);
-        scanIntent.putExtra("io.card.payment.requireCVV", false);
-        scanIntent.putExtra("io.card.payment.requirePostalCode", false);
-        scanIntent.putExtra("io.card.payment.restrictPostalCodeToNumericOnly", false);
-        scanIntent.putExtra("io.card.payment.requireCardholderName", false);
-        scanIntent.putExtra("io.card.payment.hideLogo", true);
-        scanIntent.putExtra("io.card.payment.suppressManual", false);
-        scanIntent.putExtra("io.card.payment.keepApplicationTheme", true);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
+        scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, true);
 
 
         startActivityForResult(scanIntent, MY_SCAN_REQUEST_CODE);
@@ -1009,8 +1009,8 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
         String resultDisplayStr = "";
         String monthDisplayString = "";
         String yearDispalyString = "";
-        if (data != null && data.hasExtra("io.card.payment.scanResult")) {
-            CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+        if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+            CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
             resultDisplayStr = scanResult.cardNumber;
 
