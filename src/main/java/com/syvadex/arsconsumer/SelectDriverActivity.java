@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvadex.ars.roadsideservices.models.ARSCCardInfo;
-import com.syvadex.ars.roadsideservices.models.ARSOperator;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetBenefitsResponse;
 import com.syvadex.arsconsumer.missing_models.ARSPersonalInfo;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
@@ -358,7 +357,7 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
             spdDriversInfoArray = new ARSPersonalInfo[benefitArray.getOperators().size()];
             for (int i = 0; i < benefitArray.getOperators().size(); i++) {
 
-                ARSPersonalInfo driverObject = createDriverObject(((ARSOperator) benefitArray.getOperators().get(i)).getFirstName(), ((ARSOperator) benefitArray.getOperators().get(i)).getLastName());
+                ARSPersonalInfo driverObject = createDriverObject(benefitArray.getOperators().get(i).getFirstName(), benefitArray.getOperators().get(i).getLastName());
                 spdDriversInfoArray[i] = driverObject;
             }
         }
@@ -444,10 +443,10 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
                     getConsumerApplication().setARSSDKServiceRequest(arssdkServiceRequest);
                     Utils.contactSet = true;
                     if (AppPreferenceHelper.getCurrentlySelectedService(getContext()) == 3) {
-                        ((TowServiceActivity) getActivity()).setContactText(String.valueOf(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName()));
+                        ((TowServiceActivity) getActivity()).setContactText(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName());
                         ((TowServiceActivity) getActivity()).toggleRequestButton();
                     } else {
-                        ((MainActivity) getActivity()).setContactText(String.valueOf(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName()));
+                        ((MainActivity) getActivity()).setContactText(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName());
                         ((MainActivity) getActivity()).toggleRequestButton();
                     }
 
@@ -492,17 +491,15 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
         Utils.contactSet = true;
 
         if (AppPreferenceHelper.getCurrentlySelectedService(getContext()) == 3) {
-            ((TowServiceActivity) getActivity()).setContactText(String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ((TowServiceActivity) getActivity()).setContactText(etFirstName.getText().toString() + " " + etLastName.getText().toString());
             ((TowServiceActivity) getActivity()).toggleRequestButton();
-            ConsumerApplication consumerApplication = (ConsumerApplication) this.getConsumerApplication();
-            ConsumerApplication application = (ConsumerApplication) ConsumerApplication.getInstance();
-            application.createDTXAction("Driver Details: " + String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ConsumerApplication application = ConsumerApplication.getInstance();
+            application.createDTXAction("Driver Details: " + etFirstName.getText().toString() + " " + etLastName.getText().toString());
         } else {
-            ((MainActivity) getActivity()).setContactText(String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ((MainActivity) getActivity()).setContactText(etFirstName.getText().toString() + " " + etLastName.getText().toString());
             ((MainActivity) getActivity()).toggleRequestButton();
-            ConsumerApplication consumerApplication = (ConsumerApplication) this.getConsumerApplication();
-            ConsumerApplication application = (ConsumerApplication) ConsumerApplication.getInstance();
-            application.createDTXAction("Driver Details: " + String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ConsumerApplication application = ConsumerApplication.getInstance();
+            application.createDTXAction("Driver Details: " + etFirstName.getText().toString() + " " + etLastName.getText().toString());
         }
 
 
@@ -849,12 +846,11 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
     public ARSSDKServiceRequest getARSSDKServiceRequest() {
 
 
-        return (ARSSDKServiceRequest) ((ConsumerApplication) ((this.getConsumerApplication()))).getARSSDKServiceRequest();
+        return getConsumerApplication().getARSSDKServiceRequest();
     }
 
     private String getPhoneNumberEntered() {
-        String result = etPhoneNumber.getText().toString().replaceAll("[-() ]", "");
-        return result;
+        return etPhoneNumber.getText().toString().replaceAll("[-() ]", "");
     }
 
     private String formatDevicePhoneNumber(String number) {
