@@ -350,14 +350,14 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
     private ARSPersonalInfo[] spdDriversInfoArray;
     private ArrayList<String> spSelectDriverArrayList;
     private ArrayList<String> initDriverData() {
-        ARSGetBenefitsResponse benefitArray = getConsumerApplication().getARSSDKServiceRequest().getBenefitsInfoModel();
+        ARSGetBenefitsResponse benefitsResponse = getConsumerApplication().getARSSDKServiceRequest().getBenefitsInfoModel();
 
-        if (benefitArray != null
+        if (benefitsResponse != null
                 && !"com.syvadex.goodsam".contains(getString(R.string.app_id_aarp)) && !"com.syvadex.goodsam".contains(getString(R.string.app_id_mwc))) {
-            spdDriversInfoArray = new ARSPersonalInfo[benefitArray.getOperators().size()];
-            for (int i = 0; i < benefitArray.getOperators().size(); i++) {
+            spdDriversInfoArray = new ARSPersonalInfo[benefitsResponse.getOperators().size()];
+            for (int i = 0; i < benefitsResponse.getOperators().size(); i++) {
 
-                ARSPersonalInfo driverObject = createDriverObject(benefitArray.getOperators().get(i).getFirstName(), benefitArray.getOperators().get(i).getLastName());
+                ARSPersonalInfo driverObject = createDriverObject(benefitsResponse.getOperators().get(i).getFirstName(), benefitsResponse.getOperators().get(i).getLastName());
                 spdDriversInfoArray[i] = driverObject;
             }
         }
@@ -1032,11 +1032,11 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
 
     }
 
-    private int getSpinnerPosition(String selectedMonth, ArrayList<String> monthList) {
+    private int getSpinnerPosition(String selectedValue, ArrayList<String> values) {
         int position = 0;
 
-        for (int i = 0; i < monthList.size(); i++) {
-            if (selectedMonth.equalsIgnoreCase(monthList.get(i))) {
+        for (int i = 0; i < values.size(); i++) {
+            if (selectedValue.equalsIgnoreCase(values.get(i))) {
                 position = i;
                 break;
             }
