@@ -123,16 +123,16 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
 
     /**
      * Display strings for mVehicleListSelector. Spinner position i must stay in step with the list
-     * the selector listener indexes: mVehiclesList, or mVehiclesList2 for the AMC/Verizon path.
+     * the selector listener indexes: mVehiclesList, or mShownBenefitVehicles for the AMC/Verizon path.
      */
     private ArrayList<String> mVehicleStringList = new ArrayList<>();
     private ArrayList<VehicleModel> mVehiclesList = new ArrayList<>();
-    private List<ARSVehicle> mVehiclesList1 = new ArrayList<>();
+    private List<ARSVehicle> mBenefitVehicles = new ArrayList<>();
     /**
      * Holds only the benefit vehicles that have year, make and model. updateVehicleDetailsForAMC
      * reads it by spinner position.
      */
-    private List<ARSVehicle> mVehiclesList2 = new ArrayList<>();
+    private List<ARSVehicle> mShownBenefitVehicles = new ArrayList<>();
     private ARSVehicle[] vehiclesArray;
 
     private ARSVehicle mARSVehicle;
@@ -421,19 +421,19 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
                 "com.syvadex.goodsam".contains(getString(R.string.app_id_verizon))) {
 
             if (getConsumerApplication().getARSSDKServiceRequest().getBenefitsInfoModel() != null) {
-                mVehiclesList1 = getConsumerApplication().getARSSDKServiceRequest().getBenefitsInfoModel().getVehicles();
+                mBenefitVehicles = getConsumerApplication().getARSSDKServiceRequest().getBenefitsInfoModel().getVehicles();
             }
 
-            if (mVehiclesList1 != null && mVehiclesList1.size() > 0) {
-                for (int k = 0; k < mVehiclesList1.size(); k++) {
+            if (mBenefitVehicles != null && mBenefitVehicles.size() > 0) {
+                for (int k = 0; k < mBenefitVehicles.size(); k++) {
                     // Vehicles missing year, make or model are skipped. The same vehicle is added
-                    // to mVehiclesList2 at the same step as its string, which keeps the indexes
+                    // to mShownBenefitVehicles at the same step as its string, which keeps the indexes
                     // paired.
-                    if(mVehiclesList1.get(k).getYear() != null && ( mVehiclesList1.get(k).getMake() != null && mVehiclesList1.get(k).getModel() != null)) {
-                        mVehiclesList2.add(mVehiclesList1.get(k));
-                        mVehicleStringList.add(mVehiclesList1.get(k).getYear() + " "
-                                + mVehiclesList1.get(k).getMake()
-                                + " " + mVehiclesList1.get(k).getModel());
+                    if(mBenefitVehicles.get(k).getYear() != null && ( mBenefitVehicles.get(k).getMake() != null && mBenefitVehicles.get(k).getModel() != null)) {
+                        mShownBenefitVehicles.add(mBenefitVehicles.get(k));
+                        mVehicleStringList.add(mBenefitVehicles.get(k).getYear() + " "
+                                + mBenefitVehicles.get(k).getMake()
+                                + " " + mBenefitVehicles.get(k).getModel());
                     }
                 }
             }
@@ -884,7 +884,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
      * color is copied only when present, and the field is made editable.
      */
     private void updateVehicleDetailsForAMC(int i) {
-        mARSVehicle = mVehiclesList2.get(i);
+        mARSVehicle = mShownBenefitVehicles.get(i);
         String str = mARSVehicle.getYear();
         mYear.setText(str);
         setSelectedYear((int) Integer.parseInt(str));
