@@ -850,7 +850,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
         String str = mVehiclesList.get(i).mYear.substring(mVehiclesList.get(i).mYear.length() - 4,
                 mVehiclesList.get(i).mYear.length());
         mYear.setText(str);
-        setSelectedYear((int) Integer.parseInt(str));
+        setSelectedYear(Integer.parseInt(str));
         mMake.setText(mVehiclesList.get(i).mMake);
         setSelectedMake(mMake.getText().toString());
         mModel.setText(mVehiclesList.get(i).mModel);
@@ -887,7 +887,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
         mARSVehicle = mShownBenefitVehicles.get(i);
         String str = mARSVehicle.getYear();
         mYear.setText(str);
-        setSelectedYear((int) Integer.parseInt(str));
+        setSelectedYear(Integer.parseInt(str));
         mMake.setText(mARSVehicle.getMake());
         setSelectedMake(mMake.getText().toString());
         mModel.setText(mARSVehicle.getModel());
@@ -1051,7 +1051,7 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
                         }
 
                     } else {
-                        setSelectedYear((int) -1);
+                        setSelectedYear(-1);
                         spVehicleMake.reset();
                         spVehicleModel.reset();
                         toggleNextButton();
