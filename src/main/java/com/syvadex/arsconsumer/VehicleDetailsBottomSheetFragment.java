@@ -204,8 +204,8 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
             request.setYear(year);
             getConsumerApplication().getARSSDKServiceRequest().getVehicleMake(request, new SDKListener<String[]>() {
                 @Override
-                public void onSuccess(String[] strings) {
-                    initMakeSpinnerFromList(Arrays.asList(strings));
+                public void onSuccess(String[] makes) {
+                    initMakeSpinnerFromList(Arrays.asList(makes));
                     mProgressBar.setVisibility(View.GONE);
                 }
 
@@ -460,9 +460,9 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
 
                 @Override
                 public void onNegativeClicked() {
-                    Intent mainActivity = new Intent(getActivity(), SelectServiceActivity.class);
-                    mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(mainActivity);
+                    Intent intent = new Intent(getActivity(), SelectServiceActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     getActivity().finish();
                 }
 
@@ -715,32 +715,32 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
 
         // For AARP, GHR/MWC and AMC/Verizon, the last position opens the other-vehicle form. Any
         // other position shows that saved vehicle, for AMC/Verizon the saved vehicles first, then
-        // the benefit vehicles. Other app ids always load the saved vehicle at position i.
+        // the benefit vehicles. Other app ids always load the saved vehicle at that position.
         mVehicleListSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if ("com.syvadex.goodsam".contains(getString(R.string.app_id_aarp))
                         || "com.syvadex.goodsam".contains(getString(R.string.app_id_ghr)) || "com.syvadex.goodsam".contains(getString(R.string.app_id_mwc))) {
-                    if (i == mVehicleStringList.size() - 1) {
+                    if (position == mVehicleStringList.size() - 1) {
                         showOtherVehicles();
                     } else {
                         showVehicleSelected();
-                        updateVehicleDetails(i);
+                        updateVehicleDetails(position);
                     }
                 } else if ("com.syvadex.goodsam".contains(getString(R.string.app_id_amc)) ||
                         "com.syvadex.goodsam".contains(getString(R.string.app_id_verizon))) {
                     int saved = mVehiclesList == null ? 0 : mVehiclesList.size();
-                    if (i == mVehicleStringList.size() - 1) {
+                    if (position == mVehicleStringList.size() - 1) {
                         showOtherVehicles();
-                    } else if (i < saved) {
+                    } else if (position < saved) {
                         showVehicleSelected();
-                        updateVehicleDetails(i);
+                        updateVehicleDetails(position);
                     } else {
                         showVehicleSelected();
-                        updateVehicleDetailsForAMC(i - saved);
+                        updateVehicleDetailsForAMC(position - saved);
                     }
                 } else {
-                    updateVehicleDetails(i);
+                    updateVehicleDetails(position);
                 }
             }
 
@@ -842,22 +842,22 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
     }
 
     /**
-     * Loads saved vehicle i into the fields and the mSelected* values. mYear needs at least 4
+     * Loads the saved vehicle at position into the fields and the mSelected* values. mYear needs at least 4
      * characters, and the last 4 must be digits, or substring or parseInt throws.
      */
-    private void updateVehicleDetails(int i) {
-        mVehicleModel = mVehiclesList.get(i);
-        String str = mVehiclesList.get(i).mYear.substring(mVehiclesList.get(i).mYear.length() - 4,
-                mVehiclesList.get(i).mYear.length());
-        mYear.setText(str);
-        setSelectedYear(Integer.parseInt(str));
-        mMake.setText(mVehiclesList.get(i).mMake);
+    private void updateVehicleDetails(int position) {
+        mVehicleModel = mVehiclesList.get(position);
+        String year = mVehiclesList.get(position).mYear.substring(mVehiclesList.get(position).mYear.length() - 4,
+                mVehiclesList.get(position).mYear.length());
+        mYear.setText(year);
+        setSelectedYear(Integer.parseInt(year));
+        mMake.setText(mVehiclesList.get(position).mMake);
         setSelectedMake(mMake.getText().toString());
-        mModel.setText(mVehiclesList.get(i).mModel);
+        mModel.setText(mVehiclesList.get(position).mModel);
         setSelectedModel(mModel.getText().toString());
-        mVin.setText(mVehiclesList.get(i).mVin);
-        mColor.setText(mVehiclesList.get(i).mColor);
-        setSelectedColor(mVehiclesList.get(i).mColor);
+        mVin.setText(mVehiclesList.get(position).mVin);
+        mColor.setText(mVehiclesList.get(position).mColor);
+        setSelectedColor(mVehiclesList.get(position).mColor);
         // Encompass shows the color kept in preferences instead of the vehicle's own color.
         if ("com.syvadex.goodsam".contains(getString(R.string.app_id_encompass))) {
             mColor.setText(AppPreferenceHelper.getColor(getContext()));
@@ -866,28 +866,28 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
         mColor.setVisibility(View.VISIBLE);
         // For a Good Sam RV, the color field is shown only when a color exists. The RV type and
         // VIN stay hidden.
-        if ("com.syvadex.goodsam".contains(getString(R.string.app_id_goodsam)) && mVehiclesList.get(i).mRvType != null) {
-            if (mVehiclesList.get(i).mColor != null && !mVehiclesList.get(i).mColor.isEmpty()) {
+        if ("com.syvadex.goodsam".contains(getString(R.string.app_id_goodsam)) && mVehiclesList.get(position).mRvType != null) {
+            if (mVehiclesList.get(position).mColor != null && !mVehiclesList.get(position).mColor.isEmpty()) {
                 mColor.setVisibility(View.VISIBLE);
             } else {
                 mColor.setVisibility(View.GONE);
             }
 
-            mRvType.setText(mVehiclesList.get(i).mRvType);
+            mRvType.setText(mVehiclesList.get(position).mRvType);
             mRvType.setVisibility(View.GONE);
             mVin.setVisibility(View.GONE);
         }
     }
 
     /**
-     * Loads benefit vehicle i. getYear must hold a plain integer string or parseInt throws. The
+     * Loads the benefit vehicle at position. getYear must hold a plain integer string or parseInt throws. The
      * color is copied only when present, and the field is made editable.
      */
-    private void updateVehicleDetailsForAMC(int i) {
-        mARSVehicle = mShownBenefitVehicles.get(i);
-        String str = mARSVehicle.getYear();
-        mYear.setText(str);
-        setSelectedYear(Integer.parseInt(str));
+    private void updateVehicleDetailsForAMC(int position) {
+        mARSVehicle = mShownBenefitVehicles.get(position);
+        String year = mARSVehicle.getYear();
+        mYear.setText(year);
+        setSelectedYear(Integer.parseInt(year));
         mMake.setText(mARSVehicle.getMake());
         setSelectedMake(mMake.getText().toString());
         mModel.setText(mARSVehicle.getModel());
@@ -930,9 +930,9 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
     public void initYearSpinnerFromList(List<String> years) {
         spVehicleYear.reset();
         if (years != null) {
-            ArrayList<String> temp = new ArrayList<String>(years);
-            Collections.sort(temp, VehicleDetailsFragment.StringDescComparator);
-            spVehicleYear.addSpinnerData(temp);
+            ArrayList<String> sortedList = new ArrayList<String>(years);
+            Collections.sort(sortedList, VehicleDetailsFragment.StringDescComparator);
+            spVehicleYear.addSpinnerData(sortedList);
         }
         spVehicleYear.update();
         spVehicleYear.setSelection(0);
@@ -950,9 +950,9 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
     public void initMakeSpinnerFromList(List<String> makes) {
         spVehicleMake.reset();
         if (makes != null) {
-            ArrayList<String> temp = new ArrayList<String>(makes);
-            Collections.sort(temp, VehicleDetailsFragment.StringAscComparator);
-            spVehicleMake.addSpinnerData(temp);
+            ArrayList<String> sortedList = new ArrayList<String>(makes);
+            Collections.sort(sortedList, VehicleDetailsFragment.StringAscComparator);
+            spVehicleMake.addSpinnerData(sortedList);
         }
         spVehicleMake.update();
         spVehicleMake.setSelection(0);
@@ -970,9 +970,9 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
     public void initModelSpinnerFromList(List<String> models) {
         spVehicleModel.reset();
         if (models != null) {
-            ArrayList<String> temp = new ArrayList<String>(models);
-            Collections.sort(temp, VehicleDetailsFragment.StringAscComparator);
-            spVehicleModel.addSpinnerData(temp);
+            ArrayList<String> sortedList = new ArrayList<String>(models);
+            Collections.sort(sortedList, VehicleDetailsFragment.StringAscComparator);
+            spVehicleModel.addSpinnerData(sortedList);
         }
         spVehicleModel.update();
         spVehicleModel.setSelection(0);
@@ -1039,10 +1039,10 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
         if (mOnYearSelectedListener == null) {
             mOnYearSelectedListener = new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Position 0 means no year. Make and model are reset so that no stale choice
                     // survives, and no make request is sent.
-                    if (i > 0) {
+                    if (position > 0) {
                         String selectedYear = (String) spVehicleYear.getSelectedItem();
                         setSelectedYear(Integer.parseInt(selectedYear));
                         toggleNextButton();
@@ -1071,10 +1071,10 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
         if (mOnMakeSelectedListener == null) {
             mOnMakeSelectedListener = new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Position 0 clears the make and resets the model spinner. A real make asks
                     // for its models.
-                    if (i > 0) {
+                    if (position > 0) {
                         String selectedMake = (String) spVehicleMake.getSelectedItem();
                         setSelectedMake(selectedMake);
                         toggleNextButton();
@@ -1102,8 +1102,8 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
         if (mOnModelSelectedListener == null) {
             mOnModelSelectedListener = new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i > 0) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (position > 0) {
                         String selectedModel = (String) spVehicleModel.getSelectedItem();
                         setSelectedModel(selectedModel);
                         toggleNextButton();
@@ -1133,8 +1133,8 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
         if (mOnVehicleColorSelectedListener == null) {
             mOnVehicleColorSelectedListener = new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (i > 0) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (position > 0) {
                         setSelectedColor(((ColorListItem) csVehicleColor.getSelectedItem()).getName());
                         toggleNextButton();
                         if (mOnColorSpinnerSelectedListener != null) {
