@@ -138,8 +138,8 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
                 makeRequest.setYear(year);
                 getConsumerApplication().getARSSDKServiceRequest().getVehicleMake(makeRequest, new SDKListener<String[]>() {
                     @Override
-                    public void onSuccess(String[] vehicleMake) {
-                        initMakeSpinnerFromList(Arrays.asList(vehicleMake));
+                    public void onSuccess(String[] makes) {
+                        initMakeSpinnerFromList(Arrays.asList(makes));
                         mProgressBar.setVisibility(View.GONE);
                     }
 
@@ -172,9 +172,9 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
                 modelReq.setMake(make);
                 getConsumerApplication().getARSSDKServiceRequest().getVehicleModel(modelReq, new SDKListener<String[]>() {
                     @Override
-                    public void onSuccess(String[] vehicleModel) {
-                        if (vehicleModel != null) {
-                            initModelSpinnerFromList(Arrays.asList(vehicleModel));
+                    public void onSuccess(String[] models) {
+                        if (models != null) {
+                            initModelSpinnerFromList(Arrays.asList(models));
                             mProgressBar.setVisibility(View.GONE);
                         }
                     }
@@ -530,16 +530,16 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
         // index in mVehiclesList, because "Other" is always appended after the vehicle labels.
         mVehicleListSelector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if("com.syvadex.goodsam".contains(getString(R.string.app_id_verizon)) || "com.syvadex.goodsam".contains(getString(R.string.app_id_aarp))) {
-                    if (i == mVehicleStringList.size() - 1) {
+                    if (position == mVehicleStringList.size() - 1) {
                         showOtherVehicles();
                     } else {
                         showVehicleSelected();
-                        updateVehicleDetails(i);
+                        updateVehicleDetails(position);
                     }
                 } else {
-                    updateVehicleDetails(i);
+                    updateVehicleDetails(position);
                 }
             }
 
@@ -580,9 +580,9 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
      * event would fire. In "Other" builds that entry is "Other", so the fragment opens. Otherwise
      * it is vehicle 0.
      */
-    private void showTvIfListOnlyOneElement(ArrayList<String> mVehicleStringList) {
-        if(mVehicleStringList.size() == 1) {
-            tvMyVehicles.setText(mVehicleStringList.get(0));
+    private void showTvIfListOnlyOneElement(ArrayList<String> vehicleStringList) {
+        if(vehicleStringList.size() == 1) {
+            tvMyVehicles.setText(vehicleStringList.get(0));
             mVehicleListSelector.setVisibility(View.GONE);
             tvMyVehicles.setVisibility(View.VISIBLE);
             if("com.syvadex.goodsam".contains(getString(R.string.app_id_verizon)) || "com.syvadex.goodsam".contains(getString(R.string.app_id_aarp))) {
@@ -769,8 +769,8 @@ public class MyVehicleDetailsActivity extends RoadsideFlowActivity implements Ja
      * regex works as if anchored at both ends.
      */
     public boolean validateFieldWithRegex(@NonNull EditText etEditText, String errMessage, String regex) {
-        String validationMessage = etEditText.getText().toString().trim();
-        if (!validationMessage.matches(regex)) {
+        String text = etEditText.getText().toString().trim();
+        if (!text.matches(regex)) {
             etEditText.setError(errMessage);
             return false;
         }

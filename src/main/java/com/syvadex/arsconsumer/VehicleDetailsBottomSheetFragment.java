@@ -800,9 +800,9 @@ public class VehicleDetailsBottomSheetFragment extends BottomSheetDialogFragment
      * entry is "Other" or blank, so the form opens directly. Otherwise the single saved vehicle is
      * loaded.
      */
-    private void showTvIfListOnlyOneElement(ArrayList<String> mVehicleListText) {
-        if (mVehicleListText.size() == 1) {
-            tvMyVehicles.setText(mVehicleListText.get(0));
+    private void showTvIfListOnlyOneElement(ArrayList<String> vehicleListText) {
+        if (vehicleListText.size() == 1) {
+            tvMyVehicles.setText(vehicleListText.get(0));
             mVehicleListSelector.setVisibility(View.GONE);
             tvMyVehicles.setVisibility(View.VISIBLE);
             if ("com.syvadex.goodsam".contains(getString(R.string.app_id_verizon)) ||
