@@ -331,8 +331,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         // stores nothing.
         selectDiesel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selecteUnleaded.setChecked(false);
                     AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_unleaded));
                 }
@@ -340,8 +340,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         });
         selecteUnleaded.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectDiesel.setChecked(false);
                     AppPreferenceHelper.setServiceTypeFuel(getContext(), getActivity().getString(R.string.fuel_type_diesel));
                 }
@@ -391,7 +391,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     private OnYearSpinnerSelectedListener getOnYearSpinnerSelectedListener() {
-        OnYearSpinnerSelectedListener listener = new OnYearSpinnerSelectedListener() {
+        return new OnYearSpinnerSelectedListener() {
 
             @Override
             public void onYearSpinnerSelected(int year) {
@@ -399,11 +399,10 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 getMakeInfo(year);
             }
         };
-        return listener;
     }
 
     private OnMakeSpinnerSelectedListener getOnMakeSpinnerSelectedListener() {
-        OnMakeSpinnerSelectedListener listener = new OnMakeSpinnerSelectedListener() {
+        return new OnMakeSpinnerSelectedListener() {
 
             @Override
             public void onMakeSelected(int year, String vehicleMake) {
@@ -411,7 +410,6 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                 getModelInfo(year, vehicleMake);
             }
         };
-        return listener;
     }
 
     public StringSpinner getVehicleYearSpinner() {
