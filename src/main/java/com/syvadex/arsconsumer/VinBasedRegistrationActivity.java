@@ -99,7 +99,7 @@ public class VinBasedRegistrationActivity extends BaseActivity implements JavaSe
     }
 
 	@Override
-	public void onRegistrationSuccess(JSONObject message) {
+	public void onRegistrationSuccess(JSONObject response) {
         // Preferences are written only if a request model was built. The consumer id is read from
         // the email field at response time, not from the model.
         if (null != mRegistrationModel) {
@@ -122,7 +122,7 @@ public class VinBasedRegistrationActivity extends BaseActivity implements JavaSe
 	 * with the failed request.
 	 */
 	@Override
-	public void onRegistrationFailure(VolleyError volleyError, boolean isSessionExpired) {
+	public void onRegistrationFailure(VolleyError volleyError, boolean networkProblem) {
         // Reset saved device token
         AppPreferenceHelper.setDeviceToken(VinBasedRegistrationActivity.this, "");
 
@@ -144,8 +144,8 @@ public class VinBasedRegistrationActivity extends BaseActivity implements JavaSe
         if(getSupportActionBar()!=null) {
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setTitle("");
-            Drawable background1 = getResources().getDrawable(R.drawable.actionbar_header_hands);
-            getSupportActionBar().setBackgroundDrawable(background1);
+            Drawable background = getResources().getDrawable(R.drawable.actionbar_header_hands);
+            getSupportActionBar().setBackgroundDrawable(background);
         }
 
         init();
@@ -385,18 +385,18 @@ public class VinBasedRegistrationActivity extends BaseActivity implements JavaSe
      * shows the message as the field's error if it does not match.
      *
      */
-    public boolean validateFieldWithRegex(@NonNull EditText column, String message, String regex) {
+    public boolean validateFieldWithRegex(@NonNull EditText editText, String message, String regex) {
         // Matches the trimmed text against the whole pattern. An error is set only on mismatch; a
         // match leaves any earlier error untouched.
         boolean result = false;
 
-        if (!column.equals(null)) {
-            String data = column.getText().toString().trim();
+        if (!editText.equals(null)) {
+            String data = editText.getText().toString().trim();
 
             if (data.matches(regex)) {
                 result = true;
             } else {
-                column.setError(message);
+                editText.setError(message);
                 result = false;
             }
         }

@@ -96,7 +96,7 @@ public class VinBasedRenewalActivity extends RoadsideActivity implements JavaSer
 	}
 
 	@Override
-	public void onRegistrationFailure(VolleyError error, boolean reset) {
+	public void onRegistrationFailure(VolleyError error, boolean networkProblem) {
 		hideProgressBar();
 		Utils.showFailureDialog(this, error);
 	}
