@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syvadex.ars.roadsideservices.models.ARSCCardInfo;
-import com.syvadex.ars.roadsideservices.models.ARSOperator;
 import com.syvadex.ars.roadsideservices.models.response.ARSGetBenefitsResponse;
 import com.syvadex.arsconsumer.model.ARSPersonalInfo;
 import com.syvadex.arsconsumer.util.AppPreferenceHelper;
@@ -351,14 +350,14 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
     private ARSPersonalInfo[] spdDriversInfoArray;
     private ArrayList<String> spSelectDriverArrayList;
     private ArrayList<String> initDriverData() {
-        ARSGetBenefitsResponse benefitArray = getConsumerApplication().getARSSDKServiceRequest().getBenefitsInfoModel();
+        ARSGetBenefitsResponse benefitsResponse = getConsumerApplication().getARSSDKServiceRequest().getBenefitsInfoModel();
 
-        if (benefitArray != null
+        if (benefitsResponse != null
                 && !"com.syvadex.goodsam".contains(getString(R.string.app_id_aarp)) && !"com.syvadex.goodsam".contains(getString(R.string.app_id_mwc))) {
-            spdDriversInfoArray = new ARSPersonalInfo[benefitArray.getOperators().size()];
-            for (int i = 0; i < benefitArray.getOperators().size(); i++) {
+            spdDriversInfoArray = new ARSPersonalInfo[benefitsResponse.getOperators().size()];
+            for (int i = 0; i < benefitsResponse.getOperators().size(); i++) {
 
-                ARSPersonalInfo driverObject = createDriverObject(((ARSOperator) benefitArray.getOperators().get(i)).getFirstName(), ((ARSOperator) benefitArray.getOperators().get(i)).getLastName());
+                ARSPersonalInfo driverObject = createDriverObject(benefitsResponse.getOperators().get(i).getFirstName(), benefitsResponse.getOperators().get(i).getLastName());
                 spdDriversInfoArray[i] = driverObject;
             }
         }
@@ -444,10 +443,10 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
                     getConsumerApplication().setARSSDKServiceRequest(arssdkServiceRequest);
                     Utils.contactSet = true;
                     if (AppPreferenceHelper.getCurrentlySelectedService(getContext()) == 3) {
-                        ((TowServiceActivity) getActivity()).setContactText(String.valueOf(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName()));
+                        ((TowServiceActivity) getActivity()).setContactText(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName());
                         ((TowServiceActivity) getActivity()).toggleRequestButton();
                     } else {
-                        ((MainActivity) getActivity()).setContactText(String.valueOf(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName()));
+                        ((MainActivity) getActivity()).setContactText(spdDriversInfoArray[positionOfDriverSelected - 1].getFirstName() + " " + spdDriversInfoArray[positionOfDriverSelected - 1].getLastName());
                         ((MainActivity) getActivity()).toggleRequestButton();
                     }
 
@@ -492,17 +491,15 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
         Utils.contactSet = true;
 
         if (AppPreferenceHelper.getCurrentlySelectedService(getContext()) == 3) {
-            ((TowServiceActivity) getActivity()).setContactText(String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ((TowServiceActivity) getActivity()).setContactText(etFirstName.getText().toString() + " " + etLastName.getText().toString());
             ((TowServiceActivity) getActivity()).toggleRequestButton();
-            ConsumerApplication consumerApplication = (ConsumerApplication) this.getConsumerApplication();
-            ConsumerApplication application = (ConsumerApplication) ConsumerApplication.getInstance();
-            application.createDTXAction("Driver Details: " + String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ConsumerApplication application = ConsumerApplication.getInstance();
+            application.createDTXAction("Driver Details: " + etFirstName.getText().toString() + " " + etLastName.getText().toString());
         } else {
-            ((MainActivity) getActivity()).setContactText(String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ((MainActivity) getActivity()).setContactText(etFirstName.getText().toString() + " " + etLastName.getText().toString());
             ((MainActivity) getActivity()).toggleRequestButton();
-            ConsumerApplication consumerApplication = (ConsumerApplication) this.getConsumerApplication();
-            ConsumerApplication application = (ConsumerApplication) ConsumerApplication.getInstance();
-            application.createDTXAction("Driver Details: " + String.valueOf(etFirstName.getText().toString() + " " + etLastName.getText().toString()));
+            ConsumerApplication application = ConsumerApplication.getInstance();
+            application.createDTXAction("Driver Details: " + etFirstName.getText().toString() + " " + etLastName.getText().toString());
         }
 
 
@@ -849,12 +846,11 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
     public ARSSDKServiceRequest getARSSDKServiceRequest() {
 
 
-        return (ARSSDKServiceRequest) ((ConsumerApplication) ((this.getConsumerApplication()))).getARSSDKServiceRequest();
+        return getConsumerApplication().getARSSDKServiceRequest();
     }
 
     private String getPhoneNumberEntered() {
-        String result = etPhoneNumber.getText().toString().replaceAll("[-() ]", "");
-        return result;
+        return etPhoneNumber.getText().toString().replaceAll("[-() ]", "");
     }
 
     private String formatDevicePhoneNumber(String number) {
@@ -985,14 +981,14 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
         Intent scanIntent = new Intent(getContext(), CardIOActivity.class);
 
 // customize as needed
-        scanIntent.putExtra("io.card.payment.requireExpiry", true);
-        scanIntent.putExtra("io.card.payment.requireCVV", false);
-        scanIntent.putExtra("io.card.payment.requirePostalCode", false);
-        scanIntent.putExtra("io.card.payment.restrictPostalCodeToNumericOnly", false);
-        scanIntent.putExtra("io.card.payment.requireCardholderName", false);
-        scanIntent.putExtra("io.card.payment.hideLogo", true);
-        scanIntent.putExtra("io.card.payment.suppressManual", false);
-        scanIntent.putExtra("io.card.payment.keepApplicationTheme", true);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CARDHOLDER_NAME, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_HIDE_CARDIO_LOGO, true);
+        scanIntent.putExtra(CardIOActivity.EXTRA_SUPPRESS_MANUAL_ENTRY, false);
+        scanIntent.putExtra(CardIOActivity.EXTRA_KEEP_APPLICATION_THEME, true);
 
 
         startActivityForResult(scanIntent, MY_SCAN_REQUEST_CODE);
@@ -1009,8 +1005,8 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
         String resultDisplayStr = "";
         String monthDisplayString = "";
         String yearDispalyString = "";
-        if (data != null && data.hasExtra("io.card.payment.scanResult")) {
-            CreditCard scanResult = data.getParcelableExtra("io.card.payment.scanResult");
+        if (data != null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
+            CreditCard scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
             resultDisplayStr = scanResult.cardNumber;
 
@@ -1036,11 +1032,11 @@ public class SelectDriverActivity extends BottomSheetDialogFragment {
 
     }
 
-    private int getSpinnerPosition(String selectedMonth, ArrayList<String> monthList) {
+    private int getSpinnerPosition(String selectedValue, ArrayList<String> values) {
         int position = 0;
 
-        for (int i = 0; i < monthList.size(); i++) {
-            if (selectedMonth.equalsIgnoreCase(monthList.get(i))) {
+        for (int i = 0; i < values.size(); i++) {
+            if (selectedValue.equalsIgnoreCase(values.get(i))) {
                 position = i;
                 break;
             }
